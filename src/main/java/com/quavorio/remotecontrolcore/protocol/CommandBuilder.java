@@ -1,0 +1,1107 @@
+package com.quavorio.remotecontrolcore.protocol;
+
+import com.quavorio.remotecontrolcore.RemoteControlConstants;
+import com.quavorio.remotecontrolcore.model.TransportCommand;
+import com.quavorio.remotecontrolcore.model.TransportControl;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.io.UnsupportedEncodingException;
+
+public class CommandBuilder {
+
+    public static final byte START_BYTE = 0x21;
+    public static final byte END_BYTE = 0x0D;
+
+    public static final int TYPE_2 = 2;
+    public static final int TYPE_4 = 4;
+    public static final int TYPE_5 = 5;
+    public static final byte FLAG_1 = 1;
+    public static final byte FLAG_2 = 2;
+
+    public static final byte FLAG_DEFAULT = 1;
+    public static final byte[] ARG_INFO = {0x25};
+
+    public static final byte[] ARG_SETTINGS = {0x2C};
+    public static final byte[] ARG_FF = {(byte) 0xF0};
+
+    public static final byte[] ARG_PLAY_PAUSE = {0x0D};
+    public static final byte[] ARG_TRANSPORT = {0x08};
+    public static final byte[] ARG_REPEAT111 = {0x1D};
+    public static final byte[] ARG_TIME = {0x43};
+    public static final byte[] ARG_REPEAT = {0x2C};
+    public static final byte[] ARG_TIME_ELAPSED = {0x43};
+    public static final byte[] ARG_016 = {0x10};
+    public static final byte[] ARG_017 = {0x11};
+    public static final byte[] ARG_068 = {0x44};
+    public static final byte[] ARG_REPEAT232 = {0x37};
+
+    public static final byte[] ARG_04 = {0x3F};
+
+    public static final byte[] ARG_015 = {0x0F};
+    public static final byte[] ARG_00 = {0x00};
+    public static final byte[] ARG_014 = {0x0E};
+    public static final byte[] ARG_TIME1 = {0x29};
+    public static final byte[] ARG_EQ = {0x28};
+    public static final byte[] ARG_LOUD = {0x2D};
+    public static final byte[] ARG_ANALYZER = {0x3B};
+    public static final byte[] ARG_POWER = {0x5B};
+    public static final byte[] ARG_AMP_IMPEDANCE = {0x01};
+    public static final byte[] ARG_WIFI_RPT = {0x58};
+    public static final byte[] ARG_WIFI_RPT_112 = {0x61};
+    public static final byte[] ARG_USB_VERSION_PROD = {0x53};
+    public static final byte[] ARG_NOTE = {0x5C};
+    public static final byte[] ARG_HEATSINK = {0x04};
+    public static final byte[] ARG_COUNTRY = {0x5D};
+
+    public static final byte[] ARG_SPEAKER = {0x15};
+    public static final byte[] ARG_EXT_STATE1 = {0x1B};
+
+
+
+    public static byte [] buildFrame(byte[] arg){//mengubah ke bentuk array yang dengan parameter satu input array
+        return buildFrameFlag(FLAG_DEFAULT, arg);
+    }
+    public static byte[] buildFrameFlag(byte flag, byte[] arg){
+        return buildFrameFull(flag, arg, ARG_FF);
+    }
+
+    public static byte [] buildFrameWithPayload(byte[] arg, byte[] payload){
+        return buildFrameFull(FLAG_DEFAULT, arg, payload);
+    }
+    //mengubah ke bentuk array dengan memggabungkan parameter ke dalam array
+    public static byte [] buildFrameFull(byte flag, byte[] arg, byte[] payload){
+
+        byte[] frame = new byte[4+(arg.length+payload.length)];
+
+        int pos = 0;
+        frame[pos++] = START_BYTE;
+        frame[pos++] = flag;
+        System.arraycopy(arg, 0, frame, pos, arg.length);
+        pos += arg.length;
+        frame[pos++] = (byte) payload.length;
+        System.arraycopy(payload, 0, frame, pos, payload.length);
+        pos += payload.length;
+        frame[pos] = END_BYTE;
+
+        return frame;
+    }
+
+    // --- Builder methods ---
+
+    public static byte[] cmdSettings() {
+         return buildFrame(ARG_SETTINGS);
+    }
+
+    public static byte[] cmdInfo() {
+            return buildFrame(ARG_INFO);
+    }
+
+    public static byte[] cmdEmpty() {
+            // Kosongkan payload (hanya berisi START/FLAG/ARG/LEN/END)
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+    }
+
+    public static byte[] cmdControl16_123() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x7B});
+    }
+
+    public static byte[] cmdControl23_123() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x17, 0x7B});
+    }
+
+    public static byte[] cmdControl23_124() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x17, 0x7C});
+    }
+
+    public static byte[] cmdFlag2Empty() {
+        return buildFrameFull(FLAG_2, ARG_TRANSPORT, new byte[]{});
+    }
+    public static byte[] cmdControlEmptyH() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+    }
+
+    public static byte[] cmdControlEmptyI() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+    }
+
+    public static byte[] cmdControlEmptyJ() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+    }
+
+    public static byte[] cmdControlEmptyK() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+    }
+
+    public static byte[] cmdFlag2EmptyL() {
+        return buildFrameFull(FLAG_2, ARG_TRANSPORT, new byte[]{});
+    }
+
+    public static byte[] cmdControl16_50() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x32});
+    }
+
+    public static byte[] cmdControl16_59() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x3B});
+    }
+
+    public static byte[] cmdControlEmptyO() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+    }
+
+    public static byte[] cmdControl25_75() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x19, 0x4B});
+    }
+
+    public static byte[] cmdControl25_65() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x19, 0x41});
+    }
+
+    public static byte[] cmdControl25_69() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x19, 0x45});
+    }
+
+    public static byte[] cmdControl25_64() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x19, 0x40});
+    }
+
+    public static byte[] cmdControlEmptyT() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+    }
+
+    public static byte[] cmdControl16_43() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x2B});
+    }
+
+    public static byte[] cmdControlEmptyV() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+    }
+
+    public static byte[] cmdControl20_100() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x14, 0x64});
+    }
+
+    public static byte[] cmdControl20_101() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x14, 0x65});
+    }
+
+    public static byte[] cmdControl20_90() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x14, 0x5A});
+    }
+
+    public static byte[] cmdControl20_92() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x14, 0x5C});
+    }
+
+    public static byte[] cmdControl16_74() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x4A});
+    }
+
+    public static byte[] cmdControl16_82() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x52});
+    }
+
+    public static byte[] cmdControl16_66() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x42});
+    }
+
+    public static byte[] cmdControl16_67() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x43});
+    }
+
+    public static byte[] cmdControl25_67() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x19, 0x43});
+    }
+
+    public static byte[] cmdControl20_67() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x14, 0x43});
+    }
+
+    public static byte[] cmdControl25_66() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x19, 0x42});
+    }
+
+    public static byte[] cmdControl16_86() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x56});
+    }
+
+    public static byte[] cmdControl20_86() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x14, 0x56});
+    }
+
+    public static byte[] cmdControl25_86() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x19, 0x56});
+    }
+
+    public static byte[] cmdControl16_85() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x55});
+    }
+
+    public static byte[] cmdControl20_85() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x14, 0x55});
+    }
+
+    public static byte[] cmdControl25_85() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x19, 0x55});
+    }
+
+    public static byte[] cmdControl16_81() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x51});
+    }
+
+    public static byte[] cmdControl20_81() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x14, 0x51});
+    }
+
+    public static byte[] cmdControl25_81() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x19, 0x51});
+    }
+
+    public static byte[] cmdControl16_80() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x50});
+    }
+
+    public static byte[] cmdControl25_80() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x19, 0x50});
+    }
+
+    public static byte[] cmdControl20_80() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x14, 0x50});
+    }
+
+    public static byte[] cmdControl16_87() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x57});
+    }
+
+    public static byte[] cmdControl20_87() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x14, 0x57});
+    }
+
+    public static byte[] cmdControl25_87() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x19, 0x57});
+    }
+
+    public static byte[] cmdTrackW() {
+        return buildFrame(ARG_PLAY_PAUSE);
+    }
+
+    public static byte[] cmdTrackX() {
+        return buildFrameFlag(FLAG_2, ARG_PLAY_PAUSE);
+    }
+
+    public static byte[] buildTrackFrame(int arg0x){
+        return buildFrameWithPayload(ARG_PLAY_PAUSE, new byte[]{(byte) arg0x});
+    }
+
+    public static byte[] buildTrackFrameFlag2(int arg0x){
+        return buildFrameFull(FLAG_2, ARG_PLAY_PAUSE, new byte[]{(byte) arg0x});
+    }
+
+    public static byte[] cmdControl16_30(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x1E});
+    }
+
+    public static byte[] cmdControl16_30Z(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x1E});
+    }
+
+    public static byte[] cmdControl16_69(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x45});
+    }
+
+    public static byte[] cmdControlEmptyAb(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+    }
+
+    public static byte[] cmdControl20_29(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x14, 0x1D});
+    }
+
+    public static byte[] cmdControl20_45(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x14, 0x2D});
+    }
+
+    public static byte[] cmdControl16_45(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x2D});
+    }
+
+    public static byte[] cmdControl16_32(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x20});
+    }
+
+    public static byte[] cmdControl20_66(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x14, 0x42});
+    }
+
+    public static byte[] cmdControl16_55(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x37});
+    }
+
+    public static byte[] cmdControl16_65(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x41});
+    }
+
+    public static byte[] cmdControl16_73(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x49});
+    }
+
+    public static byte[] cmdControl16_74B(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x4A});
+    }
+
+    public static byte[] cmdControl16_75(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x4B});
+    }
+
+    public static byte[] cmdControl16_70(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x46});
+    }
+
+    public static byte[] cmdControl16_121(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x79});
+    }
+
+    public static byte[] cmdControl20_50(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x14, 0x32});
+    }
+
+    public static byte[] cmdControl25_50(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x19, 0x32});
+    }
+
+    public static byte[] cmdControl16_52(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x34});
+    }
+
+    public static byte[] cmdControl20_52(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x14, 0x34});
+    }
+
+    public static byte[] cmdControl25_52(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x19, 0x34});
+    }
+
+    public static byte[] cmdControl16_33(){
+        if(RemoteControlConstants.showStartupScreen) {
+            EventBus.a().f(new TransportControl(TransportCommand.PRE));
+        }
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x21});
+    }
+
+    public static byte[] cmdControl20_33(){
+        if(RemoteControlConstants.showStartupScreen) {
+            EventBus.a().f(new TransportControl(TransportCommand.PRE));
+        }
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x14, 0x21});
+    }
+
+    public static byte[] cmdControl25_33(){
+        if(RemoteControlConstants.showStartupScreen) {
+            EventBus.a().f(new TransportControl(TransportCommand.PRE));
+        }
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x19, 0x21});
+    }
+
+    public static byte[] cmdNextEmpty(){
+        if(RemoteControlConstants.showStartupScreen) {
+            EventBus.a().f(new TransportControl(TransportCommand.NEXT));
+        }
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+    }
+
+    public static byte[] cmdNextEmptyX(){
+        if(RemoteControlConstants.showStartupScreen) {
+            EventBus.a().f(new TransportControl(TransportCommand.NEXT));
+        }
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+    }
+
+    public static byte[] cmdNext25_32(){
+        if(RemoteControlConstants.showStartupScreen) {
+            EventBus.a().f(new TransportControl(TransportCommand.NEXT));
+        }
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x19, 0x20});
+    }
+
+    public static byte[] cmdNext20_32(){
+        if(RemoteControlConstants.showStartupScreen) {
+            EventBus.a().f(new TransportControl(TransportCommand.NEXT));
+        }
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x14, 0x20});
+    }
+
+    public static byte[] cmdStop16_54(){
+        if(RemoteControlConstants.showStartupScreen) {
+            EventBus.a().f(new TransportControl(TransportCommand.STOP));
+        }
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x36});
+    }
+
+    public static byte[] cmdStop20_54(){
+        if(RemoteControlConstants.showStartupScreen) {
+            EventBus.a().f(new TransportControl(TransportCommand.STOP));
+        }
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x14, 0x36});
+    }
+
+    public static byte[] cmdStop25_54(){
+        if(RemoteControlConstants.showStartupScreen) {
+            EventBus.a().f(new TransportControl(TransportCommand.STOP));
+        }
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x19, 0x36});
+    }
+
+    public static byte[] cmdControl16_53(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x35});
+    }
+
+    public static byte[] cmdControl20_53(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x14, 0x35});
+    }
+
+    public static byte[] cmdControl25_53(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x19, 0x35});
+    }
+
+    public static byte[] cmdControl16_48(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x30});
+    }
+
+    public static byte[] cmdControl20_48(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x14, 0x30});
+    }
+
+    public static byte[] cmdControl25_48(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x19, 0x30});
+    }
+
+    public static byte[] cmdControl25_45(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x19, 0x2D});
+    }
+
+    public static byte[] cmdControl16_72(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x48});
+    }
+
+    public static byte[] cmdControl25_72(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x19, 0x48});
+    }
+
+    public static byte[] cmdControl16_76(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x4C});
+    }
+
+    public static byte[] cmdControl20_64(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x14, 0x40});
+    }
+
+    public static byte[] cmdFlagA(byte flag1) {
+        {
+            if (flag1 == FLAG_1) {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x5E});
+            } else {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            }
+
+        }
+    }
+
+    public static byte[] cmdFlagB(byte flag1) {
+        {
+            if (flag1 == FLAG_1) {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            } else {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            }
+        }
+    }
+
+    public static byte[] cmdFlagC(byte flag1) {
+        {
+            if (flag1 == FLAG_1) {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x5D});
+            } else {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            }
+        }
+    }
+
+    public static byte[] cmdFlagD(byte flag1) {
+        {
+            if (flag1 == FLAG_1) {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            } else {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            }
+        }
+    }
+
+    public static byte[] cmdControl16_58(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x3A});
+    }
+
+    public static byte[] cmdEmptyAP(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+    }
+
+    public static byte[] cmdFlagE(byte flag1) {
+        {
+            if (flag1 == FLAG_1) {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x63});
+            } else {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            }
+        }
+    }
+
+    public static byte[] cmdFlagF(byte flag1) {
+        {
+            if (flag1 == FLAG_1) {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            } else {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            }
+        }
+    }
+
+    public static byte[] cmdFlagG(byte flag1) {
+        {
+            if (flag1 == FLAG_1) {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x76});
+            } else {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            }
+        }
+    }
+
+    public static byte[] cmdFlagH(byte flag1) {
+        {
+            if (flag1 == FLAG_1) {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            } else {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            }
+        }
+    }
+
+    public static byte[] cmdControl16_101(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x65});
+    }
+
+    public static byte[] cmdFlagI(byte flag1) {
+        {
+            if (flag1 == FLAG_1) {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x64});
+            } else {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            }
+        }
+    }
+
+    public static byte[] cmdFlagJ(byte flag1) {
+        {
+            if (flag1 == FLAG_1) {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            } else {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            }
+        }
+    }
+
+    public static byte[] cmdFlagK(byte flag1) {
+        {
+            if (flag1 == FLAG_1) {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x62});
+            } else {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            }
+        }
+    }
+
+    public static byte[] cmdFlagL(byte flag1) {
+        {
+            if (flag1 == FLAG_1) {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            } else {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            }
+        }
+    }
+
+    public static byte[] cmdFlagM(byte flag1) {
+        {
+            if (flag1 == FLAG_1) {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x48});
+            } else {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            }
+        }
+    }
+
+    public static byte[] cmdControl16_19(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x13});
+    }
+
+    public static byte[] cmdControl16_18(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x12});
+    }
+
+    public static byte[] cmdFlagN(byte flag1) {
+        {
+            if (flag1 == FLAG_1) {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x1C});
+            } else {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            }
+        }
+    }
+
+    public static byte[] cmdControl16_98(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x62});
+    }
+
+    public static byte[] cmdControl16_102(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x66});
+    }
+
+    public static byte[] cmdControl16_92(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x5C});
+    }
+
+    public static byte[] cmdFlagO(byte flag1) {
+        {
+            if (flag1 == FLAG_1) {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x61});
+            } else {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            }
+        }
+    }
+
+    public static byte[] cmdFlagP(byte flag1) {
+        {
+            if (flag1 == FLAG_1) {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            } else {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            }
+        }
+    }
+
+    public static byte[] cmdFlagQ(byte flag1) {
+        {
+            if (flag1 == FLAG_1) {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x5C});
+            } else {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            }
+        }
+    }
+
+    public static byte[] cmdFlagR(byte flag1) {
+        {
+            if (flag1 == FLAG_1) {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            } else {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            }
+        }
+    }
+
+    public static byte[] cmdFlagS(byte flag1) {
+        {
+            if (flag1 == FLAG_1) {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            } else {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            }
+        }
+    }
+
+    public static byte[] cmdFlagT(byte flag1) {
+        {
+            if (flag1 == FLAG_1) {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            } else {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            }
+        }
+    }
+
+    public static byte[] cmdFlagU(byte flag1) {
+        {
+            if (flag1 == FLAG_1) {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            } else {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            }
+        }
+    }
+
+    public static byte[] cmdFlagV(byte flag1) {
+        {
+            if (flag1 == FLAG_1) {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x60});
+            } else {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            }
+        }
+    }
+
+    public static byte[] cmdFlagW(byte flag1) {
+        {
+            if (flag1 == FLAG_1) {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x22});
+            } else {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            }
+        }
+    }
+
+    public static byte[] cmdFlagX(byte flag1) {
+        {
+            if (flag1 == FLAG_1) {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x1B});
+            } else {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            }
+        }
+    }
+
+    public static byte[] cmdFlagY(byte flag1) {
+        {
+            if (flag1 == FLAG_1) {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            } else {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            }
+        }
+    }
+
+    public static byte[] cmdControl16_95(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x5F});
+    }
+
+    public static byte[] cmdFlagZ(byte flag1) {
+        {
+            if (flag1 == FLAG_1) {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x5D});
+            } else {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            }
+        }
+    }
+
+    public static byte[] cmdFlagUpperA(byte flag1) {
+        {
+            if (flag1 == FLAG_1) {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x12});
+            } else {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            }
+        }
+    }
+
+    public static byte[] cmdFlagUpperB(byte flag1) {
+        {
+            if (flag1 == FLAG_1) {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x77});
+            } else {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            }
+        }
+    }
+
+    public static byte[] cmdFlagUpperC(byte flag1) {
+        {
+            if (flag1 == FLAG_1) {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            } else {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            }
+        }
+    }
+
+    public static byte[] cmdFlagUpperD(byte flag1) {
+        {
+            if (flag1 == FLAG_1) {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x7D});
+            } else {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x17, 0x17});
+            }
+        }
+    }
+
+    public static byte[] cmdFlagUpperE(byte flag1) {
+        {
+            if (flag1 == FLAG_1) {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x7A});
+            } else {
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+            }
+        }
+    }
+
+    public static byte[] cmdControl16_117(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x75});
+    }
+
+    public static byte[] cmdControl16_99(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x63});
+    }
+
+    public static byte[] cmdControl16_96(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x60});
+    }
+
+    public static byte[] cmdControl16_94(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x5E});
+    }
+
+    public static byte[] cmdControl16_100(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x64});
+    }
+
+    public static byte[] cmdControl16_118(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x76});
+    }
+
+    public static byte[] cmdControl16_98B(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x62});
+    }
+
+    public static byte[] cmdControl16_27(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x1B});
+    }
+
+    public static byte[] cmdControl16_97(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x61});
+    }
+
+    public static byte[] cmdControl16_92B(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x5C});
+    }
+
+    public static byte[] cmdControl16_20(){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x14});
+    }
+
+    public static byte[] cmdRepeat111() {
+        return buildFrame(ARG_REPEAT111);
+    }
+
+    public static byte[] cmdTime() {
+        return buildFrame(ARG_TIME);
+    }
+
+    public static byte[] cmdRepeat111Flag2() {
+        return buildFrameFlag(FLAG_2, ARG_REPEAT111);
+    }
+
+    public static byte[] buildNoteFrame(int arg0x){
+        return buildFrameWithPayload(ARG_REPEAT111, new byte[]{(byte) arg0x});
+    }
+
+
+    public static byte[] cmdPower() {
+        return buildFrame(ARG_POWER);
+    }
+
+    public static byte[] buildPowerFrame(int arg0x){
+        return buildFrameWithPayload(ARG_POWER, new byte[]{(byte) arg0x});
+    }
+
+    public static byte[] cmdTimeElapsed() {
+        return buildFrame(ARG_TIME_ELAPSED);
+    }
+
+    public static byte[] cmdArg016() {
+        return buildFrame(ARG_016);
+    }
+
+    public static byte[] cmdArg017() {
+        return buildFrame(ARG_017);
+    }
+
+    public static byte[] cmdArg068() {
+        return buildFrame(ARG_068);
+    }
+
+    public static byte[] cmdRepeat232() {
+        return buildFrame(ARG_REPEAT232);
+    }
+
+    public static byte[] cmdArg04() {
+        return buildFrame(ARG_04);
+    }
+
+    public static byte[] buildVolumeFrame(double arg0x){
+        return buildFrameWithPayload(ARG_04, new byte[]{encodeHalfStepByte(arg0x)});
+    }
+
+    public static byte[] cmdAnalyzer() {
+        return buildFrame(ARG_ANALYZER);
+    }
+
+    public static byte[] buildAnalyzerFrame(double arg0x){
+        return buildFrameWithPayload(ARG_ANALYZER, new byte[]{encodeSignedByte(arg0x)});
+    }
+
+    public static byte[] cmdArg015() {
+        return buildFrame(ARG_015);
+    }
+
+    public static byte[] cmdArg00() {
+        return buildFrame(ARG_00);
+    }
+    public static byte[] cmdArg00Flag2() {
+        return buildFrameFlag(FLAG_2,ARG_00);
+    }
+
+    public static byte[] cmdArg014() {
+        return buildFrame(ARG_014);
+    }
+
+    public static byte[] cmdArg014Flag2() {
+        return buildFrameFlag(FLAG_2,ARG_014);
+    }
+
+    public static byte[] cmdRepeatF0() {
+        return buildFrameWithPayload(ARG_REPEAT, new byte[]{ (byte)0xF0 });
+    }
+
+    public static byte[] cmdTime1F0() {
+        return buildFrameWithPayload(ARG_TIME1, new byte[]{ (byte)0xF0 });
+    }
+
+    public static byte[] cmdEqF0() {
+        return buildFrameWithPayload(ARG_EQ, new byte[]{ (byte)0xF0 });
+    }
+
+    public static byte[] cmdLoudF0() {
+        return buildFrameWithPayload(ARG_LOUD, new byte[]{ (byte)0xF0 });
+    }
+
+    public static byte[] cmdAmpImpedance() {
+        return buildFrame(ARG_AMP_IMPEDANCE);
+    }
+
+    public static byte[] buildAmpImpedanceFrame(int arg0x){
+        return buildFrameWithPayload(ARG_AMP_IMPEDANCE, new byte[]{(byte) arg0x});
+    }
+
+    public static byte[] buildControlFrame(int arg0x){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, (byte) arg0x});
+    }
+
+    public static byte[] cmdWifiRpt() {
+        return buildFrame(ARG_WIFI_RPT);
+    }
+
+    public static byte[] buildWifiRptFrame(int arg0x){
+        return buildFrameWithPayload(ARG_WIFI_RPT, new byte[]{(byte) arg0x});
+    }
+
+    public static byte[] cmdWifiRpt112() {
+        return buildFrame(ARG_WIFI_RPT_112);
+    }
+
+    public static byte[] buildWifiRpt112Frame(int arg0x){
+        return buildFrameWithPayload(ARG_WIFI_RPT_112, new byte[]{(byte) arg0x});
+    }
+
+    public static byte[] cmdUsbVersionProd() {
+        return buildFrame(ARG_USB_VERSION_PROD);
+    }
+
+    public static byte[] buildAsciiFrame(String arg0x){
+        byte[] bytes = null;
+        try {
+            bytes = arg0x.getBytes("ASCII");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+        return buildFrameWithPayload(ARG_USB_VERSION_PROD, bytes);
+    }
+
+    public static byte[] cmdNote() {
+        return buildFrame(ARG_NOTE);
+    }
+
+    public static byte[] buildNoteValueFrame(int arg0x){
+        return buildFrameWithPayload(ARG_NOTE, new byte[]{(byte) arg0x});
+    }
+
+    public static byte[] cmdHeatsink() {
+        return buildFrame(ARG_HEATSINK);
+    }
+
+    public static byte[] cmdCountry() {
+        return buildFrame(ARG_COUNTRY);
+    }
+
+    public static byte[] cmdSpeaker() {
+        return buildFrameFlag(FLAG_2, ARG_SPEAKER);
+    }
+
+    public static byte[] buildSpeakerFrame(byte[] arg0x) {
+        return buildFrameFull(FLAG_2, ARG_SPEAKER, arg0x);
+    }
+
+    public static byte[] buildExtState1Frame(byte[] arg0x) {
+        return buildFrameFull(FLAG_2, ARG_EXT_STATE1, arg0x);
+    }
+    /**
+     * Encodes a whole value; negative values are stored as magnitude + 128.
+     */
+    public static byte encodeSignedByte(double value) {
+        if (value >= 0.0) {
+            return (byte) value;
+        } else {
+            return (byte) (Math.abs(value) + 128.0);
+        }
+    }
+    /**
+     * ENCODE (STEP 0.5)
+     * Encoders method
+     */
+    public static byte encodeHalfStepByte(double value) {
+        if (value >= 0.0) {
+            return (byte) (value / 0.5);
+        } else {
+            return (byte) (((0.0 - value) / 0.5) + 128.0);
+        }
+    }
+
+    /**
+     * DECODER HALF STEP METHOD
+     */
+    public static double decodeHalfStep(int value) {
+        if (value < 0) {
+            value += 256;
+        }
+
+        if (value >= 0 && value <= 20) {
+            return value * 0.5;
+        } else {
+            value -= 128;
+            return -value * 0.5;
+        }
+    }
+
+    /**
+     * DECODER SIGNEDBYTE
+     */
+    public static double decodeSignedStep(int value){
+        if(value > 12 || value < 0){
+            int value1 = value;
+            if (value1 < 0) {
+                value1 += 256;
+            }
+            return 128 - value1;
+        }else{
+            return value;
+        }
+    }
+}

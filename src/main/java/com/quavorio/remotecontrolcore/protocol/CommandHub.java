@@ -1,0 +1,8 @@
+package com.quavorio.remotecontrolcore.protocol;
+
+public class CommandHub {
+
+    public static Connection getCommandHub() {
+        return TimerPoller.closeStreams();
+    }
+}

@@ -1,0 +1,233 @@
+package com.quavorio.remotecontrolcore.ui.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.ag;
+
+import com.quavorio.remotecontrolcore.ResourceIds;
+import com.quavorio.remotecontrolcore.listener.ByteArrayListener;
+import com.quavorio.remotecontrolcore.model.DeviceModel;
+import com.quavorio.remotecontrolcore.protocol.CommandHub;
+import com.quavorio.remotecontrolcore.protocol.Connection;
+import com.quavorio.remotecontrolcore.ui.activity.TabbedActivity;
+import com.quavorio.remotecontrolcore.util.DeviceFilter;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Same lifecycle wiring as BaseFragment, but it reports visibility through onShow/onHide and keeps
+ * a set of views that enableControls and disableControls act on.
+ */
+public class RemoteFragment extends androidx.j.a.d {
+    protected Connection controller = null;
+    protected boolean controlActive = false;
+    protected boolean viewCreated = false;
+
+    /**
+     * Being a HashSet, it keeps no order and holds a view registered twice only once.
+     */
+    protected Set<View> controlViews = new HashSet<View>();
+
+    /**
+     * Bound to the Looper of the constructing thread, so dispatchMessage runs there.
+     */
+    Handler messageHandler = new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            RemoteFragment.this.dispatchMessage(msg);
+        }
+    };
+
+    private ByteArrayListener dataListener = new ByteArrayListener() {
+        @Override
+        public void onBytesReceived(byte[] rawBytes) {
+            messageHandler.sendMessage(messageHandler.obtainMessage(2025, rawBytes));
+        }
+    };
+
+
+    @Override
+    public void b(@ag Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        // Pairs with the unregister in X().
+        controller = CommandHub.getCommandHub();
+        controller.register(dataListener);
+    }
+
+    @Override
+    public void X() {
+        controller.unregister(dataListener);
+        super.X();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        viewCreated = true;
+        // please override this method
+        return inflater.inflate(ResourceIds.LayoutResources.fragment_base, container, false);
+    }
+
+    protected void dispatchMessage(Message msg) {
+    }
+
+    @Override
+    public void k() {
+        super.k();
+        viewCreated = false;
+    }
+
+    @Override
+    public void h(boolean isVisibleToUser) {
+        super.h(isVisibleToUser);
+        // Visibility changes that arrive before the view exists are ignored.
+        if (!viewCreated) {
+            return;
+        }
+        if (R()) {
+            // controlActive keeps onShow and onHide from repeating for the same state.
+            if (!controlActive) {
+                controlActive = true;
+                onShow();
+            }
+        } else {
+            if (controlActive) {
+                controlActive = false;
+                onHide();
+            }
+        }
+    }
+
+
+    @Override
+    public void i() {
+        super.i();
+    }
+
+    @Override
+    public void j() {
+        super.j();
+    }
+
+    @Override
+    public void V() {
+        super.V();
+        // onShow runs on resume only when H() is true and N() is false.
+        if (H() && !N()) {
+            onShow();
+            controlActive = true;
+        }
+    }
+    @Override
+    public void W() {
+        // Calls onHide on pause if M() is true or the fragment was active.
+        if (M() || controlActive) {
+            onHide();
+            controlActive = false;
+        }
+        super.W();
+    }
+
+
+
+    @Override
+    public void d(@ag Bundle outState) {
+        super.d(outState);
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+    }
+
+    @Override
+    public void g() {
+        super.g();
+    }
+
+    @Override
+    public void a(View view, @ag Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+    }
+
+    @Override
+    public void e(Bundle outState) {
+        super.e(outState);
+    }
+
+    @Override
+    public void d(boolean hidden) {
+        super.d(hidden);
+        // Calls onShow or onHide on every call, even when the state has not changed.
+        if (!hidden) {
+            onShow();
+            controlActive = true;
+        } else {
+            onHide();
+            controlActive = false;
+        }
+    }
+
+    protected DeviceModel getDeviceModel(){
+        return DeviceFilter.getDeviceModel();
+    }
+
+    protected TabbedActivity getRemoteActivity(){
+        // Returns null when x() is not a TabbedActivity.
+        if(x() instanceof TabbedActivity){
+            return (TabbedActivity) x();
+        }else{
+            return null;
+        }
+    }
+
+    protected void registerControl(View view) {
+        // Null views are ignored, so the set holds only views.
+        if (view == null) {
+            return;
+        }
+        controlViews.add(view);
+    }
+
+    protected void enableControls() {
+        for (View control : controlViews) {
+            if (control == null) {
+                continue;
+            }
+            // Enabled controls are fully opaque and clickable. Disabled ones use half alpha and
+            // ignore clicks.
+            control.setAlpha(1f);
+            control.setClickable(true);
+        }
+    }
+
+    protected void disableControls() {
+        for (View control : controlViews) {
+            if (control == null) {
+                continue;
+            }
+            control.setAlpha(0.5f);
+            control.setClickable(false);
+        }
+    }
+
+    protected void onShow() {
+    }
+
+    protected void onPrepare() {
+    }
+
+    protected void onTeardown() {
+    }
+
+    protected void onHide() {
+    }
+
+}

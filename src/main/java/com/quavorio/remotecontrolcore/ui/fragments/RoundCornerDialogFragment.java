@@ -1,0 +1,69 @@
+package com.quavorio.remotecontrolcore.ui.fragments;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.ag;
+
+import com.quavorio.remotecontrolcore.ResourceIds;
+
+public class RoundCornerDialogFragment extends BaseFragment {
+    public static final String TAG = "r";
+
+
+    private Class<?> dialogClass;
+    private Bundle dialogArgs;
+    private String dialogTag;
+    private RemoteFragment listener;
+
+
+    @Override
+    public void b(@ag Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+    }
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        //make translucent to show "round frame"
+        c().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // The window background is cleared and the dialog animation style is set on every view
+        // creation, before the container layout is inflated.
+        c().getWindow().getAttributes().windowAnimations = ResourceIds.StyleResources.DialogAnimation;
+        View rootView = inflater.inflate(ResourceIds.LayoutResources.layout_dialog_fragment_round_corner_gray_border_container, container, false);
+
+
+
+        return rootView;
+    }
+
+    @Override
+    public void a(View view, @ag Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        // The child fragment is shown only when setDialogArgs supplied both a class and a tag.
+        // Otherwise the container stays empty.
+        if(dialogClass != null && dialogTag != null){
+            if(dialogArgs != null)
+                FragmentNavigator.getInstance().showFragmentWithArgsIn(dialogClass, dialogArgs,ResourceIds.IdResources.dialog_fragment_container, dialogTag, false, E());
+            else
+                FragmentNavigator.getInstance().showFragmentIn(dialogClass,ResourceIds.IdResources.dialog_fragment_container, dialogTag, false, E());
+        }
+
+    }
+
+    /**
+     * Call this before the view is created. The stored values are read only when the view is set
+     * up.
+     */
+    public void setDialogArgs(Class<?> fragmentClass, Bundle args, String tag){
+        dialogClass = fragmentClass;
+        dialogArgs = args;
+        dialogTag = tag;
+    }
+
+}

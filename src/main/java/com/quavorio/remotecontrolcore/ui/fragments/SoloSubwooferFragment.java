@@ -1,0 +1,310 @@
+package com.quavorio.remotecontrolcore.ui.fragments;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quavorio.remotecontrolcore.ResourceIds.IdResources;
+import com.quavorio.remotecontrolcore.ResourceIds.LayoutResources;
+import com.quavorio.remotecontrolcore.model.DeviceModel;
+import com.quavorio.remotecontrolcore.model.MuteState;
+import com.quavorio.remotecontrolcore.model.PowerState;
+import com.quavorio.remotecontrolcore.protocol.CommandBuilder;
+import com.quavorio.remotecontrolcore.standby.ControlPanel;
+import com.quavorio.remotecontrolcore.ui.views.HarmanSeekBar;
+import com.quavorio.remotecontrolcore.ui.views.RemoteControlOperatingImageView;
+import com.quavorio.remotecontrolcore.ui.views.VolumeView;
+import com.quavorio.remotecontrolcore.util.Logger;
+
+/**
+ * Subwoofer page with the volume dial, the subwoofer seek bar, standby, mute and the navigation
+ * keys. Device state is read back from 2025 frames in dispatchMessage.
+ */
+public class SoloSubwooferFragment extends ListenerFragment implements OnClickListener{
+	public static final String TAG = "y";
+	private View rootView;
+	private RoundCornerDialogFragment zoneFragment;
+	private RemoteControlOperatingImageView standbyIcon, muteIcon;
+	
+	private VolumeView volumeView;
+	private TextView valueText;
+	private HarmanSeekBar subwooferSeekBar;
+	private View menuButton, homeButton, popupButton, rtnButton;
+	private View spaceView;
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		rootView = inflater.inflate(LayoutResources.fragment_solo_subwoofer, container, false);
+		
+		volumeView = (VolumeView)rootView.findViewById(IdResources.volume_view);
+		valueText = (TextView)rootView.findViewById(IdResources.value);
+		subwooferSeekBar = (HarmanSeekBar)rootView.findViewById(IdResources.subwoofer);
+		standbyIcon = (RemoteControlOperatingImageView) rootView.findViewById(IdResources.standby_remote_icon);
+		standbyIcon.setOnClickListener(this);
+		
+		muteIcon = (RemoteControlOperatingImageView) rootView.findViewById(IdResources.mute_remote_icon);
+		muteIcon.setOnClickListener(this);
+		
+		homeButton = rootView.findViewById(IdResources.home);
+		homeButton.setOnClickListener(this);
+		menuButton = rootView.findViewById(IdResources.menu);
+		menuButton.setOnClickListener(this);
+		popupButton = rootView.findViewById(IdResources.popup);
+		popupButton.setOnClickListener(this);
+		rtnButton = rootView.findViewById(IdResources.rtn);
+		rtnButton.setOnClickListener(this);
+		
+		// The dial writes its current value into valueText.
+		volumeView.setHideIndicator(false);
+		volumeView.setTextView(valueText);
+		// Moving the dial and releasing it send the same frame. The device follows the dial as it
+		// moves and gets the final value on release.
+		volumeView.setOnMoveListner(new VolumeView.VolumeListener() {
+			
+			@Override
+			public void onVolumeChanged(int volume) {
+				controller.sendCommand(CommandBuilder.buildTrackFrame(volume));
+			}
+			
+			@Override
+			public void onVolumeReleased(int volume) {
+				controller.sendCommand(CommandBuilder.buildTrackFrame(volume));
+			}
+			
+			@Override
+			public void onTouchOut() {
+				
+			}
+		});
+		
+		subwooferSeekBar = (HarmanSeekBar)rootView.findViewById(IdResources.subwoofer);
+		// Only onSeekStop sends a frame, so one drag sends a single command.
+		subwooferSeekBar.setOnSeekListenter(new HarmanSeekBar.OnSeekListener() {
+			
+			@Override
+			public void onSeekStop(double position) {
+				controller.sendCommand(CommandBuilder.buildVolumeFrame(position));
+			}
+			
+			@Override
+			public void onSeekStart() {
+				
+			}
+			
+			@Override
+			public void onSeekChanged(double position) {
+				
+			}
+		});
+		
+		spaceView = rootView.findViewById(IdResources.space);
+		
+		// Models other than SOLO_MUSIC and SOLO_MOVIE keep the visibility set in the layout.
+		if(getDeviceModel() == DeviceModel.SOLO_MUSIC){
+			rootView.findViewById(IdResources.menu_layout).setVisibility(View.GONE);
+			rootView.findViewById(IdResources.popup_layout).setVisibility(View.GONE);
+			spaceView.setVisibility(View.VISIBLE);
+		}else if(getDeviceModel() == DeviceModel.SOLO_MOVIE){
+			rootView.findViewById(IdResources.menu_layout).setVisibility(View.VISIBLE);
+			rootView.findViewById(IdResources.popup_layout).setVisibility(View.VISIBLE);
+			spaceView.setVisibility(View.GONE);
+		}
+		
+		// The current state is queried on every view creation. The replies come back as 2025
+		// frames handled in dispatchMessage.
+		controller.sendCommand(CommandBuilder.cmdQueryPower());
+		controller.sendCommand(CommandBuilder.cmdQueryVolume());
+		controller.sendCommand(CommandBuilder.cmdQuerySubwoofer());
+		controller.sendCommand(CommandBuilder.cmdQueryMute());
+		controller.sendCommand(CommandBuilder.cmdQuerySource());
+		
+		setupControlVisibility();
+		
+		return rootView;
+	}
+	
+	/**
+	 * standbyIcon, volumeView and subwooferSeekBar are not passed to registerControl. The dial and
+	 * seek bar are locked separately in enableControls3 and disableControls3.
+	 */
+	private void setupControlVisibility(){
+		registerControl(valueText);
+		registerControl(muteIcon);
+		registerControl(homeButton);
+		registerControl(menuButton);
+		registerControl(popupButton);
+		registerControl(rtnButton);
+	}
+	
+	@Override
+	protected void dispatchMessage(Message msg) {
+		super.dispatchMessage(msg);
+
+		switch(msg.what){
+		case 2025:
+			// A frame needs at least 6 bytes, or the index reads throw. data[2] selects the field
+			// by matching the first byte of a command constant, and data[5] holds the value.
+			// Frames with data[1] equal to 2 are ignored.
+			byte[] data = (byte[]) msg.obj;
+			Logger.log(TAG, data);
+			byte secondCommandByte = data[2];
+			
+			if(data[1] == 2){
+				return;
+			}
+			
+			if(secondCommandByte == CommandBuilder.CMD_VOLUME[0]){
+				Logger.log(TAG, "subwoofer receive data subwoofer = "+data[5]);
+				subwooferSeekBar.setProgress(CommandBuilder.decodeHalfStep((int) data[5]));
+			}else if(secondCommandByte == CommandBuilder.CMD_TRACK[0]){
+				Logger.log(TAG, "subwoofer receive data volume = "+data[5]);
+				// data[5] is a signed byte, so a raw value above 127 reaches setVolume as a
+				// negative number.
+				volumeView.setVolume(data[5]);
+			}else if(secondCommandByte == CommandBuilder.CMD_ZERO[0]){
+				Logger.log(TAG, "subwoofer receive data power = "+data[5]);
+				// A power code that is neither POW_ON nor STAND_BY leaves the standby state
+				// unchanged.
+				if(data[5] == PowerState.POW_ON.getCode()){
+					if(listener != null){
+						listener.notifyStandby(false);
+					}
+				}else if(data[5] == PowerState.STAND_BY.getCode()){
+					if(listener != null){
+						listener.notifyStandby(true);
+					}
+				}
+			}else if(secondCommandByte == CommandBuilder.CMD_ARG_14[0]){
+				Logger.log(TAG, "subwoofer receive data mute = "+data[5]);
+				// A reported mute state overrides the local toggle made in onClick.
+				if(data[5] == MuteState.MUTE_ON.getCode()){
+					muteIcon.setSelected(true);
+				}else if(data[5] == MuteState.MUTE_OFF.getCode()){
+					muteIcon.setSelected(false);
+				}
+			}else if(secondCommandByte == CommandBuilder.CMD_MODE[0]){
+				// The source is only logged and changes nothing on screen.
+				Logger.log(TAG, "subwoofer receive data source = "+data[5]);
+			}
+			
+			
+			break;
+		case 2026:
+			// True routes to enableControls3, which locks the controls. False routes to
+			// disableControls3, which unlocks them.
+			if((Boolean) (msg.obj)){
+				enableControls3();
+			}else{
+				disableControls3();
+			}
+			break;
+		}
+		
+	}
+	// Standby: locks the controls and marks the standby icon
+	private void enableControls3(){
+		disableControls();
+		if(standbyIcon != null){
+			standbyIcon.setSelected(true);
+		}
+		volumeView.setRotatable(false);
+		subwooferSeekBar.setSeekable(false);
+	}
+	
+	// Powered on: unlocks the controls and clears the standby icon
+	private void disableControls3(){
+		enableControls();
+		if(standbyIcon != null){
+			standbyIcon.setSelected(false);
+		}
+		volumeView.setRotatable(true);
+		subwooferSeekBar.setSeekable(true);
+	}
+	
+	@Override
+	protected void onShow() {
+		super.onShow();
+		// The listener is reset on every show, so ControlPanel messages reach this fragment's
+		// dispatchMessage.
+		ControlPanel.getInstance().setListener(messageHandler);
+		ControlPanel.getInstance().isShown();
+	}
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		if (id == IdResources.standby_remote_icon) {
+			controller.sendCommand(CommandBuilder
+					.cmdStandby());
+			
+			// The icon is flipped locally right after sending, without waiting for a reply. A
+			// later power frame reports the device's actual state to the listener.
+			boolean standby;
+			if(!standbyIcon.isSelected()){
+				standbyIcon.setSelected(true);
+				standby = true;
+			}else{
+				standbyIcon.setSelected(false);
+				standby = false;
+			}
+			
+			if(listener != null){
+				listener.notifyStandby(standby);
+			}
+		} else if (id == IdResources.zone) {
+			openZoneSelector();
+		} else if (id == IdResources.mute_remote_icon) {
+			controller.sendCommand(CommandBuilder
+					.cmdMute());
+			
+			// Mute is also toggled locally. A later mute frame sets the icon to the state the
+			// device reports.
+			if(!muteIcon.isSelected()){
+				muteIcon.setSelected(true);
+			}else{
+				muteIcon.setSelected(false);
+			}
+		}else if(id == IdResources.home){
+			controller.sendCommand(CommandBuilder
+					.cmdHome());
+		}else if(id == IdResources.menu){
+			controller.sendCommand(CommandBuilder
+					.cmdMenu());
+		}else if (id == IdResources.sync) {
+			controller.sendCommand(CommandBuilder
+					.cmdSync());
+		} else if (id == IdResources.disp) {
+			controller.sendCommand(CommandBuilder
+					.cmdDisplay());
+		} else if(id == IdResources.popup){
+			controller.sendCommand(CommandBuilder
+					.cmdPopup());
+		} else if(id == IdResources.rtn){
+			controller.sendCommand(CommandBuilder
+					.cmdReturn());
+		}
+	}
+	@Override
+	public void onAvailabilityChanged(boolean available) {
+		super.onAvailabilityChanged(available);
+		// Power and volume are re-queried only when availability turns false.
+		if(!available){
+			controller.sendCommand(CommandBuilder.cmdQueryPower());
+			controller.sendCommand(CommandBuilder.cmdQueryVolume());
+		}
+	}
+	private void openZoneSelector(){
+		// The dialog fragment is created once and reused on later taps, and its arguments are set
+		// only when it is created.
+		if(zoneFragment == null){
+			zoneFragment = new RoundCornerDialogFragment();
+			zoneFragment.setDialogArgs(Zone2Fragment.class, null, Zone2Fragment.TAG);
+		}
+		zoneFragment.show(getFragmentManager(), RoundCornerDialogFragment.TAG);
+	}
+	
+}
