@@ -309,7 +309,7 @@ public class RemoteControlConstants {
             InputId.UHD,
     };
 
-    public static InputId[] sa1020Inputs = new InputId[] {
+    public static InputId[] soloInputs = new InputId[] {
             InputId.AUDIO_RETURN_CHANNEL_SOLO,
             InputId.AUX_SOLO,
             InputId.AV_SOLO,
@@ -327,9 +327,9 @@ public class RemoteControlConstants {
     };
 
     /**
-     * sa30ExtendedInputs is this list with GAME_SA30 and NET_SA30 appended.
+     * sa30Inputs is this list with GAME_SA30 and NET_SA30 appended.
      */
-    public static InputId[] sa30Inputs = new InputId[] {
+    public static InputId[] sa1020Inputs = new InputId[] {
             InputId.PHONO,
             InputId.AUX_SA1020,
             InputId.PVR_SA1020,
@@ -340,7 +340,7 @@ public class RemoteControlConstants {
             InputId.SAT_SA1020,
     };
 
-    public static InputId[] sa30ExtendedInputs = new InputId[] {
+    public static InputId[] sa30Inputs = new InputId[] {
             InputId.PHONO,
             InputId.AUX_SA1020,
             InputId.PVR_SA1020,
@@ -409,10 +409,10 @@ public class RemoteControlConstants {
 
     /**
      * Unlike the finals above, these can change at run time. RemoteControlDeviceListActivity sets
-     * coreModeEnabled to false in onCreate.
+     * showStartupScreen to false in onCreate.
      */
     public static boolean debugEnabled = false;
-    public static boolean coreModeEnabled = true;
+    public static boolean showStartupScreen = true;
     public static String playAction = "ACTION_PLAY";
     public static String pauseAction = "ACTION_PAUSE";
     public static String stopAction = "ACTION_STOP";

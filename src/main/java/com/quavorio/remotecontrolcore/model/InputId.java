@@ -87,7 +87,7 @@ public enum InputId {
     public static InputId findByCode(int code) {
         InputId[] inputIds = null;
         // A null device model throws NullPointerException here, before any lookup.
-        switch (DeviceFilter.getDeviceModel()) {
+        switch (DeviceFilter.getConnectedModel()) {
             case SOLO_MUSIC:
             case SOLO_MOVIE:
                 inputIds = RemoteControlConstants.soloInputs;

@@ -383,70 +383,70 @@ public class CommandBuilder {
 
     public static byte[] cmdControl16_33(){
         if(RemoteControlConstants.showStartupScreen) {
-            EventBus.a().f(new TransportControl(TransportCommand.PRE));
+            EventBus.getDefault().post(new TransportControl(TransportCommand.PRE));
         }
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x21});
     }
 
     public static byte[] cmdControl20_33(){
         if(RemoteControlConstants.showStartupScreen) {
-            EventBus.a().f(new TransportControl(TransportCommand.PRE));
+            EventBus.getDefault().post(new TransportControl(TransportCommand.PRE));
         }
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x14, 0x21});
     }
 
     public static byte[] cmdControl25_33(){
         if(RemoteControlConstants.showStartupScreen) {
-            EventBus.a().f(new TransportControl(TransportCommand.PRE));
+            EventBus.getDefault().post(new TransportControl(TransportCommand.PRE));
         }
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x19, 0x21});
     }
 
     public static byte[] cmdNextEmpty(){
         if(RemoteControlConstants.showStartupScreen) {
-            EventBus.a().f(new TransportControl(TransportCommand.NEXT));
+            EventBus.getDefault().post(new TransportControl(TransportCommand.NEXT));
         }
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
     }
 
     public static byte[] cmdNextEmptyX(){
         if(RemoteControlConstants.showStartupScreen) {
-            EventBus.a().f(new TransportControl(TransportCommand.NEXT));
+            EventBus.getDefault().post(new TransportControl(TransportCommand.NEXT));
         }
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
     }
 
     public static byte[] cmdNext25_32(){
         if(RemoteControlConstants.showStartupScreen) {
-            EventBus.a().f(new TransportControl(TransportCommand.NEXT));
+            EventBus.getDefault().post(new TransportControl(TransportCommand.NEXT));
         }
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x19, 0x20});
     }
 
     public static byte[] cmdNext20_32(){
         if(RemoteControlConstants.showStartupScreen) {
-            EventBus.a().f(new TransportControl(TransportCommand.NEXT));
+            EventBus.getDefault().post(new TransportControl(TransportCommand.NEXT));
         }
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x14, 0x20});
     }
 
     public static byte[] cmdStop16_54(){
         if(RemoteControlConstants.showStartupScreen) {
-            EventBus.a().f(new TransportControl(TransportCommand.STOP));
+            EventBus.getDefault().post(new TransportControl(TransportCommand.STOP));
         }
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x36});
     }
 
     public static byte[] cmdStop20_54(){
         if(RemoteControlConstants.showStartupScreen) {
-            EventBus.a().f(new TransportControl(TransportCommand.STOP));
+            EventBus.getDefault().post(new TransportControl(TransportCommand.STOP));
         }
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x14, 0x36});
     }
 
     public static byte[] cmdStop25_54(){
         if(RemoteControlConstants.showStartupScreen) {
-            EventBus.a().f(new TransportControl(TransportCommand.STOP));
+            EventBus.getDefault().post(new TransportControl(TransportCommand.STOP));
         }
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x19, 0x36});
     }

@@ -350,7 +350,7 @@ public abstract class SocketConnection implements Connection {
 			Logger.log("receiveMsgOnce()","mHeartBeatNum = "+heartbeatCount);
 			
 			// Heartbeat replies reset the counter but are never passed to listeners.
-			if(data[2] == CommandBuilder.CMD_INFO[0]){
+			if(data[2] == CommandBuilder.ARG_INFO[0]){
 				Logger.log("receive command", "receive heartbeat");
 			}else{
 				Logger.log("receive command", data);
@@ -363,7 +363,7 @@ public abstract class SocketConnection implements Connection {
 			if(ac != 0){
 				String str = "ac is  not correct , ac = 0x" + Integer.toHexString(ac);
 				Logger.log("receive command", str);
-			} else if (data[2] != CommandBuilder.CMD_INFO[0]) {//ignore heartbeat
+			} else if (data[2] != CommandBuilder.ARG_INFO[0]) {//ignore heartbeat
 				List<byte[]> frames = splitFrames(data);
 				if (frames != null && !frames.isEmpty()) {
 					for (byte[] frame : frames) {

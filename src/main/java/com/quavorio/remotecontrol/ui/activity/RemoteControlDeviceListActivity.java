@@ -17,7 +17,7 @@ public class RemoteControlDeviceListActivity extends DeviceListActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so any code run there already sees core mode as off.
-        RemoteControlConstants.coreModeEnabled = false;
+        RemoteControlConstants.showStartupScreen = false;
         super.onCreate(savedInstanceState);
         // Runs before the device list manager starts, so the legal dialog is requested first.
         saveCurrentDevice();

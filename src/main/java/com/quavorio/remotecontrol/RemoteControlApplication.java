@@ -1,0 +1,26 @@
+package com.quavorio.remotecontrol;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.quavorio.remotecontrolcore.AppInfo;
+
+/**
+ * The application: hands its context to AppInfo, which Prefs, the version line and the heartbeat
+ * broadcast read.
+ */
+public class RemoteControlApplication extends Application {
+
+    private static Context appContext;
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appContext = this;
+        AppInfo.setAppContext(this);
+    }
+}

@@ -1,0 +1,76 @@
+package com.quavorio.remotecontrolcore.util;
+
+import com.quavorio.remotecontrolcore.RemoteControlConstants;
+import com.quavorio.remotecontrolcore.model.DeviceInfo;
+import com.quavorio.remotecontrolcore.model.DeviceModel;
+import com.quavorio.remotecontrolcore.model.InputId;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Maps a device's model name or number to the DeviceModel the app drives.
+ */
+public class DeviceFilter {
+
+    /**
+     * The model of the device in RemoteControlConstants.connectionListener, or null.
+     */
+    public static DeviceModel getConnectedModel() {
+        DeviceInfo info = RemoteControlConstants.connectionListener;
+        if (info == null) {
+            return null;
+        }
+        return matchModel(info.getModelName2(), info.getModelNumber2());
+    }
+
+    /**
+     * The model whose name the model number, else the model name, gives; spaces, '-' and '_'
+     * and letter case are ignored. Null for an unsupported device.
+     */
+    public static DeviceModel matchModel(String modelName, String modelNumber) {
+        DeviceModel model = modelOf(modelNumber);
+        return model != null ? model : modelOf(modelName);
+    }
+
+    private static DeviceModel modelOf(String value) {
+        if (value == null) {
+            return null;
+        }
+        String key = value.toUpperCase().replaceAll("[\\s_-]", "");
+        switch (key) {
+            case "AVR380": return DeviceModel.AVR380;
+            case "AVR390": return DeviceModel.AVR390;
+            case "AVR450": case "AVR750": return DeviceModel.AVR450_750;
+            case "AVR10": return DeviceModel.AVR10;
+            case "AVR20": case "AVR40": return DeviceModel.AVR20_40;
+            case "SOLOMOVIE": return DeviceModel.SOLO_MOVIE;
+            case "SOLOMUSIC": return DeviceModel.SOLO_MUSIC;
+            case "CDS27": return DeviceModel.CDS27;
+            case "CDS50": return DeviceModel.CDS50;
+            case "UDP411": return DeviceModel.UDP411;
+            case "SA10": return DeviceModel.SA10;
+            case "SA20": return DeviceModel.SA20;
+            case "SA30": return DeviceModel.SA30;
+            default: return null;
+        }
+    }
+
+    /**
+     * The inputs of the first list, then those of the second that the first lacks.
+     */
+    public static InputId[] filterUnique(InputId[] first, InputId[] second) {
+        List<InputId> ids = new ArrayList<>();
+        for (InputId id : first) {
+            if (!ids.contains(id)) {
+                ids.add(id);
+            }
+        }
+        for (InputId id : second) {
+            if (!ids.contains(id)) {
+                ids.add(id);
+            }
+        }
+        return ids.toArray(new InputId[0]);
+    }
+}
