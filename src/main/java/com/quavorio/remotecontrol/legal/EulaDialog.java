@@ -24,7 +24,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ag;
+import androidx.annotation.Nullable;
 
 import com.quavorio.remotecontrol.R;
 import com.quavorio.remotecontrol.RemoteControlApplication;
@@ -34,7 +34,7 @@ import com.quavorio.remotecontrolcore.protocol.Prefs;
  * Full-screen legal consent dialog. Accept stays disabled until both the EULA and privacy boxes
  * are checked, and the back key cannot close it.
  */
-public class EulaDialog extends androidx.j.a.c_2
+public class EulaDialog extends androidx.fragment.app.DialogFragment
 {
     public static final String TAG = "f";
     private EulaCallback         callback;
@@ -56,21 +56,21 @@ public class EulaDialog extends androidx.j.a.c_2
     }
 
     @Override
-    public void b(@ag Bundle savedInstanceState)
+    public void onCreate(@Nullable Bundle savedInstanceState)
     {
-        super.b(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void d(@ag Bundle savedInstanceState)
+    public void onActivityCreated(@Nullable Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 
     // Underlined, colored link that forwards clicks to the given listener
@@ -94,7 +94,7 @@ public class EulaDialog extends androidx.j.a.c_2
         {
             // Sets the color and underline directly instead of calling super, so the theme's
             // default link color is never applied.
-            ds.setColor(androidx.core.b.b_2.c(RemoteControlApplication.getAppContext(), R.color.colorMusicLifeBlue));
+            ds.setColor(androidx.core.content.ContextCompat.getColor(RemoteControlApplication.getAppContext(), R.color.colorMusicLifeBlue));
             ds.setUnderlineText(true);
         }
     }
@@ -106,8 +106,8 @@ public class EulaDialog extends androidx.j.a.c_2
     }
 
     @Override
-    public @ag
-    View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public @Nullable
+    View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         final View rootView = inflater.inflate(R.layout.legal_landing_dialog, container, false);
         // 204 of 255 is about 80% opacity. The layout must give the root view a background, or
@@ -118,8 +118,8 @@ public class EulaDialog extends androidx.j.a.c_2
         if(Prefs.getBoolean("Has_Legal_First_Showed")){
             TextView title = (TextView) rootView.findViewById(R.id.legal_landing_title_tv);
             TextView subTitle = (TextView) rootView.findViewById(R.id.legal_landing_subtitle_tv);
-            title.setText(b(R.string.legal_updated_title));
-            subTitle.setText(b(R.string.legal_updated_assistant));
+            title.setText(getString(R.string.legal_updated_title));
+            subTitle.setText(getString(R.string.legal_updated_assistant));
         }
         eulaCheckBox = (CheckBox) rootView.findViewById(R.id.checkboxEula);
         // Each checkbox listener reads the other box, so the accept state is right whichever box
@@ -177,11 +177,11 @@ public class EulaDialog extends androidx.j.a.c_2
         eulaLinkView = (TextView) rootView.findViewById(R.id.textEulaLink);
         // The link starts at index 4, so the first four characters stay plain text. A string
         // shorter than four characters makes setSpan throw.
-        Spannable eulaString = new SpannableString(b(R.string.kEULAConfirm_Str));
+        Spannable eulaString = new SpannableString(getString(R.string.kEULAConfirm_Str));
         eulaString.setSpan(new LinkSpan(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LegalLinks.INSTANCE.showEula(x());
+                LegalLinks.INSTANCE.showEula(getActivity());
             }
         }), 4, eulaString.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod a ClickableSpan never receives taps. The transparent
@@ -191,11 +191,11 @@ public class EulaDialog extends androidx.j.a.c_2
         eulaLinkView.setText(eulaString);
 
         privacyLinkView = (TextView) rootView.findViewById(R.id.textPrivacyLink);
-        Spannable privacyString = new SpannableString(b(R.string.kPrivacyConfirm_Str));
+        Spannable privacyString = new SpannableString(getString(R.string.kPrivacyConfirm_Str));
         privacyString.setSpan(new LinkSpan(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LegalLinks.INSTANCE.showPrivacyPolicy(x());
+                LegalLinks.INSTANCE.showPrivacyPolicy(getActivity());
             }
         }), 4, privacyString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         privacyLinkView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -217,7 +217,7 @@ public class EulaDialog extends androidx.j.a.c_2
                             Prefs.saveBoolean("LEGAL_PERSIST", true);
                             Prefs.saveBoolean("Has_Legal_First_Showed", true);
                             // close the dialog
-                            a();
+                            dismiss();
                             // The callback is optional; when set, it receives 0 on acceptance.
                             if (callback != null) {
                                 callback.onResult(0);
@@ -227,7 +227,7 @@ public class EulaDialog extends androidx.j.a.c_2
                 }
             }
         });
-        c().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
                 // Both the down and up events of BACK are swallowed, so the user cannot leave
@@ -254,11 +254,11 @@ public class EulaDialog extends androidx.j.a.c_2
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         // The window is stretched to the full screen in both directions, with a black background.
-        Dialog d = new Dialog(x(), android.R.style.Theme_Black_NoTitleBar);
-        ColorDrawable backgroundDrawable = new ColorDrawable(B().getColor(R.color.colorBlack));
+        Dialog d = new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar);
+        ColorDrawable backgroundDrawable = new ColorDrawable(getResources().getColor(R.color.colorBlack));
         d.getWindow().setBackgroundDrawable(backgroundDrawable);
         d.getWindow().getAttributes().windowAnimations = R.style.EULADialogStyle;
         WindowManager.LayoutParams wlp = d.getWindow().getAttributes();

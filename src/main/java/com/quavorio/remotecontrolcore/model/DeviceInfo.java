@@ -23,12 +23,33 @@ public class DeviceInfo implements Serializable {
 	private String macAddress;
 	private String modelName;
 	/**
+	 * Info panel rows, as the screens last read them from the device.
+	 */
+	private String source;
+	private String format;
+	private String decodeMode;
+	private String sampleRate;
+	private String roomEq;
+	private String stereoDirect;
+	private String elapsedTime;
+	private String track;
+	private String chapter;
+	private String title;
+	/**
 	 * These four default to empty strings, so equals and hashCode work before any setter has run.
 	 */
 	private String friendlyName = "";
 	private String modelNumber = "";
 	private String host = "";
 	private String serialNumber = "";
+	/**
+	 * Not serialized. Nothing sets it, so ControlPanel registers null, which the hub skips.
+	 */
+	private transient com.quavorio.remotecontrolcore.listener.ByteArrayListener byteArrayListener;
+
+	public com.quavorio.remotecontrolcore.listener.ByteArrayListener getByteArrayListener() {
+		return byteArrayListener;
+	}
 
 	public String getSerialNumber2() {
 		return serialNumber;
@@ -180,6 +201,86 @@ public class DeviceInfo implements Serializable {
 	 * Each missing part returns a blank instance with empty name, model number, host and serial,
 	 * never null.
 	 */
+	public String getSource() {
+		return source;
+	}
+
+	public void setSource(String source) {
+		this.source = source;
+	}
+
+	public String getFormat() {
+		return format;
+	}
+
+	public void setFormat(String format) {
+		this.format = format;
+	}
+
+	public String getDecodeMode() {
+		return decodeMode;
+	}
+
+	public void setDecodeMode(String decodeMode) {
+		this.decodeMode = decodeMode;
+	}
+
+	public String getSampleRate() {
+		return sampleRate;
+	}
+
+	public void setSampleRate(String sampleRate) {
+		this.sampleRate = sampleRate;
+	}
+
+	public String getRoomEq() {
+		return roomEq;
+	}
+
+	public void setRoomEq(String roomEq) {
+		this.roomEq = roomEq;
+	}
+
+	public String getStereoDirect() {
+		return stereoDirect;
+	}
+
+	public void setStereoDirect(String stereoDirect) {
+		this.stereoDirect = stereoDirect;
+	}
+
+	public String getElapsedTime() {
+		return elapsedTime;
+	}
+
+	public void setElapsedTime(String elapsedTime) {
+		this.elapsedTime = elapsedTime;
+	}
+
+	public String getTrack() {
+		return track;
+	}
+
+	public void setTrack(String track) {
+		this.track = track;
+	}
+
+	public String getChapter() {
+		return chapter;
+	}
+
+	public void setChapter(String chapter) {
+		this.chapter = chapter;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
 	public static DeviceInfo fromRemoteDevice(RemoteDevice remoteDevice) {
 		
 		DeviceInfo devInfo = new DeviceInfo();

@@ -98,12 +98,19 @@ public class CommandBuilder {
     }
 
     public static byte[] cmdEmpty() {
-            // Kosongkan payload (hanya berisi START/FLAG/ARG/LEN/END)
-        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x0C});
     }
 
     public static byte[] cmdControl16_123() {
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x7B});
+    }
+
+    public static byte[] cmdControlEmptyCds() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x14, 0x7B});
+    }
+
+    public static byte[] cmdControlEmptyUdp() {
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x19, 0x7B});
     }
 
     public static byte[] cmdControl23_123() {
@@ -118,23 +125,23 @@ public class CommandBuilder {
         return buildFrameFull(FLAG_2, ARG_TRANSPORT, new byte[]{});
     }
     public static byte[] cmdControlEmptyH() {
-        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x14, 0x0C});
     }
 
     public static byte[] cmdControlEmptyI() {
-        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x19, 0x0C});
     }
 
     public static byte[] cmdControlEmptyJ() {
-        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x0C});
     }
 
     public static byte[] cmdControlEmptyK() {
-        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x0D});
     }
 
     public static byte[] cmdFlag2EmptyL() {
-        return buildFrameFull(FLAG_2, ARG_TRANSPORT, new byte[]{});
+        return buildFrameFull(FLAG_2, ARG_TRANSPORT, new byte[]{0x17, 0x0D});
     }
 
     public static byte[] cmdControl16_50() {
@@ -146,7 +153,7 @@ public class CommandBuilder {
     }
 
     public static byte[] cmdControlEmptyO() {
-        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x14, 0x3B});
     }
 
     public static byte[] cmdControl25_75() {
@@ -166,7 +173,7 @@ public class CommandBuilder {
     }
 
     public static byte[] cmdControlEmptyT() {
-        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x19, 0x3B});
     }
 
     public static byte[] cmdControl16_43() {
@@ -174,7 +181,7 @@ public class CommandBuilder {
     }
 
     public static byte[] cmdControlEmptyV() {
-        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x19, 0x2B});
     }
 
     public static byte[] cmdControl20_100() {
@@ -310,7 +317,7 @@ public class CommandBuilder {
     }
 
     public static byte[] cmdControlEmptyAb(){
-        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x0A});
     }
 
     public static byte[] cmdControl20_29(){
@@ -406,14 +413,14 @@ public class CommandBuilder {
         if(RemoteControlConstants.showStartupScreen) {
             EventBus.getDefault().post(new TransportControl(TransportCommand.NEXT));
         }
-        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x20});
     }
 
     public static byte[] cmdNextEmptyX(){
         if(RemoteControlConstants.showStartupScreen) {
             EventBus.getDefault().post(new TransportControl(TransportCommand.NEXT));
         }
-        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x20});
     }
 
     public static byte[] cmdNext25_32(){
@@ -500,7 +507,7 @@ public class CommandBuilder {
             if (flag1 == FLAG_1) {
                 return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x5E});
             } else {
-                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x17, 0x5E});
             }
 
         }
@@ -521,7 +528,7 @@ public class CommandBuilder {
             if (flag1 == FLAG_1) {
                 return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x5D});
             } else {
-                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x17, 0x5D});
             }
         }
     }
@@ -549,7 +556,7 @@ public class CommandBuilder {
             if (flag1 == FLAG_1) {
                 return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x63});
             } else {
-                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x17, 0x63});
             }
         }
     }
@@ -569,7 +576,7 @@ public class CommandBuilder {
             if (flag1 == FLAG_1) {
                 return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x76});
             } else {
-                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x17, 0x76});
             }
         }
     }
@@ -593,7 +600,7 @@ public class CommandBuilder {
             if (flag1 == FLAG_1) {
                 return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x64});
             } else {
-                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x17, 0x64});
             }
         }
     }
@@ -613,7 +620,7 @@ public class CommandBuilder {
             if (flag1 == FLAG_1) {
                 return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x62});
             } else {
-                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x17, 0x62});
             }
         }
     }
@@ -633,7 +640,7 @@ public class CommandBuilder {
             if (flag1 == FLAG_1) {
                 return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x48});
             } else {
-                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x17, 0x48});
             }
         }
     }
@@ -651,7 +658,7 @@ public class CommandBuilder {
             if (flag1 == FLAG_1) {
                 return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x1C});
             } else {
-                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x17, 0x1C});
             }
         }
     }
@@ -673,7 +680,7 @@ public class CommandBuilder {
             if (flag1 == FLAG_1) {
                 return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x61});
             } else {
-                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x17, 0x61});
             }
         }
     }
@@ -693,7 +700,7 @@ public class CommandBuilder {
             if (flag1 == FLAG_1) {
                 return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x5C});
             } else {
-                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x17, 0x5C});
             }
         }
     }
@@ -743,7 +750,7 @@ public class CommandBuilder {
             if (flag1 == FLAG_1) {
                 return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x60});
             } else {
-                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x17, 0x60});
             }
         }
     }
@@ -763,7 +770,7 @@ public class CommandBuilder {
             if (flag1 == FLAG_1) {
                 return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x1B});
             } else {
-                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x17, 0x1B});
             }
         }
     }
@@ -807,7 +814,7 @@ public class CommandBuilder {
             if (flag1 == FLAG_1) {
                 return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x77});
             } else {
-                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
+                return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x17, 0x77});
             }
         }
     }
@@ -1039,6 +1046,29 @@ public class CommandBuilder {
 
     public static byte[] cmdCountry() {
         return buildFrame(ARG_COUNTRY);
+    }
+
+    // SA settings page: one write holding the queries of its rows, each answered by its own frame.
+    public static byte[] buildDeviceSettingsQuery() {
+        return joinFrames(cmdAmpImpedance(), cmdWifiRpt(), cmdWifiRpt112(), cmdPower(), cmdNote());
+    }
+
+    public static byte[] buildDeviceStatusQuery() {
+        return joinFrames(cmdArg068(), cmdHeatsink());
+    }
+
+    private static byte[] joinFrames(byte[]... frames) {
+        int size = 0;
+        for (byte[] frame : frames) {
+            size += frame.length;
+        }
+        byte[] joined = new byte[size];
+        int pos = 0;
+        for (byte[] frame : frames) {
+            System.arraycopy(frame, 0, joined, pos, frame.length);
+            pos += frame.length;
+        }
+        return joined;
     }
 
     public static byte[] cmdSpeaker() {

@@ -86,6 +86,7 @@ public abstract class SocketConnection implements Connection {
 					} catch (IOException e) {
 						e.printStackTrace();
 						
+						closeStreams();
 						handler.sendEmptyMessage(2020);
 
 						Logger.log("connect device", "fail");

@@ -112,7 +112,7 @@ public class	ControlPanel	implements	View.OnClickListener, ControlView {
 				case	AVR20_40:
 				case	SOLO_MOVIE:
 				case	SOLO_MUSIC:
-					connection.write(CommandBuilder.cmdEmpty());
+					connection.write(CommandBuilder.cmdControl16_123());
 					break;
 				case	CDS27:
 				case	CDS50:
@@ -120,7 +120,7 @@ public class	ControlPanel	implements	View.OnClickListener, ControlView {
 					break;
 				case	SA10:
 				case	SA20:
-					connection.write(CommandBuilder.cmdControlEmptySa());
+					connection.write(CommandBuilder.cmdControl16_123());
 					break;
 				case	UDP411:
 					connection.write(CommandBuilder.cmdControlEmptyUdp());

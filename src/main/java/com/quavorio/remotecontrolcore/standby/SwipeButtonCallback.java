@@ -43,8 +43,8 @@ public abstract	class	SwipeButtonCallback	extends	ItemTouchHelper.Callback {
 	private		static	float				textSize;
 	
 	public	SwipeButtonCallback(Context context, RecyclerView rv, ItemMoveListener cb) {
-		buttonWidth		=	context.getResources().getDimensionPixelSize(ResourceIds.dimen.under_layer_button_width);
-		textSize		=	context.getResources().getDimension(ResourceIds.dimen.normal_text_size);
+		buttonWidth		=	context.getResources().getDimensionPixelSize(ResourceIds.DimenResources.under_layer_button_width);
+		textSize		=	context.getResources().getDimension(ResourceIds.DimenResources.normal_text_size);
 		recyclerView	=	rv;
 		buttons			=	new ArrayList<>();
 		itemTouchHelper	=	cb;
@@ -77,33 +77,33 @@ public abstract	class	SwipeButtonCallback	extends	ItemTouchHelper.Callback {
 	
 	// long-press drag flag
 	@Override
-	public	boolean	b() {
+	public	boolean	isLongPressDragEnabled() {
 		return	longPressDragEnabled;
 	};
 	
 	// swipe flag
 	@Override
-	public	boolean	c() {
+	public	boolean	isItemViewSwipeEnabled() {
 		return	swipeEnabled;
 	}
 	
 	@Override
 	public	int	getMovementFlags(RecyclerView rv, RecyclerView.ViewHolder vh) {
-		return	b(3, 16);
+		return	makeMovementFlags(3, 16);
 	}
 	
 	@Override
-	public	boolean	b(RecyclerView rv, RecyclerView.ViewHolder vh, RecyclerView.ViewHolder target)
+	public	boolean	onMove(RecyclerView rv, RecyclerView.ViewHolder vh, RecyclerView.ViewHolder target)
 	{
-		if (vh.i() != target.i())
+		if (vh.getItemViewType() != target.getItemViewType())
 			return	false;
-		itemTouchHelper.onMove(vh.f(), target.f());
+		itemTouchHelper.onMove(vh.getAdapterPosition(), target.getAdapterPosition());
 		return	false;
 	}
 
 	@Override
-	public	void	a(RecyclerView.ViewHolder vh, int direction) {
-		int pos		=	vh.f();
+	public	void	onSwiped(RecyclerView.ViewHolder vh, int direction) {
+		int pos		=	vh.getAdapterPosition();
 		// A different row means the previous one is queued for flushing; the initial -1 is queued
 		// too but skipped.
 		if (currentPos != pos)
@@ -120,25 +120,25 @@ public abstract	class	SwipeButtonCallback	extends	ItemTouchHelper.Callback {
 	}
 
 	@Override
-	public	float	a(RecyclerView.ViewHolder vh)
+	public	float	getSwipeThreshold(RecyclerView.ViewHolder vh)
 	{
 		return	swipeWidth;
 	};
 
 	@Override
-	public	float	b(float defaultValue)
+	public	float	getSwipeVelocityThreshold(float defaultValue)
 	{
 		return	defaultValue * 5f;
 	};
 	
 	@Override
-	public	float	a(float defaultValue)
+	public	float	getSwipeEscapeVelocity(float defaultValue)
 	{
 		return	0.1f * defaultValue;
 	}
 
 	@Override
-	public	void	a(Canvas c,
+	public	void	onChildDraw(Canvas c,
 		RecyclerView recyclerView,
 		RecyclerView.ViewHolder viewHolder, 
 		float dX,
@@ -146,7 +146,7 @@ public abstract	class	SwipeButtonCallback	extends	ItemTouchHelper.Callback {
 		int actionState, 
 		boolean isCurrentlyActive)
 	{
-		int pos		=	viewHolder.f();
+		int pos		=	viewHolder.getAdapterPosition();
 		View item	=	viewHolder.itemView;
 		// Rows outside [minPos, maxPos) update currentPos and return before super, so they are
 		// never drawn shifted.
@@ -165,7 +165,7 @@ public abstract	class	SwipeButtonCallback	extends	ItemTouchHelper.Callback {
 		}
 		List<UnderlayButton> buttons	=	new ArrayList<>();
 		// swipe state, dragged to the left
-		if (actionState	==	1)
+		if (actionState	==	ItemTouchHelper.ACTION_STATE_SWIPE)
 			if (dX < 0) {
 				// Buttons are created once per position and then reused from the cache.
 				if (buttonsByPosition.containsKey(pos) == false) {
@@ -182,7 +182,7 @@ public abstract	class	SwipeButtonCallback	extends	ItemTouchHelper.Callback {
 				drawButtons(c, item, buttons, pos, dX);
 			}
 		// Fall back to the default ItemTouchHelper
-		super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+		super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
 	}
 
 	/**
@@ -193,7 +193,7 @@ public abstract	class	SwipeButtonCallback	extends	ItemTouchHelper.Callback {
 			int	pos	=	pendingRemovals.poll();
 			// Negative entries come from the -1 "no open row" value.
 			if (pos > -1)
-				recyclerView.getAdapter().d(pos);
+				recyclerView.getAdapter().notifyItemChanged(pos);
 		}
 	}
 
@@ -309,7 +309,7 @@ public abstract	class	SwipeButtonCallback	extends	ItemTouchHelper.Callback {
 			if (currentPos < 0)
 				return	false;
 			Point		point	=	new	Point((int)e.getRawX(), (int) e.getRawY());
-			RecyclerView.ViewHolder vh		=	recyclerView.j(currentPos);
+			RecyclerView.ViewHolder vh		=	recyclerView.findViewHolderForAdapterPosition(currentPos);
 			if (vh == null)
 				return	false;
 			View		item	=	vh.itemView;

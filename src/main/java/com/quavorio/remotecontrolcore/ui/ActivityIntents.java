@@ -28,7 +28,7 @@ public class ActivityIntents {
         if (RemoteControlConstants.debugEnabled) {
             return DeviceUtils.isTablet(context) ? new Intent(context, SoloPadMainActivity.class) :  new Intent(context, SoloMainActivity.class);
         }
-        final DeviceModel model = DeviceFilter.getCurrentModel();
+        final DeviceModel model = DeviceFilter.getConnectedModel();
         Intent launchIntent = null;
         // These five models all share the AVR390 screens.
         if (model == DeviceModel.AVR390 || model == DeviceModel.AVR380

@@ -5,6 +5,9 @@ import com.quavorio.remotecontrolcore.model.DeviceInfo;
 import com.quavorio.remotecontrolcore.model.DeviceModel;
 import com.quavorio.remotecontrolcore.model.InputId;
 
+import org.fourthline.cling.model.meta.ModelDetails;
+import org.fourthline.cling.model.meta.RemoteDevice;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +25,17 @@ public class DeviceFilter {
             return null;
         }
         return matchModel(info.getModelName2(), info.getModelNumber2());
+    }
+
+    /**
+     * True for a found device whose model the app drives.
+     */
+    public static boolean isSupportedDevice(RemoteDevice device) {
+        if (device.getDetails() == null || device.getDetails().getModelDetails() == null) {
+            return false;
+        }
+        ModelDetails model = device.getDetails().getModelDetails();
+        return matchModel(model.getModelName(), model.getModelNumber()) != null;
     }
 
     /**
@@ -54,6 +68,13 @@ public class DeviceFilter {
             case "SA30": return DeviceModel.SA30;
             default: return null;
         }
+    }
+
+    /**
+     * True for a friendly name of ASCII letters, digits and spaces only, as the rename rules say.
+     */
+    public static boolean isValidName(String name) {
+        return name.matches("[A-Za-z0-9 ]*");
     }
 
     /**

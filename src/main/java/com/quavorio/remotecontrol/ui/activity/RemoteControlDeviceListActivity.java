@@ -19,10 +19,9 @@ public class RemoteControlDeviceListActivity extends DeviceListActivity {
         // Set before super.onCreate so any code run there already sees core mode as off.
         RemoteControlConstants.showStartupScreen = false;
         super.onCreate(savedInstanceState);
-        // Runs before the device list manager starts, so the legal dialog is requested first.
+        // Runs before the support rows are shown, so the legal dialog is requested first.
         saveCurrentDevice();
-        deviceListManager.setActive(true);
-        deviceListManager.start();
+        deviceAdapter.setShowAppInfo(true);
     }
 
     // Shows the legal dialog until it has been accepted once
@@ -65,7 +64,7 @@ public class RemoteControlDeviceListActivity extends DeviceListActivity {
     @Override
     protected void onAcknowledgements() {
         super.onAcknowledgements();
-        new AcknowledgementsFragment().a(p(), AcknowledgementsFragment.TAG);
+        new AcknowledgementsFragment().show(getSupportFragmentManager(), AcknowledgementsFragment.TAG);
     }
 
     @Override

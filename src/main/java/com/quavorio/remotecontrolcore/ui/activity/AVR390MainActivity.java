@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Phone screen for AVR models, built as tabs; the base class turns the list from createTabs into
+ * Phone screen for AVR models, built as tabs; the base class turns the list from createGradientBitmap into
  * the tab bar.
  */
 public class AVR390MainActivity
@@ -29,12 +29,12 @@ public class AVR390MainActivity
    * model gets four.
    */
   @Override
-  protected List<ItemInfo> createTabs()
+  protected List<ItemInfo> createGradientBitmap()
   {
     List<ItemInfo> tabsModels = new ArrayList<ItemInfo>();
     tabsModels.add(new ItemInfo(getString(StringResources.amp),
                                 DrawableResources.volume_tab, AmpFragment.class));
-    if(DeviceFilter.getCurrentModel() != DeviceModel.AVR10) {
+    if(DeviceFilter.getConnectedModel() != DeviceModel.AVR10) {
       tabsModels.add(new ItemInfo(getString(StringResources.zone2),
                                   DrawableResources.zone2_tab, Zone2Fragment.class));
     }

@@ -60,7 +60,7 @@ public class BaseActivity extends AppCompatActivity {
             if (v.getId() == IdResources.close) {
                 onBackPressed();
             } else if (v.getId() == IdResources.close_layout) {
-                CommandHub.getCommandHub().stop();
+                CommandHub.getCommandHub().close();
                 Intent intent = new Intent();
                 intent.setClassName(BaseActivity.this, "com.quavorio.musiclife.ui.activity.DashboardActivity");
                 // CLEAR_TOP together with SINGLE_TOP reuses an existing dashboard and finishes the
@@ -98,7 +98,7 @@ public class BaseActivity extends AppCompatActivity {
         // listener, and later screens read it back in onCreate.
         if (!TextUtils.isEmpty(text) && titleView != null) {
             titleView.setText(text);
-            RemoteControlConstants.connectionListener.setName(text);
+            RemoteControlConstants.connectionListener.setFriendlyName(text);
         }
     }
 
@@ -118,8 +118,8 @@ public class BaseActivity extends AppCompatActivity {
         titleView = (TextView) findViewById(IdResources.close);
         // With no known connection name, the title is made INVISIBLE, which keeps the space it
         // takes in the toolbar.
-        if (RemoteControlConstants.connectionListener!= null && !RemoteControlConstants.connectionListener.getName().isEmpty()) {
-            titleView.setText(RemoteControlConstants.connectionListener.getName());
+        if (RemoteControlConstants.connectionListener!= null && !RemoteControlConstants.connectionListener.getFriendlyName2().isEmpty()) {
+            titleView.setText(RemoteControlConstants.connectionListener.getFriendlyName2());
         } else {
             titleView.setVisibility(View.INVISIBLE);
         }
@@ -215,7 +215,7 @@ public class BaseActivity extends AppCompatActivity {
         overridePendingTransition(AnimResources.activity_nothing_anim,
                 AnimResources.activity_bottom_down);
         // Going back from any screen stops the shared command hub.
-        CommandHub.getCommandHub().stop();
+        CommandHub.getCommandHub().close();
     }
 
     /**
@@ -265,6 +265,6 @@ public class BaseActivity extends AppCompatActivity {
         super.onResume();
         // On every resume, the shared ControlPanel is given the current device model, so the
         // screen in front sets its type.
-        ControlPanel.getInstance().setType(DeviceFilter.getCurrentModel());
+        ControlPanel.getInstance().setType(DeviceFilter.getConnectedModel());
     }
 }

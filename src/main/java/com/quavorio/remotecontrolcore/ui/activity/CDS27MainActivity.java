@@ -23,10 +23,10 @@ public class CDS27MainActivity extends TabbedActivity implements View.OnClickLis
     private DeviceModel model;
 
     @Override
-    protected List<ItemInfo> createTabs() {
-        model = DeviceFilter.getCurrentModel();
+    protected List<ItemInfo> createGradientBitmap() {
+        model = DeviceFilter.getConnectedModel();
         List<ItemInfo> tabsModels = new ArrayList<ItemInfo>();
-        model = DeviceFilter.getCurrentModel();
+        model = DeviceFilter.getConnectedModel();
         // CDS50 gets its own navigation fragment; every other model gets RemoteControlFragment.
         if (model == DeviceModel.CDS50) {
             tabsModels.add(new ItemInfo(getString(StringResources.navigation),

@@ -56,7 +56,7 @@ public class CDS27PadMainActivity
     infoView = findViewById(IdResources.info_con);
     commandSender = CommandHub.getCommandHub();
     // The model is read once here, and pad clicks use this stored value.
-    model= DeviceFilter.getCurrentModel();
+    model= DeviceFilter.getConnectedModel();
     navigationPanel = (NavigationView) findViewById(IdResources.navigationView);
     // Pad positions 0 to 4 each send one command. Any other value, or any model other than CDS27,
     // CDS50 or UDP411, sends nothing.
@@ -113,7 +113,7 @@ public class CDS27PadMainActivity
     // Only CDS27, UDP411 and CDS50 get a playback panel. For any other model none is shown, and
     // nothing ever calls onBooleanReceived.
     ListenerFragment playbackFragment = null;
-    DeviceModel model = DeviceFilter.getCurrentModel();
+    DeviceModel model = DeviceFilter.getConnectedModel();
     if (model == DeviceModel.CDS27) {
 
       playbackFragment = panelManager.showFragmentTyped(PlaybackFragment2.class,

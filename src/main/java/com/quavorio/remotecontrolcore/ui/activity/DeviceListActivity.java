@@ -143,7 +143,7 @@ public class DeviceListActivity extends AppCompatActivity {
                     // saveCurrentDevice reads RemoteControlConstants.connectionListener, which the
                     // click listeners set before sending to the commander.
                     saveCurrentDevice();
-                    ControlPanel.getInstance().setType(DeviceFilter.getDeviceType());
+                    ControlPanel.getInstance().setType(DeviceFilter.getConnectedModel());
                     break;
                 case 2020:
                     DeviceListActivity.this.showMessageDialog(ResourceIds.StringResources.attempt_timed_out, null);
@@ -222,7 +222,7 @@ public class DeviceListActivity extends AppCompatActivity {
             public void onSupportClicked(DeviceListAdapter.SupportLink link) {
                 switch (link) {
                     case EMAIL_ARCAM_SUPPORT:
-                        onEmailArcamSupport();
+                        onEmailSupport();
                         break;
                     case LICENSE_AGREEMENT:
                         onLicenseAgreement();
@@ -243,9 +243,9 @@ public class DeviceListActivity extends AppCompatActivity {
         recyclerView.addItemDecoration(itemDecoration);
         swipeHelper = new SwipeButtonCallback(this, recyclerView, deviceAdapter) {
             @Override
-            public void createButtons(RecyclerView.z viewHolder, List<UnderlayButton> buffer) {
+            public void createButtons(RecyclerView.ViewHolder viewHolder, List<UnderlayButton> buffer) {
                 buffer.add(new UnderlayButton(getString(ResourceIds.StringResources.swipe_delete), 0,
-                        androidx.core.b.b_2.c(DeviceListActivity.this, ResourceIds.ColorResources.colorRed), new ButtonClickListener() {
+                        androidx.core.content.ContextCompat.getColor(DeviceListActivity.this, ResourceIds.ColorResources.colorRed), new ButtonClickListener() {
                     @Override
                     public void onButtonClick(int pos) {
                         // The store entry is removed first, using the info read at pos, and only
@@ -288,7 +288,7 @@ public class DeviceListActivity extends AppCompatActivity {
      * The four support-link hooks do nothing here. They are protected so a subclass can supply the
      * action.
      */
-    protected void onEmailArcamSupport() {
+    protected void onEmailSupport() {
 
     }
 
@@ -324,7 +324,7 @@ public class DeviceListActivity extends AppCompatActivity {
      * same key swipe-delete removes by.
      */
     private void saveCurrentDevice() {
-        if (DeviceFilter.getDeviceType() == null) {
+        if (DeviceFilter.getConnectedModel() == null) {
             return;
         }
         final DeviceInfo info = RemoteControlConstants.connectionListener;
@@ -340,7 +340,7 @@ public class DeviceListActivity extends AppCompatActivity {
     private void findPreviousDevices() {
         ConnectedDeviceStore.getInstance(this).loadDevices(new ConnectedDeviceStore.DevicesLoadCallback() {
             @Override
-            public void onDevicesLoaded(Map<String, DeviceInfo> infos) {
+            public void onLoaded(Map<String, DeviceInfo> infos) {
                 List<DeviceInfo> devices = new ArrayList<>();
                 for (String key : infos.keySet()) {
                     devices.add(infos.get(key));
@@ -353,7 +353,7 @@ public class DeviceListActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onLoadFailed() {
+            public void onEmpty() {
                 Logger.log(TAG, "error--findPreviousDeviceInfos--exception occured or data null");
             }
         });

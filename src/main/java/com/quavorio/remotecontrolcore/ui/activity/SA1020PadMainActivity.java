@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewStub;
 
 import com.quavorio.remotecontrolcore.ResourceIds;
-import com.quavorio.remotecontrolcore.callback.BooleanCallback;
+import com.quavorio.remotecontrolcore.listener.BooleanListener;
 import com.quavorio.remotecontrolcore.model.FlagState;
 import com.quavorio.remotecontrolcore.standby.ControlPanel;
 import com.quavorio.remotecontrolcore.ui.fragments.AmpFragment2;
@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Tablet layout for this device family. The amp and settings fragments sit side by side, and the
  * standby panel and processor view come from ViewStubs.
  */
-public class SA1020PadMainActivity extends BaseActivity implements BooleanCallback {
+public class SA1020PadMainActivity extends BaseActivity implements BooleanListener {
     private ViewStub standbyStub, processorStub;
 
     private FragmentNavigator fragmentManager;
@@ -45,8 +45,8 @@ public class SA1020PadMainActivity extends BaseActivity implements BooleanCallba
             }
         });
         fragmentManager = FragmentNavigator.getInstance();
-        fragmentManager.setFragmentManager(p());
-        ((ListenerFragment) fragmentManager.showFragmentTyped(AmpFragment2.class, ResourceIds.IdResources.amp_fragment_container, AmpFragment2.TAG, false)).setListener((BooleanCallback) this);
+        fragmentManager.setFragmentManager(getSupportFragmentManager());
+        ((ListenerFragment) fragmentManager.showFragmentTyped(AmpFragment2.class, ResourceIds.IdResources.amp_fragment_container, AmpFragment2.TAG, false)).setListener((BooleanListener) this);
         settingsFragment = fragmentManager.showFragmentTyped(SettingsFragment.class, ResourceIds.IdResources.setting_info_fragment_container, SettingsFragment.TAG, false);
     }
 

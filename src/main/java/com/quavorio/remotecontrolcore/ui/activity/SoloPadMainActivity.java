@@ -45,7 +45,7 @@ public class SoloPadMainActivity extends BaseActivity
         });
 
         loader = FragmentNavigator.getInstance();
-        loader.setFragmentManager(p());
+        loader.setFragmentManager(getSupportFragmentManager());
 
         // The subwoofer fragment reports standby changes back through onBooleanReceived.
         loader.showFragmentTyped(

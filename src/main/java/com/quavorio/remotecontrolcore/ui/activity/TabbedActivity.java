@@ -41,15 +41,15 @@ public class TabbedActivity extends BaseActivity
         tabBar = findViewById(ResourceIds.IdResources.bottom_tab_bar);
         // Configured with the fragment manager, screen size, a 4 dp value and two colours. The tab
         // callback below does nothing.
-        tabBar.a(p(),
+        tabBar.init(getSupportFragmentManager(),
                 DeviceUtils.getScreenWidth(this),
                 DeviceUtils.getScreenHeight(this))
-                .a((double) DeviceUtils.dpToPx(this, 4f))
-                .a(Color.parseColor("#3b808f"), Color.DKGRAY)
-                .a(true)
-                .a(new BottomTabBar.a_2() {
+                .setFontSize((double) DeviceUtils.dpToPx(this, 4f))
+                .setChangeColor(Color.parseColor("#3b808f"), Color.DKGRAY)
+                .isShowDivider(true)
+                .setOnTabChangeListener(new BottomTabBar.OnTabChangeListener() {
                     @Override
-                    public void a(int i, String s, View view) {
+                    public void onTabChange(int i, String s, View view) {
 
                     }
                 });
@@ -58,7 +58,7 @@ public class TabbedActivity extends BaseActivity
         // must return the same non-null list on both calls.
         if (createGradientBitmap() != null) {
             for (ItemInfo data : createGradientBitmap()) {
-                tabBar.a(data.getName(), data.getId(), data.getType());
+                tabBar.addTabItem(data.getName(), data.getId(), data.getType());
             }
         }
         initStandby();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.quavorio.remotecontrolcore.RemoteControlConstants;
 import com.quavorio.remotecontrolcore.ResourceIds.ColorResources;
@@ -501,7 +501,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements ItemMoveL
     }
 
     @Override
-    public void attach(m itemTouchHelper) {
+    public void attach(ItemTouchHelper itemTouchHelper) {
 
     }
 

@@ -57,10 +57,10 @@ public class SourceSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		this.sender = sender;
 		// Debug mode uses the solo input list whatever the model, and it preselects the solo audio
 		// return channel.
-		if(RemoteControlConstants.DEBUG_ENABLED || DeviceFilter.getConnectedModel() == DeviceModel.SOLO_MOVIE || DeviceFilter.getConnectedModel() ==
+		if(RemoteControlConstants.debugEnabled || DeviceFilter.getConnectedModel() == DeviceModel.SOLO_MOVIE || DeviceFilter.getConnectedModel() ==
 				DeviceModel.SOLO_MUSIC) {
 			items = RemoteControlConstants.soloInputs;
-			if (RemoteControlConstants.DEBUG_ENABLED) {
+			if (RemoteControlConstants.debugEnabled) {
 				selectedValue = InputId.AUDIO_RETURN_CHANNEL_SOLO.getCode();
 			}
 		} else if (DeviceFilter.getConnectedModel() == DeviceModel.AVR390){
@@ -176,193 +176,193 @@ public class SourceSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 					switch (items[position]){
 						case AV:
 							if (usesExtendedCommands(model)){
-								sender.write(CommandBuilder.selectAvExtended(zone));
+								sender.write(CommandBuilder.cmdFlagA(zone));
 							} else {
-								sender.write(CommandBuilder.selectAv(zone));
+								sender.write(CommandBuilder.cmdFlagA(zone));
 							}
 							break;
 						// The _SOLO entries always use the extended command, whatever the model.
 						case AV_SOLO:
-							sender.write(CommandBuilder.selectAvExtended(zone));
+							sender.write(CommandBuilder.cmdFlagA(zone));
 							break;
 						case DISPLAY:
 							if (usesExtendedCommands(model)){
-								sender.write(CommandBuilder.selectDisplayExtended());
+								sender.write(CommandBuilder.cmdControl16_58());
 							} else {
-								sender.write(CommandBuilder.selectDisplay());
+								sender.write(CommandBuilder.cmdControl16_58());
 							}
 							break;
 						case AUX:
 							if (usesExtendedCommands(model)){
-								sender.write(CommandBuilder.selectAuxExtended(zone));
+								sender.write(CommandBuilder.cmdFlagE(zone));
 							} else {
-								sender.write(CommandBuilder.selectAux(zone));
+								sender.write(CommandBuilder.cmdFlagE(zone));
 							}
 							break;
 						case AUX_SOLO:
-							sender.write(CommandBuilder.selectAuxExtended(zone));
+							sender.write(CommandBuilder.cmdFlagE(zone));
 							break;
 						case CD:
 							if (usesExtendedCommands(model)){
-								sender.write(CommandBuilder.selectCdExtended(zone));
+								sender.write(CommandBuilder.cmdFlagG(zone));
 							} else {
-								sender.write(CommandBuilder.selectCd(zone));
+								sender.write(CommandBuilder.cmdFlagG(zone));
 							}
 							break;
 						case BD:
 							if (usesExtendedCommands(model)){
-								sender.write(CommandBuilder.selectBdExtended(zone));
+								sender.write(CommandBuilder.cmdFlagK(zone));
 							} else {
-								sender.write(CommandBuilder.selectBd(zone));
+								sender.write(CommandBuilder.cmdFlagK(zone));
 							}
 							break;
 						// Solo models have their own DAB, FM and SAT commands, which take no zone.
 						case DAB:
 							if (DeviceFilter.getConnectedModel() == DeviceModel.SOLO_MUSIC ||
 									DeviceFilter.getConnectedModel() == DeviceModel.SOLO_MOVIE) {
-								sender.write(CommandBuilder.selectDabSolo());
+								sender.write(CommandBuilder.cmdControl16_19());
 							} else {
-								sender.write(CommandBuilder.selectDab(zone));
+								sender.write(CommandBuilder.cmdFlagM(zone));
 							}
 							break;
 						case FM:
 							if (DeviceFilter.getConnectedModel() == DeviceModel.SOLO_MUSIC ||
 									DeviceFilter.getConnectedModel() == DeviceModel.SOLO_MOVIE) {
-								sender.write(CommandBuilder.selectFmSolo());
+								sender.write(CommandBuilder.cmdControl16_18());
 							} else {
-								sender.write(CommandBuilder.selectFm(zone));
+								sender.write(CommandBuilder.cmdFlagN(zone));
 							}
 							break;
 						case GAME:
 							if (usesExtendedCommands(model)){
-								sender.write(CommandBuilder.selectGameExtended(zone));
+								sender.write(CommandBuilder.cmdFlagO(zone));
 							} else {
-								sender.write(CommandBuilder.selectGame(zone));
+								sender.write(CommandBuilder.cmdFlagO(zone));
 							}
 							break;
 						case GAME_SOLO:
-							sender.write(CommandBuilder.selectGameExtended(zone));
+							sender.write(CommandBuilder.cmdFlagO(zone));
 							break;
 						case NET:
 							if (usesExtendedCommands(model)){
-								sender.write(CommandBuilder.selectNetExtended(zone));
+								sender.write(CommandBuilder.cmdFlagQ(zone));
 							} else {
-								sender.write(CommandBuilder.selectNet(zone));
+								sender.write(CommandBuilder.cmdFlagQ(zone));
 							}
 							break;
 						case PVR:
 							if (usesExtendedCommands(model)){
-								sender.write(CommandBuilder.selectPvrExtended(zone));
+								sender.write(CommandBuilder.cmdFlagV(zone));
 							} else {
-								sender.write(CommandBuilder.selectPvr(zone));
+								sender.write(CommandBuilder.cmdFlagV(zone));
 							}
 							break;
 						case PVR_SOLO:
-							sender.write(CommandBuilder.selectPvrExtended(zone));
+							sender.write(CommandBuilder.cmdFlagV(zone));
 							break;
 						// SAT does not use usesExtendedCommands. The solo models take the solo
 						// command, and only AVR390, AVR10 and AVR20_40 take the extended one.
 						case SAT:
 							if (DeviceFilter.getConnectedModel() == DeviceModel.SOLO_MUSIC ||
 									DeviceFilter.getConnectedModel() == DeviceModel.SOLO_MOVIE) {
-								sender.write(CommandBuilder.selectSatSolo());
+								sender.write(CommandBuilder.cmdControl16_27());
 							} else if (DeviceFilter.getConnectedModel() == DeviceModel.AVR390 ||
 									DeviceFilter.getConnectedModel() == DeviceModel.AVR10 ||
 									DeviceFilter.getConnectedModel() == DeviceModel.AVR20_40) {
-								sender.write(CommandBuilder.selectSatExtended(zone));
+								sender.write(CommandBuilder.cmdFlagX(zone));
 							} else {
-								sender.write(CommandBuilder.selectSat(zone));
+								sender.write(CommandBuilder.cmdFlagX(zone));
 							}
 							break;
 						case SAT_SOLO:
-							sender.write(CommandBuilder.selectSatSolo());
+							sender.write(CommandBuilder.cmdControl16_27());
 							break;
 						case STB:
 							if (usesExtendedCommands(model)){
-								sender.write(CommandBuilder.selectStbExtended(zone));
+								sender.write(CommandBuilder.cmdFlagI(zone));
 							} else {
-								sender.write(CommandBuilder.selectStb(zone));
+								sender.write(CommandBuilder.cmdFlagI(zone));
 							}
 							break;
 						case STB_SOLO:
-							sender.write(CommandBuilder.selectStbExtended(zone));
+							sender.write(CommandBuilder.cmdFlagI(zone));
 							break;
 						case USB:
 							if (usesExtendedCommands(model)){
-								sender.write(CommandBuilder.selectUsbExtended(zone));
+								sender.write(CommandBuilder.cmdFlagC(zone));
 							} else {
-								sender.write(CommandBuilder.selectUsb(zone));
+								sender.write(CommandBuilder.cmdFlagC(zone));
 							}
 							break;
 						case VCR:
 							if (usesExtendedCommands(model)){
-								sender.write(CommandBuilder.selectVcrExtended(zone));
+								sender.write(CommandBuilder.cmdFlagUpperB(zone));
 							} else {
-								sender.write(CommandBuilder.selectVcr(zone));
+								sender.write(CommandBuilder.cmdFlagUpperB(zone));
 							}
 							break;
 						case UHD:
-							sender.write(CommandBuilder.selectUhd(zone));
+							sender.write(CommandBuilder.cmdFlagUpperD(zone));
 							break;
 						// These commands take no zone, so the adapter's zone has no effect on
 						// them.
 						case FOLLOW_ZONE_1:
-							sender.write(CommandBuilder.selectFollowZone1());
+							sender.write(CommandBuilder.cmdFlagUpperD(CommandBuilder.FLAG_2));
 							break;
 						case BT:
-							sender.write(CommandBuilder.selectBt(zone));
+							sender.write(CommandBuilder.cmdFlagUpperE(zone));
 							break;
 						case BT_AVR:
-							sender.write(CommandBuilder.selectBtAvr(zone));
+							sender.write(CommandBuilder.cmdFlagUpperE(zone));
 							break;
 						case DISC:
-							sender.write(CommandBuilder.selectDisc(zone));
+							sender.write(CommandBuilder.cmdFlagG(zone));
 							break;
 						case MEDIA:
-							sender.write(CommandBuilder.selectMedia());
+							sender.write(CommandBuilder.cmdControl16_92());
 							break;
 						case TV:
-							sender.write(CommandBuilder.selectTv());
+							sender.write(CommandBuilder.cmdControl16_58());
 							break;
 						case LINE:
-							sender.write(CommandBuilder.selectLine());
+							sender.write(CommandBuilder.cmdControl16_102());
 							break;
 						case AUDIO_RETURN_CHANNEL:
-							sender.write(CommandBuilder.selectAudioReturnChannel());
+							sender.write(CommandBuilder.cmdControl16_101());
 							break;
 						// The solo entry sends the same command as AUDIO_RETURN_CHANNEL.
 						case AUDIO_RETURN_CHANNEL_SOLO:
-							sender.write(CommandBuilder.selectAudioReturnChannel());
+							sender.write(CommandBuilder.cmdControl16_101());
 							break;
 						case PHONO:
-							sender.write(CommandBuilder.selectPhono());
+							sender.write(CommandBuilder.cmdControl16_117());
 							break;
 						case AUX_SA1020:
-							sender.write(CommandBuilder.selectAuxSa1020());
+							sender.write(CommandBuilder.cmdControl16_99());
 							break;
 						case PVR_SA1020:
-							sender.write(CommandBuilder.selectPvrSa1020());
+							sender.write(CommandBuilder.cmdControl16_96());
 							break;
 						case AV_SA1020:
-							sender.write(CommandBuilder.selectAvSa1020());
+							sender.write(CommandBuilder.cmdControl16_94());
 							break;
 						case STB_SA1020:
-							sender.write(CommandBuilder.selectStbSa1020());
+							sender.write(CommandBuilder.cmdControl16_100());
 							break;
 						case CD_SA1020:
-							sender.write(CommandBuilder.selectCdSa1020());
+							sender.write(CommandBuilder.cmdControl16_118());
 							break;
 						case BD_SA1020:
-							sender.write(CommandBuilder.selectBdSa1020());
+							sender.write(CommandBuilder.cmdControl16_98B());
 							break;
 						case SAT_SA1020:
-							sender.write(CommandBuilder.selectSatSa1020());
+							sender.write(CommandBuilder.cmdControl16_27());
 							break;
 						case GAME_SA30:
-							sender.write(CommandBuilder.selectGameSa30());
+							sender.write(CommandBuilder.cmdControl16_97());
 							break;
 						case NET_SA30:
-							sender.write(CommandBuilder.selectNetSa30());
+							sender.write(CommandBuilder.cmdControl16_92B());
 							break;
 					}
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.annotation.ag;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,19 +26,19 @@ public class AcknowledgementsFragment extends BaseFragment implements View.OnCli
   public static final String TAG = "l";
   private ContentAdapter adapter;
   private RecyclerView recyclerView;
-  private RecyclerView.i layoutManager;
+  private RecyclerView.LayoutManager layoutManager;
   private TextView titleView;
   private View backButton;
   private List<NamedValue> items;
 
   @Override
-  public void b(@ag Bundle savedInstanceState) {
-    super.b(savedInstanceState);
+  public void onCreate(@Nullable Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
-  @ag
+  @Nullable
   @Override
-  public View onCreateView(LayoutInflater inflater, @ag ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
 
     // Inflated with no parent, so layout parameters on the layout's root element are not applied.
     View view = inflater.inflate(ResourceIds.LayoutResources.fragment_content_text, null);
@@ -48,15 +48,15 @@ public class AcknowledgementsFragment extends BaseFragment implements View.OnCli
 
   private void initViews(View v) {
     recyclerView = v.findViewById(ResourceIds.IdResources.fragment_content_text_recycler_view);
-    layoutManager = new LinearLayoutManager(x(), LinearLayoutManager.VERTICAL, false);
+    layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
     titleView =  v.findViewById(ResourceIds.IdResources.text_title);
     backButton = v.findViewById(ResourceIds.IdResources.back_btn);
     recyclerView.setLayoutManager(layoutManager);
     // Must run before the adapter is built, because it creates the list the adapter receives.
     loadAcknowledgements();
-    adapter = new ContentAdapter(x(), items);
+    adapter = new ContentAdapter(getActivity(), items);
     recyclerView.setAdapter(adapter);
-    titleView.setText(b(ResourceIds.StringResources.acknowledgements));
+    titleView.setText(getString(ResourceIds.StringResources.acknowledgements));
     backButton.setOnClickListener(this);
   }
 
@@ -68,15 +68,15 @@ public class AcknowledgementsFragment extends BaseFragment implements View.OnCli
   @Override
   public void onClick(View v) {
     if (v.getId() == ResourceIds.IdResources.back_btn)
-      a();
+      dismiss();
   }
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     // Full-screen black dialog without a title bar. Width and height are set to MATCH_PARENT and
     // the content is centered.
-    Dialog dialog = new Dialog(x(), android.R.style.Theme_Black_NoTitleBar);
-    ColorDrawable colorDrawable = new ColorDrawable(B().getColor(ResourceIds.ColorResources.colorBlack));
+    Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar);
+    ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(ResourceIds.ColorResources.colorBlack));
     dialog.getWindow().setBackgroundDrawable(colorDrawable);
     dialog.getWindow().getAttributes().windowAnimations = ResourceIds.StyleResources.EULADialogStyle;
     // get dialog windows attribute,and set width and height

@@ -72,12 +72,12 @@ public class AmpFragment extends RemoteFragment implements View.OnClickListener 
             public void onVolumeChanged(int level) {
                 // The level is sent both while turning and on release, so the device follows the
                 // dial during the drag.
-                controller.send(CommandBuilder.buildTrackFrame(level));
+                controller.write(CommandBuilder.buildTrackFrame(level));
             }
 
             @Override
             public void onVolumeReleased(int level) {
-                controller.send(CommandBuilder.buildTrackFrame(level));
+                controller.write(CommandBuilder.buildTrackFrame(level));
             }
 
             @Override
@@ -104,18 +104,18 @@ public class AmpFragment extends RemoteFragment implements View.OnClickListener 
             public void onSeekStop(double progress) {
                 Logger.log("remote", "onStopTrackingTouch before progress = " + progress);
                 Logger.log("remote", "onStopTrackingTouch after progress = " + (int) CommandBuilder.encodeHalfStepByte(progress));
-                controller.send(CommandBuilder.buildVolumeFrame(progress));
+                controller.write(CommandBuilder.buildVolumeFrame(progress));
             }
         });
 
         // Sent on every view creation. dispatchMessage sets the dial, seek bar, standby and mute
         // views from frames whose command byte matches CMD_TRACK, CMD_VOLUME, CMD_ZERO and
         // CMD_ARG_14.
-        controller.send(CommandBuilder.cmdTrack());
-        controller.send(CommandBuilder.cmdVolume());
-        controller.send(CommandBuilder.cmdZero());
-        controller.send(CommandBuilder.cmdArg14());
-        controller.send(CommandBuilder.cmdNote());
+        controller.write(CommandBuilder.cmdTrackW());
+        controller.write(CommandBuilder.cmdArg04());
+        controller.write(CommandBuilder.cmdArg00());
+        controller.write(CommandBuilder.cmdArg014());
+        controller.write(CommandBuilder.cmdNote());
 
         // Only mute and inputs are registered. The standby button is kept out of the registered
         // controls.
@@ -125,8 +125,8 @@ public class AmpFragment extends RemoteFragment implements View.OnClickListener 
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -145,14 +145,14 @@ public class AmpFragment extends RemoteFragment implements View.OnClickListener 
 
                 // CMD_VOLUME drives the subwoofer bar and CMD_TRACK drives the volume dial. This
                 // matches the frames each control sends above.
-                if (cmd == CommandBuilder.CMD_VOLUME[0]) {
+                if (cmd == CommandBuilder.ARG_04[0]) {
                     Logger.log("remote", "receive before progress = " + data[5]);
                     Logger.log("remote", "receive after progress = " + CommandBuilder.decodeHalfStep((int) data[5]));
                     subwooferSeekBar.setProgress(CommandBuilder.decodeHalfStep((int) data[5]));
-                } else if (cmd == CommandBuilder.CMD_TRACK[0]) {// volume
+                } else if (cmd == CommandBuilder.ARG_PLAY_PAUSE[0]) {// volume
                     Logger.log(TAG, "subwoofer receive data volume = " + (int) data[5]);
                     volumeView.setVolume(data[5]);
-                } else if (cmd == CommandBuilder.CMD_ZERO[0]) {// power
+                } else if (cmd == CommandBuilder.ARG_00[0]) {// power
                     Logger.log(TAG, "subwoofer receive data power = " + (int) data[5]);
                     // POW_ON hides the standby panel and STAND_BY shows it. Any other value
                     // changes nothing. There is no activity to call when getRemoteActivity() is
@@ -166,7 +166,7 @@ public class AmpFragment extends RemoteFragment implements View.OnClickListener 
                             getRemoteActivity().showPowerOn();
                         }
                     }
-                } else if (cmd == CommandBuilder.CMD_ARG_14[0]) {// mute
+                } else if (cmd == CommandBuilder.ARG_014[0]) {// mute
                     Logger.log(TAG, "subwoofer receive data mute = " + (int) data[5]);
                     // Mute locks both the seek bar and the dial. Values other than on or off leave
                     // them unchanged.
@@ -179,7 +179,7 @@ public class AmpFragment extends RemoteFragment implements View.OnClickListener 
                         subwooferSeekBar.setSeekable(true);
                         volumeView.setRotatable(true);
                     }
-                } else if (cmd == CommandBuilder.CMD_MODE[0]) {// source
+                } else if (cmd == CommandBuilder.ARG_REPEAT111[0]) {// source
                     Logger.log(TAG, "subwoofer receive data source = " + (int) data[5]);
                     // The popup exists only after the inputs button has been pressed once. Source
                     // frames received before that are dropped.
@@ -201,8 +201,8 @@ public class AmpFragment extends RemoteFragment implements View.OnClickListener 
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -248,7 +248,7 @@ public class AmpFragment extends RemoteFragment implements View.OnClickListener 
         // The command is sent and the button flipped locally without waiting for a reply. After
         // the toggle, selected shows the standby panel and unselected hides it.
         if (view.getId() == ResourceIds.IdResources.standby_remote) {
-            controller.send(CommandBuilder.cmdEmpty());
+            controller.write(CommandBuilder.cmdEmpty());
             if (!standbyRemote.isSelected()) {
                 standbyRemote.setSelected(true);
                 getRemoteActivity().showPowerOn();
@@ -259,7 +259,7 @@ public class AmpFragment extends RemoteFragment implements View.OnClickListener 
         } else if (view.getId() == ResourceIds.IdResources.mute_remote) {
             // Mute state is toggled locally. A later CMD_ARG_14 frame sets it again from the
             // device.
-            controller.send(CommandBuilder.cmdControlEmpty());
+            controller.write(CommandBuilder.cmdControlEmptyK());
             if (muteRemote.isSelected()) {
                 muteRemote.setSelected(false);
                 subwooferSeekBar.setSeekable(true);
@@ -275,8 +275,8 @@ public class AmpFragment extends RemoteFragment implements View.OnClickListener 
     }
 
     @Override
-    public void d(boolean standby) {
-        super.d(standby);
+    public void onHiddenChanged(boolean standby) {
+        super.onHiddenChanged(standby);
     }
 
     private void showSourcePopup() {
@@ -288,16 +288,16 @@ public class AmpFragment extends RemoteFragment implements View.OnClickListener 
 
             int[] location = new int[2];
             inputsRemote.getLocationOnScreen(location);
-            Logger.log(TAG, "anhor view x:" + location[0] + " y:" + location[1] + " screen width:" + DeviceUtils.getScreenWidth(x()));
+            Logger.log(TAG, "anhor view x:" + location[0] + " y:" + location[1] + " screen width:" + DeviceUtils.getScreenWidth(getActivity()));
             // 传递是在什么上面做源选择动作.
             popupPara.putFloat("anchor_x", location[0]);
             popupPara.putFloat("anchor_y", location[1]);
             popupPara.putByte("zone_num", (byte) 0x01);
 
-            popupFragment.g(popupPara);
+            popupFragment.setArguments(popupPara);
         }
         // Sent on every press, not only when the popup is first built.
-        controller.send(CommandBuilder.cmdNote());
-        popupFragment.a(C(), RemotePopupFragment.TAG);
+        controller.write(CommandBuilder.cmdRepeat111());
+        popupFragment.show(getFragmentManager(), RemotePopupFragment.TAG);
     }
 }

@@ -44,7 +44,7 @@ public class AmpFragment2 extends ListenerFragment implements View.OnClickListen
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView =  inflater.inflate(ResourceIds.LayoutResources.layout_fragment_sa1020amp, container, false);
         remoteLayout = rootView.findViewById(ResourceIds.IdResources.remote_layout);
@@ -65,12 +65,12 @@ public class AmpFragment2 extends ListenerFragment implements View.OnClickListen
             public void onVolumeChanged(int volume) {
                 // Volume frames are sent on every move and again on release, so the device may get
                 // repeated values.
-                controller.sendCommand(CommandBuilder.buildTrackFrame(volume));
+                controller.write(CommandBuilder.buildTrackFrame(volume));
             }
 
             @Override
             public void onVolumeReleased(int volume) {
-                controller.sendCommand(CommandBuilder.buildTrackFrame(volume));
+                controller.write(CommandBuilder.buildTrackFrame(volume));
             }
 
             @Override
@@ -89,7 +89,7 @@ public class AmpFragment2 extends ListenerFragment implements View.OnClickListen
             @Override
             public void onSeekStop(double val) {
                 // Balance is sent only when seeking stops, not while dragging.
-                controller.sendCommand(CommandBuilder.buildBalanceFrame(val));
+                controller.write(CommandBuilder.buildAnalyzerFrame(val));
             }
 
             @Override
@@ -99,12 +99,12 @@ public class AmpFragment2 extends ListenerFragment implements View.OnClickListen
         });
 
         // These replies come back through message 2025 and update the views by command byte.
-        controller.sendCommand(CommandBuilder.cmdQueryMainSource());
-        controller.sendCommand(CommandBuilder.cmdQueryVolume());
-        controller.sendCommand(CommandBuilder.cmdQueryBalance());
-        controller.sendCommand(CommandBuilder.cmdQueryPower());
-        controller.sendCommand(CommandBuilder.cmdQueryMute());
-        controller.sendCommand(CommandBuilder.cmdQuerySource());
+        controller.write(CommandBuilder.cmdPower());
+        controller.write(CommandBuilder.cmdTrackW());
+        controller.write(CommandBuilder.cmdAnalyzer());
+        controller.write(CommandBuilder.cmdArg00());
+        controller.write(CommandBuilder.cmdArg014());
+        controller.write(CommandBuilder.cmdRepeat111());
 
         setupRemoteViews();
 
@@ -112,8 +112,8 @@ public class AmpFragment2 extends ListenerFragment implements View.OnClickListen
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -134,24 +134,24 @@ public class AmpFragment2 extends ListenerFragment implements View.OnClickListen
                 }
                 //response data
                 byte command = data[2];
-                if(command == CommandBuilder.CMD_ARG_59[0]) {//balance
+                if(command == CommandBuilder.ARG_ANALYZER[0]) {//balance
                     Logger.log(TAG, "balance receive data balance = " + data[5]);
                     // data[5] is a signed byte, so raw values above 127 reach decodeSignedStep as
                     // negative ints.
                     int cValue = data[5];
                     double c = CommandBuilder.decodeSignedStep(cValue);
                     subwooferSeekBar.setProgress(c);
-                }else if(command == CommandBuilder.CMD_TRACK[0]){//volume
+                }else if(command == CommandBuilder.ARG_PLAY_PAUSE[0]){//volume
                     Logger.log(TAG, "volume receive data volume = " + data[5]);
                     volumeView.setVolume(data[5]);
-                }else if(command == CommandBuilder.CMD_ZERO[0]){//power
+                }else if(command == CommandBuilder.ARG_00[0]){//power
                     Logger.log(TAG, "power receive data power = " + data[5]);
                     if(data[5] == PowerState.POW_ON.getCode()){//pow on
                         sendPowerOn();
                     }else if(data[5] == PowerState.STAND_BY.getCode()){//stand by
                         sendStandby();
                     }
-                }else if(command == CommandBuilder.CMD_ARG_14[0]){//mute
+                }else if(command == CommandBuilder.ARG_014[0]){//mute
                     Logger.log(TAG, "mute receive data mute = " + data[5]);
                     if(data[5] == MuteState.MUTE_ON.getCode()){//mute on
                         muteRemote.setSelected(true);
@@ -159,7 +159,7 @@ public class AmpFragment2 extends ListenerFragment implements View.OnClickListen
                     }else if(data[5] == MuteState.MUTE_OFF.getCode()){
                         muteRemote.setSelected(false);
                     }
-                }else if(command == CommandBuilder.CMD_MODE[0]){//source
+                }else if(command == CommandBuilder.ARG_REPEAT111[0]){//source
                     Logger.log(TAG, "source receive data source = " + data[5]);
 
 
@@ -180,7 +180,7 @@ public class AmpFragment2 extends ListenerFragment implements View.OnClickListen
                     // negative byte yields a negative remainder.
                     if(inputPopup != null)
                         inputPopup.setSelectedSource((data[5] % 16));
-                }else if(command == CommandBuilder.CMD_ARG_91[0]){//current Main Source
+                }else if(command == CommandBuilder.ARG_POWER[0]){//current Main Source
                     currentSource = data[5];
                 }
                 break;
@@ -194,13 +194,13 @@ public class AmpFragment2 extends ListenerFragment implements View.OnClickListen
     }
 
     private void lockControls(){
-        EventBus.getDefault().d(new FlagState(true));
+        EventBus.getDefault().post(new FlagState(true));
         subwooferSeekBar.setSeekable(false);
         volumeView.setRotatable(false);
     }
 
     private void unlockControls(){
-        EventBus.getDefault().d(new FlagState(false));
+        EventBus.getDefault().post(new FlagState(false));
         // FlagState(false) is still emitted, but volume and subwoofer stay disabled while a
         // processor source remains selected.
         if(!processorSourceSelected) {
@@ -224,26 +224,26 @@ public class AmpFragment2 extends ListenerFragment implements View.OnClickListen
      * set.
      */
     private void sendStandby(){
-        if(!DeviceUtils.isTablet(AppInfo.getContext()))
-            f().s();
+        if(!DeviceUtils.isTablet(AppInfo.getAppContext()))
+            getRemoteActivity().showPowerOn();
         else {
             if (listener != null)
-                listener.setStandby(true);
+                listener.onBooleanReceived(true);
         }
     }
 
     private void sendPowerOn() {
-        if(!DeviceUtils.isTablet(AppInfo.getContext()))
-            f().t();
+        if(!DeviceUtils.isTablet(AppInfo.getAppContext()))
+            getRemoteActivity().showStandby();
         else {
             if (listener != null)
-                listener.setStandby(false);
+                listener.onBooleanReceived(false);
         }
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -321,7 +321,7 @@ public class AmpFragment2 extends ListenerFragment implements View.OnClickListen
         // The key is sent and the button toggled at once, without waiting for a device reply. The
         // new selection decides standby or power-on.
         if(v.getId() == ResourceIds.IdResources.standby_remote){
-            controller.sendCommand(CommandBuilder.cmdStandbyKey());
+            controller.write(CommandBuilder.cmdControlEmptyJ());
             boolean stanbyOn = false;
             if(!standbyRemote.isSelected()) {
                 standbyRemote.setSelected(true);
@@ -337,7 +337,7 @@ public class AmpFragment2 extends ListenerFragment implements View.OnClickListen
         }else if(v.getId() == ResourceIds.IdResources.mute_remote){
             // Muting also applies showPowerOnState and disables the other controls. Unmuting
             // restores them through showStandbyState.
-            controller.sendCommand(CommandBuilder.cmdMuteKey());
+            controller.write(CommandBuilder.cmdControlEmptyK());
 
             if(muteRemote.isSelected()){
                 muteRemote.setSelected(false);
@@ -359,8 +359,8 @@ public class AmpFragment2 extends ListenerFragment implements View.OnClickListen
     }
 
     @Override
-    public void d(boolean hidden) {
-        super.d(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
     }
 
     private void showInputPopup() {
@@ -371,19 +371,19 @@ public class AmpFragment2 extends ListenerFragment implements View.OnClickListen
             Bundle args = new Bundle();
             int[] anhorView = new int[2];
             inputsRemote.getLocationOnScreen(anhorView);
-            Logger.log(TAG, "anhor view x:" + anhorView[0] + " y:" + anhorView[1] + " screen width:"+ DeviceUtils.getScreenWidth(x()));
+            Logger.log(TAG, "anhor view x:" + anhorView[0] + " y:" + anhorView[1] + " screen width:"+ DeviceUtils.getScreenWidth(getActivity()));
             args.putFloat("anchor_x", anhorView[0]);
             args.putFloat("anchor_y", anhorView[1]);
             args.putByte("zone_num", (byte) 1);
-            if(DeviceUtils.isTablet(AppInfo.getContext()))
+            if(DeviceUtils.isTablet(AppInfo.getAppContext()))
                 args.putInt("direction", RemotePopupFragment.Direction.RIGHT.ordinal());
 
-            inputPopup.g(args);
+            inputPopup.setArguments(args);
         }
         // A source query is sent on every open so the popup's selection is refreshed from the
         // reply.
-        controller.sendCommand(CommandBuilder.cmdQuerySource());
-        inputPopup.a(C(), RemotePopupFragment.TAG);
+        controller.write(CommandBuilder.cmdRepeat111());
+        inputPopup.show(getFragmentManager(), RemotePopupFragment.TAG);
     }
 
 }

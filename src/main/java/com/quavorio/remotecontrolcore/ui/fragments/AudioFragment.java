@@ -22,7 +22,7 @@ public class AudioFragment extends RemoteFragment {
     private FragmentNavigator fragmentSwitcher;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(ResourceIds.LayoutResources.fragment_audio, container, false);
         navigationView = (NavigationView) rootView.findViewById(ResourceIds.IdResources.navigationView);
         navigationView.setOnNavClickListner(new NavigationView.NavigationListener() {
@@ -51,10 +51,10 @@ public class AudioFragment extends RemoteFragment {
                 }
             }
         });
-        // The navigator is a shared instance. Its fragment manager is replaced with E() every time
-        // this view is created.
+        // The navigator is a shared instance. Its fragment manager is replaced with
+        // getChildFragmentManager() every time this view is created.
         fragmentSwitcher = FragmentNavigator.getInstance();
-        fragmentSwitcher.setFragmentManager(E());
+        fragmentSwitcher.setFragmentManager(getChildFragmentManager());
         // Models not listed get no playback fragment, so playbackFragment stays null.
         if (getDeviceModel() == DeviceModel.SOLO_MOVIE) {
             this.playbackFragment = fragmentSwitcher.showFragmentTypedWithArgs(SoloMoviePlaybackFragment.class, null, ResourceIds.IdResources.playback, SoloMoviePlaybackFragment.TAG, false);

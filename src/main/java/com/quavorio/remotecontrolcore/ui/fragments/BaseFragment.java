@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.ag;
+import androidx.annotation.Nullable;
 
 import com.quavorio.remotecontrolcore.ResourceIds;
 import com.quavorio.remotecontrolcore.listener.ByteArrayListener;
@@ -19,7 +19,7 @@ import com.quavorio.remotecontrolcore.protocol.Connection;
  * Registers with the command hub for its whole lifetime and passes each received byte array to
  * dispatchMessage on the handler's thread.
  */
-public class BaseFragment extends androidx.j.a.c_2 {
+public class BaseFragment extends androidx.fragment.app.DialogFragment {
     protected Connection controller = null;
     protected boolean controlActive = false;
     protected boolean viewCreated = false;
@@ -50,51 +50,51 @@ public class BaseFragment extends androidx.j.a.c_2 {
 
 
     @Override
-    public void b(@ag Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        // Every register here must stay paired with the unregister in X().
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Every register here must stay paired with the unregister in onDestroy().
         controller = CommandHub.getCommandHub();
         controller.register(dataListener);
     }
 
     @Override
-    public void X() {
+    public void onDestroy() {
         controller.unregister(dataListener);
-        super.X();
+        super.onDestroy();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // viewCreated gates h() and is cleared again in k().
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // viewCreated gates setUserVisibleHint() and is cleared again in onDestroyView().
         viewCreated = true;
         // please override this method
         return inflater.inflate(ResourceIds.LayoutResources.fragment_base, container,false);
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         viewCreated = false;
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Visibility changes that arrive before the view exists are ignored.
         if(!viewCreated){
             return;
         }
-        if(R()){
+        if(getUserVisibleHint()){
             // controlActive keeps enableControls and disableControls from running twice for the
             // same state.
             if(!controlActive){
@@ -110,54 +110,54 @@ public class BaseFragment extends androidx.j.a.c_2 {
     }
 
     @Override
-    public void V() {
-        super.V();
-        // Controls are enabled on resume only when H() is true and N() is false.
-        if (H() && !N()) {
+    public void onResume() {
+        super.onResume();
+        // Controls are enabled on resume only when isAdded() is true and isHidden() is false.
+        if (isAdded() && !isHidden()) {
             enableControls();
             controlActive = true;
         }
     }
 
     @Override
-    public void W() {
-        // Disables the controls on pause if M() is true or they were active.
-        if (M() || controlActive) {
+    public void onPause() {
+        // Disables the controls on pause if isVisible() is true or they were active.
+        if (isVisible() || controlActive) {
             disableControls();
             controlActive = false;
         }
-        super.W();
+        super.onPause();
     }
 
     @Override
-    public void d(@ag Bundle outState) {
-        super.d(outState);
+    public void onActivityCreated(@Nullable Bundle outState) {
+        super.onActivityCreated(outState);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void a(View view, @ag Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void d(boolean hidden) {
-        super.d(hidden);
-        // Unlike h(), this acts on every call, whatever the current controlActive value.
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // Unlike setUserVisibleHint(), this acts on every call, whatever the current controlActive value.
         if(!hidden){
             enableControls();
             controlActive = true;

@@ -38,7 +38,7 @@ public class Cds50NavigationFragment extends RemoteFragment implements View.OnCl
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    remoteControl = DeviceFilter.getSelectedModel();
+    remoteControl = DeviceFilter.getConnectedModel();
     rootView = inflater.inflate(ResourceIds.LayoutResources.fragment_cds50_navigation, container, false);
     indicatorView = rootView.findViewById(ResourceIds.IdResources.indicator);
     navigationView = rootView.findViewById(ResourceIds.IdResources.navigationView);
@@ -50,19 +50,19 @@ public class Cds50NavigationFragment extends RemoteFragment implements View.OnCl
         Logger.log("", "click " + ix);
         switch (ix) {
           case 0:
-            controller.send(CommandBuilder.cmdControl20_85());
+            controller.write(CommandBuilder.cmdControl20_85());
             break;
           case 1:
-            controller.send(CommandBuilder.cmdControl20_81());
+            controller.write(CommandBuilder.cmdControl20_81());
             break;
           case 2:
-            controller.send(CommandBuilder.cmdControl20_86());
+            controller.write(CommandBuilder.cmdControl20_86());
             break;
           case 3:
-            controller.send(CommandBuilder.cmdControl20_80());
+            controller.write(CommandBuilder.cmdControl20_80());
             break;
           case 4:
-            controller.send(CommandBuilder.cmdControl20_87());
+            controller.write(CommandBuilder.cmdControl20_87());
             break;
         }
       }
@@ -76,7 +76,7 @@ public class Cds50NavigationFragment extends RemoteFragment implements View.OnCl
     menuButton.setOnClickListener(this);
 
     // Sent every time the view is created, so recreating the view announces the remote again.
-    controller.send(CommandBuilder.cmdRemoteOpened());
+    controller.write(CommandBuilder.cmdArg00());
 
     coaxButton = rootView.findViewById(ResourceIds.IdResources.coax_btn);
     coaxButton.setOnClickListener(this);
@@ -148,16 +148,16 @@ public class Cds50NavigationFragment extends RemoteFragment implements View.OnCl
         // The payload must hold at least six bytes, because indexes 2 and 5 are read.
         byte[] data = (byte[]) msg.obj;
         Logger.logBytes("amp", data);
-        if (data[2] == CommandBuilder.CMD_ZERO[0]) {
+        if (data[2] == CommandBuilder.ARG_00[0]) {
           Logger.log(TAG, "subwoofer receive data power = " + data[5]);
           // Byte 5 carries the power code. Codes other than power-on and standby are ignored.
           if (data[5] == PowerState.POW_ON.getCode()) {
             if (getRemoteActivity() != null) {
-              getRemoteActivity().onPowerOn();
+              getRemoteActivity().showStandby();
             }
           } else if (data[5] == PowerState.STAND_BY.getCode()) {
             if (getRemoteActivity() != null) {
-              getRemoteActivity().onStandby();
+              getRemoteActivity().showPowerOn();
             }
           }
         }
@@ -184,27 +184,27 @@ public class Cds50NavigationFragment extends RemoteFragment implements View.OnCl
     int id = view.getId();
 
     if (id == ResourceIds.IdResources.standby_remote_icon) {
-      controller.send(CommandBuilder.cmdStandby());
+      controller.write(CommandBuilder.cmdControlEmptyH());
       // The same command is sent in both directions. The icon and the activity switch to the
       // opposite state at once, without waiting for a device report.
       if (standbyIcon.isSelected() == false) {
         standbyIcon.setSelected(true);
-        getRemoteActivity().onStandby();
+        getRemoteActivity().showPowerOn();
       } else {
         standbyIcon.setSelected(false);
-        getRemoteActivity().onPowerOn();
+        getRemoteActivity().showStandby();
       }
 
     } else if (id == ResourceIds.IdResources.menu_btn) {
-      controller.send(CommandBuilder.cmdControl20_67());
+      controller.write(CommandBuilder.cmdControl20_67());
     } else if (id == ResourceIds.IdResources.coax_btn) {
-      controller.send(CommandBuilder.cmdControl20_100());
+      controller.write(CommandBuilder.cmdControl20_100());
     } else if (id == ResourceIds.IdResources.opt_btn) {
-      controller.send(CommandBuilder.cmdControl20_101());
+      controller.write(CommandBuilder.cmdControl20_101());
     } else if (id == ResourceIds.IdResources.disc_btn) {
-      controller.send(CommandBuilder.cmdControl20_90());
+      controller.write(CommandBuilder.cmdControl20_90());
     } else if (id == ResourceIds.IdResources.usb_btn) {
-      controller.send(CommandBuilder.cmdControl20_92());
+      controller.write(CommandBuilder.cmdControl20_92());
     }
   }
 }

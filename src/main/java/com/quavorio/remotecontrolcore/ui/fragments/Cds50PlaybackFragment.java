@@ -80,7 +80,7 @@ public class Cds50PlaybackFragment extends ListenerFragment implements View.OnCl
 
     // This check must match the one in updateButtonIndicators, otherwise views that were never
     // looked up would be registered as null.
-    if (DeviceUtils.hasExtendedControls(x())) {
+    if (DeviceUtils.hasExtendedControls(getActivity())) {
       coaxIcon = rootView.findViewById(ResourceIds.IdResources.coax);
       optIcon = rootView.findViewById(ResourceIds.IdResources.opt);
       discIcon = rootView.findViewById(ResourceIds.IdResources.disc);
@@ -97,14 +97,14 @@ public class Cds50PlaybackFragment extends ListenerFragment implements View.OnCl
       standbyIcon.setOnClickListener(this);
     }
     // Sent each time the view is created, before the controls are registered.
-    controller.send(CommandBuilder.cmdRemoteOpened());
+    controller.write(CommandBuilder.cmdArg00());
     updateButtonIndicators();
     return rootView;
   }
 
   private void updateButtonIndicators() {
     // Uses the same condition as onCreateView, so only views that were looked up get registered.
-    if (DeviceUtils.hasExtendedControls(x())) {
+    if (DeviceUtils.hasExtendedControls(getActivity())) {
       registerControl(coaxIcon);
       registerControl(optIcon);
       registerControl(discIcon);
@@ -157,7 +157,7 @@ public class Cds50PlaybackFragment extends ListenerFragment implements View.OnCl
         // At least six bytes are needed, because indexes 2 and 5 are read.
         byte[] data = (byte[]) msg.obj;
         Logger.logBytes("amp", data);
-        if (data[2] == CommandBuilder.CMD_ZERO[0]) {
+        if (data[2] == CommandBuilder.ARG_00[0]) {
           Logger.log(TAG, "subwoofer receive data power = " + data[5]);
           // Power reports are forwarded only when the standby icon exists. The listener gets false
           // for power-on and true for standby.
@@ -165,11 +165,11 @@ public class Cds50PlaybackFragment extends ListenerFragment implements View.OnCl
 
 
             if (listener != null) {
-              listener.onStandbyChanged(false);
+              listener.onBooleanReceived(false);
             }
           } else if (data[5] == PowerState.STAND_BY.getCode() && standbyIcon != null) {
             if (listener != null) {
-              listener.onStandbyChanged(true);
+              listener.onBooleanReceived(true);
             }
           }
         }
@@ -195,41 +195,41 @@ public class Cds50PlaybackFragment extends ListenerFragment implements View.OnCl
     int id = view.getId();
 
     if (id == ResourceIds.IdResources.disp) {
-      controller.send(CommandBuilder.cmdDisplay());
+      controller.write(CommandBuilder.cmdControlEmptyO());
     } else if (id == ResourceIds.IdResources.shuf) {
-      controller.send(CommandBuilder.cmdControl20_64());
+      controller.write(CommandBuilder.cmdControl20_64());
     } else if (id == ResourceIds.IdResources.rpt) {
-      controller.send(CommandBuilder.cmdControl20_29());
+      controller.write(CommandBuilder.cmdControl20_29());
     } else if (id == ResourceIds.IdResources.seek_back_remote_icon) {
-      controller.send(CommandBuilder.cmdControl20_50());
+      controller.write(CommandBuilder.cmdControl20_50());
     } else if (id == ResourceIds.IdResources.seek_fwd_remote_icon) {
-      controller.send(CommandBuilder.cmdControl20_52());
+      controller.write(CommandBuilder.cmdControl20_52());
     } else if (id == ResourceIds.IdResources.skip_bwd_remote_icon) {
-      controller.send(CommandBuilder.cmdControl20_33());
+      controller.write(CommandBuilder.cmdControl20_33());
     } else if (id == ResourceIds.IdResources.skip_fwd_remote_icon) {
-      controller.send(CommandBuilder.cmdNext20_32());
+      controller.write(CommandBuilder.cmdNext20_32());
     } else if (id == ResourceIds.IdResources.stop_remote_icon) {
-      controller.send(CommandBuilder.cmdStop20_54());
+      controller.write(CommandBuilder.cmdStop20_54());
     } else if (id == ResourceIds.IdResources.play_remote_icon) {
-      controller.send(CommandBuilder.cmdControl20_53());
+      controller.write(CommandBuilder.cmdControl20_53());
     } else if (id == ResourceIds.IdResources.pause_remote_icon) {
-      controller.send(CommandBuilder.cmdControl20_48());
+      controller.write(CommandBuilder.cmdControl20_48());
     } else if (id == ResourceIds.IdResources.eject_remote_icon) {
-      controller.send(CommandBuilder.cmdControl20_45());
+      controller.write(CommandBuilder.cmdControl20_45());
     } else if (id == ResourceIds.IdResources.coax) {
-      controller.send(CommandBuilder.cmdControl20_100());
+      controller.write(CommandBuilder.cmdControl20_100());
     } else if (id == ResourceIds.IdResources.opt) {
-      controller.send(CommandBuilder.cmdControl20_101());
+      controller.write(CommandBuilder.cmdControl20_101());
 
     } else if (id == ResourceIds.IdResources.disc) {
-      controller.send(CommandBuilder.cmdControl20_90());
+      controller.write(CommandBuilder.cmdControl20_90());
 
     } else if (id == ResourceIds.IdResources.usb) {
-      controller.send(CommandBuilder.cmdControl20_92());
+      controller.write(CommandBuilder.cmdControl20_92());
     } else if (id == ResourceIds.IdResources.standby_remote_icon) {
       // The same command toggles both ways. isOn ends up true when the icon becomes selected,
       // which means standby, matching the value a standby report sends.
-      controller.send(CommandBuilder.cmdStandby());
+      controller.write(CommandBuilder.cmdControlEmptyH());
       boolean isOn = false;
       if (standbyIcon.isSelected() == false) {
         standbyIcon.setSelected(true);
@@ -241,11 +241,11 @@ public class Cds50PlaybackFragment extends ListenerFragment implements View.OnCl
       }
 
       if (listener != null) {
-        listener.onStandbyChanged(isOn);
+        listener.onBooleanReceived(isOn);
       }
 
     } else if (id == ResourceIds.IdResources.menu) {
-      controller.send(CommandBuilder.cmdControl20_67());
+      controller.write(CommandBuilder.cmdControl20_67());
     }
   }
 }

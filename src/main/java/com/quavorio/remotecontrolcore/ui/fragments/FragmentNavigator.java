@@ -2,8 +2,8 @@ package com.quavorio.remotecontrolcore.ui.fragments;
 
 import android.os.Bundle;
 
-import androidx.j.a.i;
-import androidx.j.a.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ public class FragmentNavigator {
 
   private List<RemoteFragment> fragments = new ArrayList<>();
 
-  private i fragmentManager;
+  private FragmentManager fragmentManager;
 
   public static FragmentNavigator getInstance() {
     if (instance == null) {
@@ -26,7 +26,7 @@ public class FragmentNavigator {
     return instance;
   }
 
-  public void setFragmentManager(i fragmentManager) {
+  public void setFragmentManager(FragmentManager fragmentManager) {
     this.fragmentManager = fragmentManager;
   }
 
@@ -52,35 +52,35 @@ public class FragmentNavigator {
    * When a fragment with this tag already exists, no new one is created and args is ignored.
    */
   public RemoteFragment showFragmentWithArgs(Class<?> targetFragment, Bundle args, int containerId, String tag, boolean addToBackStack) {
-    q transaction = fragmentManager.a();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
 
     RemoteFragment fragment;
     //Hide all visible fragments
     hideAllFragments(transaction);
 
     //Check if fragment exists. If so, show it again when hidden, otherwise create a new one
-    fragment = (RemoteFragment) fragmentManager.a(tag);
+    fragment = (RemoteFragment) fragmentManager.findFragmentByTag(tag);
     if (fragment == null) {
       fragment = createFragment(targetFragment);
       if (args != null) {
-        fragment.g(args);
+        fragment.setArguments(args);
       }
-      transaction.a(containerId, fragment, tag);
+      transaction.add(containerId, fragment, tag);
     } else {
-      if (fragment.N()) {
-        transaction.c(fragment);
-        fragment.notifyShown();
+      if (fragment.isHidden()) {
+        transaction.show(fragment);
+        fragment.onShow();
       }
     }
 
     if (addToBackStack) {
-      transaction.a(tag);
+      transaction.addToBackStack(tag);
     }
     // Added even when reused, so the same fragment can appear more than once. popFragment removes
     // only the front entry.
     fragments.add(0, fragment);
-    transaction.i();
-    fragmentManager.c();
+    transaction.commit();
+    fragmentManager.executePendingTransactions();
     return fragment;
   }
 
@@ -89,34 +89,34 @@ public class FragmentNavigator {
    * list.
    */
   public <T extends RemoteFragment> T showFragmentTypedWithArgs(Class<T> targetFragment, Bundle args, int containerId, String tag, boolean addToBackStack) {
-    q transaction = fragmentManager.a();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
 
     RemoteFragment fragment;
 
     //Check if fragment exists. If so, show it again when hidden, otherwise create a new one
-    fragment = (RemoteFragment) fragmentManager.a(tag);
+    fragment = (RemoteFragment) fragmentManager.findFragmentByTag(tag);
     if (fragment == null) {
       fragment = createFragmentTyped(targetFragment);
       if (args != null) {
-        fragment.g(args);
+        fragment.setArguments(args);
       }
-      transaction.a(containerId, fragment, tag);
+      transaction.add(containerId, fragment, tag);
     } else {
-      if (fragment.N()) {
-        transaction.c(fragment);
-        fragment.notifyShown();
+      if (fragment.isHidden()) {
+        transaction.show(fragment);
+        fragment.onShow();
       }
     }
 
     if (addToBackStack) {
-      transaction.a(tag);
+      transaction.addToBackStack(tag);
     }
 
-    transaction.i();
+    transaction.commit();
     return (T) fragment;
   }
 
-  public RemoteFragment showFragmentIn(Class<?> targetFragment, int containerId, String tag, boolean addToBackStack, i manager) {
+  public RemoteFragment showFragmentIn(Class<?> targetFragment, int containerId, String tag, boolean addToBackStack, FragmentManager manager) {
     return showFragmentWithArgsIn(targetFragment, null, containerId, tag, addToBackStack, manager);
   }
 
@@ -124,36 +124,36 @@ public class FragmentNavigator {
    * Works on the given manager instead of the stored one. It neither hides other fragments nor
    * changes the list.
    */
-  public RemoteFragment showFragmentWithArgsIn(Class<?> targetFragment, Bundle args, int containerId, String tag, boolean addToBackStack, i manager) {
-    q transaction = manager.a();
+  public RemoteFragment showFragmentWithArgsIn(Class<?> targetFragment, Bundle args, int containerId, String tag, boolean addToBackStack, FragmentManager manager) {
+    FragmentTransaction transaction = manager.beginTransaction();
 
-    RemoteFragment fragment = (RemoteFragment) manager.a(tag);
+    RemoteFragment fragment = (RemoteFragment) manager.findFragmentByTag(tag);
     if (fragment == null) {
       fragment = createFragment(targetFragment);
       if (args != null) {
-        fragment.g(args);
+        fragment.setArguments(args);
       }
-      transaction.a(containerId, fragment, tag);
+      transaction.add(containerId, fragment, tag);
 
     } else {
-      if (fragment.N()) {
-        transaction.c(fragment);
-        fragment.notifyShown();
+      if (fragment.isHidden()) {
+        transaction.show(fragment);
+        fragment.onShow();
       }
     }
     if (addToBackStack) {
-      transaction.a(tag);
+      transaction.addToBackStack(tag);
     }
-    transaction.i();
+    transaction.commit();
 
     return fragment;
   }
 
-  private void hideAllFragments(q transaction) {
+  private void hideAllFragments(FragmentTransaction transaction) {
     for (RemoteFragment fragment : fragments) {
-      if (!fragment.N()) {
-        transaction.b(fragment);
-        fragment.notifyHidden();
+      if (!fragment.isHidden()) {
+        transaction.hide(fragment);
+        fragment.onHide();
       }
     }
   }
@@ -186,8 +186,8 @@ public class FragmentNavigator {
    * The list entry is removed only when the stored manager reports a count above zero.
    */
   public boolean popFragment() {
-    if (fragmentManager.f() > 0) {
-      fragmentManager.d();
+    if (fragmentManager.getBackStackEntryCount() > 0) {
+      fragmentManager.popBackStack();
       if (fragments != null && !fragments.isEmpty()) {
         fragments.remove(0);
       }
@@ -197,8 +197,8 @@ public class FragmentNavigator {
   }
 
   public void popAllFragments() {
-    for (int index = 0; index < fragmentManager.f(); index++) {
-      fragmentManager.d();
+    for (int index = 0; index < fragmentManager.getBackStackEntryCount(); index++) {
+      fragmentManager.popBackStack();
       if (fragments != null && !fragments.isEmpty()) {
         fragments.remove(0);
       }

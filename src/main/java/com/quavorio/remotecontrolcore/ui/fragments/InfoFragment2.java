@@ -45,7 +45,7 @@ public class InfoFragment2 extends RemoteFragment{
 	private int playbackStatus = -1;
 	
 	@Override
-	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(ResourceIds.LayoutResources.fragment_info, container, false);
 		setupRecycler(view);
 		return view;
@@ -53,7 +53,7 @@ public class InfoFragment2 extends RemoteFragment{
 
 	private void setupRecycler(View view) {
 		recyclerView = (RecyclerView) view.findViewById(ResourceIds.IdResources.info_recycler_view);
-		layoutManager = new LinearLayoutManager(x(), LinearLayoutManager.VERTICAL, false);
+		layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 		recyclerView.setLayoutManager(layoutManager);
 		
 		// Models outside these three groups get no adapter and send no queries, so adapter stays
@@ -61,16 +61,16 @@ public class InfoFragment2 extends RemoteFragment{
 		if(getDeviceModel()==DeviceModel.AVR390 || getDeviceModel()==DeviceModel.AVR380
 				|| getDeviceModel()==DeviceModel.AVR450_750|| getDeviceModel()==DeviceModel.AVR10
 				|| getDeviceModel()==DeviceModel.AVR20_40){
-			adapter = new DeviceInfoAdapter(x(), RemoteControlConstants.formatInfoFields);
+			adapter = new DeviceInfoAdapter(getActivity(), RemoteControlConstants.formatInfoFields);
 			recyclerView.setAdapter(adapter);
 			setupAvrRequests();
 		}else if(getDeviceModel()==DeviceModel.CDS27 || getDeviceModel()==DeviceModel.CDS50
 				|| getDeviceModel()==DeviceModel.UDP411){
-			adapter = new DeviceInfoAdapter(x(), RemoteControlConstants.trackInfoFields);
+			adapter = new DeviceInfoAdapter(getActivity(), RemoteControlConstants.trackInfoFields);
 			recyclerView.setAdapter(adapter);
 			setupCdsRequests();
 		}else if(getDeviceModel()==DeviceModel.SOLO_MUSIC || getDeviceModel()==DeviceModel.SOLO_MOVIE){
-			adapter = new DeviceInfoAdapter(x(), RemoteControlConstants.detailedInfoFields);
+			adapter = new DeviceInfoAdapter(getActivity(), RemoteControlConstants.detailedInfoFields);
 			recyclerView.setAdapter(adapter);
 			setupSoloRequests();
 		}
@@ -82,27 +82,27 @@ public class InfoFragment2 extends RemoteFragment{
 	 * dispatchMessage.
 	 */
 	private void setupSoloRequests() {
-		controller.write(CommandBuilder.cmdNoteBi());
-		controller.write(CommandBuilder.cmdQBm());
-		controller.write(CommandBuilder.cmdTBp());
-		controller.write(CommandBuilder.cmdZBz());
-		controller.write(CommandBuilder.cmdABA());
-		controller.write(CommandBuilder.cmdBBB());
+		controller.write(CommandBuilder.cmdRepeat111());
+		controller.write(CommandBuilder.cmdTime());
+		controller.write(CommandBuilder.cmdArg068());
+		controller.write(CommandBuilder.cmdTime1F0());
+		controller.write(CommandBuilder.cmdEqF0());
+		controller.write(CommandBuilder.cmdLoudF0());
 	}
 
 	private void setupCdsRequests() {
-		controller.write(CommandBuilder.cmdPBy());
-		controller.write(CommandBuilder.cmdZBz());
-		controller.write(CommandBuilder.cmdABA());
-		controller.write(CommandBuilder.cmdBBB());
+		controller.write(CommandBuilder.cmdRepeatF0());
+		controller.write(CommandBuilder.cmdTime1F0());
+		controller.write(CommandBuilder.cmdEqF0());
+		controller.write(CommandBuilder.cmdLoudF0());
 	}
 	
 	private void setupAvrRequests(){
-		controller.write(CommandBuilder.cmdNoteBj());
-		controller.write(CommandBuilder.cmdNoteBi());
-		controller.write(CommandBuilder.cmdTBp());
-		controller.write(CommandBuilder.cmdUBq());
-		controller.write(CommandBuilder.cmdWBt());
+		controller.write(CommandBuilder.cmdTime());
+		controller.write(CommandBuilder.cmdRepeat111());
+		controller.write(CommandBuilder.cmdArg068());
+		controller.write(CommandBuilder.cmdRepeat232());
+		controller.write(CommandBuilder.cmdArg015());
 	}
 
 	@Override
@@ -115,42 +115,42 @@ public class InfoFragment2 extends RemoteFragment{
 			byte cmdCode = data[2];
 			// Each reply code is matched against the first byte of the corresponding command
 			// constant.
-			if(cmdCode==CommandBuilder.CMD_ARG_16[0]){
+			if(cmdCode==CommandBuilder.ARG_016[0]){
 				String sound_mode = SoundMode.nameForCode(data[5]);
 				adapter.setStatus(RemoteControlConstants.PlaybackField.DECODE_MODE, sound_mode);
-			}else if(cmdCode==CommandBuilder.CMD_ARG_17[0]){
+			}else if(cmdCode==CommandBuilder.ARG_017[0]){
 				String sound_mode = ProcessingMode.nameForCode(data[5]);
 				adapter.setStatus(RemoteControlConstants.PlaybackField.DECODE_MODE, sound_mode);
-			}else if(cmdCode==CommandBuilder.CMD_MODE[0]){
+			}else if(cmdCode==CommandBuilder.ARG_REPEAT111[0]){
 				String input_mode = InputSource.nameForCode(data[5]);
 				adapter.setStatus(RemoteControlConstants.PlaybackField.SOURCE, input_mode);
-			}else if(cmdCode==CommandBuilder.CMD_STATE_B[0]){
+			}else if(cmdCode==CommandBuilder.ARG_TIME[0]){
 				// Byte 5 selects the format name and byte 6 the channel layout.
 				String audioFormat = AudioFormat.nameForCode(data[5]);
 				String channelLayout = channelLayoutName(data[6]);
 				if(audioFormat!="Dolby Atmos"
 						&& audioFormat!="DTS:X") audioFormat = audioFormat+" "+channelLayout;
 				adapter.setStatus(RemoteControlConstants.PlaybackField.FORMAT,audioFormat);
-				// The layout also picks the follow-up query: "2.0" sends cmdRBn, and any other
-				// result, including "Unknown", sends cmdSBo.
+				// The layout also picks the follow-up query: "2.0" sends cmdArg016, and any other
+				// result, including "Unknown", sends cmdArg017.
 				if("2.0".equals(channelLayout)){
-					controller.write(CommandBuilder.cmdRBn());
+					controller.write(CommandBuilder.cmdArg016());
 				}else{
-					controller.write(CommandBuilder.cmdSBo());
+					controller.write(CommandBuilder.cmdArg017());
 				}
-			}else if(cmdCode==CommandBuilder.CMD_ARG_68[0]){
+			}else if(cmdCode==CommandBuilder.ARG_068[0]){
 				String dac_status = SampleRate.nameForCode(data[5]);
 				adapter.setStatus(RemoteControlConstants.PlaybackField.SAMPLE_RATE,dac_status);
-			}else if(cmdCode==CommandBuilder.CMD_ARG_55[0]){
+			}else if(cmdCode==CommandBuilder.ARG_REPEAT232[0]){
 				String room_eq_status = CalcState.nameForCode(data[5]);
 				adapter.setStatus(RemoteControlConstants.PlaybackField.ROOM_EQ,room_eq_status);
-			}else if(cmdCode==CommandBuilder.CMD_ARG_15[0]){
+			}else if(cmdCode==CommandBuilder.ARG_015[0]){
 				String st_direct_status = OnOffState.nameForCode(data[5]);
 				adapter.setStatus(RemoteControlConstants.PlaybackField.STEREO_DIRECT,st_direct_status);
-			}else if(cmdCode==CommandBuilder.CMD_ARG_17[0]){
+			}else if(cmdCode==CommandBuilder.ARG_017[0]){
 				String sound_mode = ProcessingMode.nameForCode(data[5]);
 				adapter.setStatus(RemoteControlConstants.PlaybackField.DECODE_MODE, sound_mode);
-			}else if(cmdCode==CommandBuilder.CMD_ARG_41[0]){
+			}else if(cmdCode==CommandBuilder.ARG_TIME1[0]){
 				// Here the status is in byte 6, not byte 5 as in the other replies. Stopped, other
 				// and resume-stop states are mapped to 0 before the name lookup.
 				playbackStatus = (int)data[6];
@@ -175,7 +175,7 @@ public class InfoFragment2 extends RemoteFragment{
 					adapter.setStatus(RemoteControlConstants.PlaybackField.ELAPSED_TIME, "---");
 				}
 				
-			}else if(cmdCode==CommandBuilder.CMD_ARG_40[0]){
+			}else if(cmdCode==CommandBuilder.ARG_EQ[0]){
 				int hours = (int)data[5];
 				int minutes = (int)data[6];
 				int seconds = (int)data[7];
@@ -200,7 +200,7 @@ public class InfoFragment2 extends RemoteFragment{
 				}else{
 					adapter.setStatus(RemoteControlConstants.PlaybackField.ELAPSED_TIME, time);
 				}
-			}else if(cmdCode==CommandBuilder.CMD_ARG_45[0]){
+			}else if(cmdCode==CommandBuilder.ARG_LOUD[0]){
 				Logger.log("test track", "test track");
 				Logger.log("test track", data);
 				// Byte 5 is the track, and bytes 6 and 7 are added to give the chapter, so 0x01

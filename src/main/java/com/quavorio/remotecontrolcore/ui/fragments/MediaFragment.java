@@ -40,7 +40,7 @@ public class MediaFragment extends RemoteFragment {
 
         // Only CDS27, UDP411 and CDS50 get a playback pane. For any other model playbackFragment
         // stays null, and the standby handling checks for that.
-        DeviceModel deviceModel = DeviceFilter.getDeviceModel();
+        DeviceModel deviceModel = DeviceFilter.getConnectedModel();
         if(deviceModel == DeviceModel.CDS27) {
            playbackFragment = switcher.showFragmentTypedWithArgs(
                 PlaybackFragment2.class, null, IdResources.playback, PlaybackFragment2.TAG, false);

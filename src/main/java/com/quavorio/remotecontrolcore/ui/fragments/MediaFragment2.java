@@ -27,10 +27,10 @@ public class MediaFragment2 extends RemoteFragment {
 	private View rootView = null;
 	
 	@Override
-	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(ResourceIds.LayoutResources.fragment_media, container, false);
 		fragmentHelper = FragmentNavigator.getInstance();
-		fragmentHelper.setFragmentManager(E());
+		fragmentHelper.setFragmentManager(getChildFragmentManager());
 		
 		if(getDeviceModel()==DeviceModel.AVR390 || getDeviceModel()==DeviceModel.AVR380
 				|| getDeviceModel()==DeviceModel.AVR450_750|| getDeviceModel()==DeviceModel.AVR10
@@ -88,15 +88,15 @@ public class MediaFragment2 extends RemoteFragment {
 	}
 	
 	private void showInfoFragment(){
-		androidx.j.a.i fragmentManager = E();
+		androidx.fragment.app.FragmentManager fragmentManager = getChildFragmentManager();
 		
-		androidx.j.a.q fragmentTransaction = fragmentManager.a();
+		androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		
 		InfoFragment2 newInfoFragment = new InfoFragment2();
-		fragmentTransaction.b(ResourceIds.IdResources.info, newInfoFragment);
-		fragmentTransaction.i();
+		fragmentTransaction.replace(ResourceIds.IdResources.info, newInfoFragment);
+		fragmentTransaction.commit();
 		
-		fragmentManager.c();
+		fragmentManager.executePendingTransactions();
 	}
 	
 }

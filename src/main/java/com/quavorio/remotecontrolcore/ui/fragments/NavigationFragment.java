@@ -46,7 +46,7 @@ public class NavigationFragment extends RemoteFragment implements View.OnClickLi
 	private RemoteControlButton returnButton;
 
 	@Override
-	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(ResourceIds.LayoutResources.fragment_navigation, container, false);
 		
 		indicatorView = rootView.findViewById(ResourceIds.IdResources.indicator);
@@ -201,10 +201,10 @@ public class NavigationFragment extends RemoteFragment implements View.OnClickLi
 	 */
 	private void openSetupPage() {
 		if(controller instanceof TimerPoller){
-			String ip = ((TimerPoller)controller).getIpAddress();
+			String ip = ((TimerPoller)controller).getHost();
 			String address = "http://"+ip+"/setup/";
 			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(address));
-			a(i);
+			startActivity(i);
 		}
 	}
 

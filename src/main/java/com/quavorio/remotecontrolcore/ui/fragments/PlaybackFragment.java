@@ -73,7 +73,7 @@ public class PlaybackFragment extends ListenerFragment implements View.OnClickLi
 		ejectButton.setOnClickListener(this);
 		
 		// only this layout variant carries the standby and navigation controls
-		if (DeviceUtils.hasExtendedControls(x())) {
+		if (DeviceUtils.hasExtendedControls(getActivity())) {
 			// Outside this branch standbyIcon and the navigation buttons stay null. Every later
 			// use checks for null or depends on a listener that is only set here.
 			standbyIcon = (RemoteControlOperatingImageView) rootView.findViewById(ResourceIds.IdResources.standby_remote_icon);
@@ -92,8 +92,8 @@ public class PlaybackFragment extends ListenerFragment implements View.OnClickLi
 		}
 
 		// Written before model is read, so it does not depend on the model.
-		controller.write(CommandBuilder.cmdXBu());
-		model = DeviceFilter.getDeviceModel();
+		controller.write(CommandBuilder.cmdArg00());
+		model = DeviceFilter.getConnectedModel();
 
 		// These four are looked up without a layout check, so every playback layout must contain
 		// them.
@@ -114,7 +114,7 @@ public class PlaybackFragment extends ListenerFragment implements View.OnClickLi
 
 	private void setupButtons() {
 		// Must test the same condition as onCreateView, or null views would be registered.
-		if (DeviceUtils.hasExtendedControls(x())) {
+		if (DeviceUtils.hasExtendedControls(getActivity())) {
 			registerControl(homeButton);
 			registerControl(menuButton);
 			registerControl(popupButton);
@@ -169,7 +169,7 @@ public class PlaybackFragment extends ListenerFragment implements View.OnClickLi
 			final byte cmd = notification[2];
 			// Only power frames are handled, and there is no byte-1 filter here. The frame still
 			// needs at least six bytes.
-			if (cmd == CommandBuilder.CMD_ZERO[0]) {
+			if (cmd == CommandBuilder.ARG_00[0]) {
 				Logger.log(TAG,
 						"subwoofer receive data power = " + notification[5]);
 				if (notification[5] == PowerState.POW_ON.getCode()) {
@@ -177,13 +177,13 @@ public class PlaybackFragment extends ListenerFragment implements View.OnClickLi
 					// layout reports device power changes.
 					if (standbyIcon != null) {
 						if (listener != null) {
-							listener.onStandbyChanged(false);
+							listener.onBooleanReceived(false);
 						}
 					}
 				} else if (notification[5] == PowerState.STAND_BY.getCode()) {
 					if (standbyIcon != null) {
 						if (listener != null) {
-							listener.onStandbyChanged(true);
+							listener.onBooleanReceived(true);
 						}
 					}
 				}
@@ -309,7 +309,7 @@ public class PlaybackFragment extends ListenerFragment implements View.OnClickLi
 				standbyIcon.setSelected(false);
 			}
 			if (listener != null) {
-				listener.onStandbyChanged(nextState);
+				listener.onBooleanReceived(nextState);
 			}
 		} else if (i == ResourceIds.IdResources.disp) {
 			// Display sends a different command per model and nothing on any other model.

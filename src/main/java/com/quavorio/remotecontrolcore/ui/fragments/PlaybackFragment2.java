@@ -75,7 +75,7 @@ public class PlaybackFragment2 extends ListenerFragment implements View.OnClickL
         }
 
         // The power reply is handled in dispatchMessage and passed to the listener.
-        controller.send(CommandBuilder.cmdQueryPowerState());
+        controller.write(CommandBuilder.cmdArg00());
 
         resetButtonStates();
 
@@ -141,21 +141,21 @@ public class PlaybackFragment2 extends ListenerFragment implements View.OnClickL
                 byte[] data = (byte[]) msg.obj;
                 Logger.logBytes("amp", data);
 
-                if (data[2] == CommandBuilder.CMD_ZERO[0]) {
+                if (data[2] == CommandBuilder.ARG_00[0]) {
                     Logger.log(TAG, "subwoofer receive data power = " + data[5]);
                     if (data[5] == PowerState.POW_ON.getCode()) {
                         // Power replies reach the listener only when extended controls exist and a
                         // listener is attached; otherwise they are dropped.
                         if (standbyIcon != null) {
                             if (listener != null) {
-                                listener.setStandby(false);
+                                listener.onBooleanReceived(false);
                             }
 
                         }
                     } else if (data[5] == PowerState.STAND_BY.getCode()) {
                         if (standbyIcon != null) {
                             if (listener != null) {
-                                listener.setStandby(true);
+                                listener.onBooleanReceived(true);
                             }
                         }
                     }
@@ -181,31 +181,31 @@ public class PlaybackFragment2 extends ListenerFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v.getId() == IdResources.shuf) {
-            controller.send(CommandBuilder.cmdControl20_64());
+            controller.write(CommandBuilder.cmdControl20_64());
         } else if (v.getId() == IdResources.rpt) {
-            controller.send(CommandBuilder.cmdControl20_29());
+            controller.write(CommandBuilder.cmdControl20_29());
         } else if (v.getId() == IdResources.mode) {
-            controller.send(CommandBuilder.cmdControl20_66());
+            controller.write(CommandBuilder.cmdControl20_66());
         } else if (v.getId() == IdResources.seek_back_remote_icon) {
-            controller.send(CommandBuilder.cmdControl20_50());
+            controller.write(CommandBuilder.cmdControl20_50());
         } else if (v.getId() == IdResources.seek_fwd_remote_icon) {
-            controller.send(CommandBuilder.cmdControl20_52());
+            controller.write(CommandBuilder.cmdControl20_52());
         } else if (v.getId() == IdResources.skip_bwd_remote_icon) {
-            controller.send(CommandBuilder.cmdControl20_33());
+            controller.write(CommandBuilder.cmdControl20_33());
         } else if (v.getId() == IdResources.skip_fwd_remote_icon) {
-            controller.send(CommandBuilder.cmdNext20_32());
+            controller.write(CommandBuilder.cmdNext20_32());
         } else if (v.getId() == IdResources.stop_remote_icon) {
-            controller.send(CommandBuilder.cmdStop20_54());
+            controller.write(CommandBuilder.cmdStop20_54());
         } else if (v.getId() == IdResources.play_remote_icon) {
-            controller.send(CommandBuilder.cmdControl20_53());
+            controller.write(CommandBuilder.cmdControl20_53());
         } else if (v.getId() == IdResources.pause_remote_icon) {
-            controller.send(CommandBuilder.cmdControl20_48());
+            controller.write(CommandBuilder.cmdControl20_48());
         } else if (v.getId() == IdResources.eject_remote_icon) {
-            controller.send(CommandBuilder.cmdControl20_45());
+            controller.write(CommandBuilder.cmdControl20_45());
         } else if (v.getId() == IdResources.menu) {
-            controller.send(CommandBuilder.cmdControl20_67());
+            controller.write(CommandBuilder.cmdControl20_67());
         } else if (v.getId() == IdResources.standby_remote_icon) {
-            controller.send(CommandBuilder.cmdStandby20());
+            controller.write(CommandBuilder.cmdControlEmptyH());
             // True means the icon has just entered standby. The listener receives the new state
             // after the local toggle, with no device confirmation.
             boolean send = false;
@@ -216,10 +216,10 @@ public class PlaybackFragment2 extends ListenerFragment implements View.OnClickL
                 standbyIcon.setSelected(false);
             }
             if (listener != null) {
-                listener.setStandby(send);
+                listener.onBooleanReceived(send);
             }
         } else if (v.getId() == IdResources.disp) {
-            controller.send(CommandBuilder.cmdDisplay20());
+            controller.write(CommandBuilder.cmdControlEmptyO());
         }
     }
 }

@@ -51,7 +51,7 @@ public class PlaybackFragment3 extends RemoteFragment  implements View.OnClickLi
 	private View audioLayout;
 
 	@Override
-	public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(ResourceIds.LayoutResources.fragment_playback, container, false);
 		
 		audioButton = rootView.findViewById(ResourceIds.IdResources.audio);
@@ -166,12 +166,12 @@ public class PlaybackFragment3 extends RemoteFragment  implements View.OnClickLi
 		// The dialog is built once and reused. reset runs before each show, and then the HDMI
 		// options, listener and title are set again.
 		if(hdmiPopup==null){
-			hdmiPopup = new ItemListDialog(x());
+			hdmiPopup = new ItemListDialog(getActivity());
 		}
 		
 		hdmiPopup.reset();
 		
-		String title = b(ResourceIds.StringResources.select_hdmi_out);
+		String title = getString(ResourceIds.StringResources.select_hdmi_out);
 		
 		hdmiPopup.setItems(RemoteControlConstants.hdmiOutOptions);
 		hdmiPopup.setListener(hemiListener);		

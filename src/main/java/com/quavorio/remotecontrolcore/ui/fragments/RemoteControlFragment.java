@@ -54,37 +54,37 @@ public class RemoteControlFragment extends RemoteFragment implements View.OnClic
                 switch (pos) {
                     case 0:
                         if(deviceModel == DeviceModel.UDP411) {
-                            controller.send(CommandBuilder.cmdControl25_85());
+                            controller.write(CommandBuilder.cmdControl25_85());
                         } else if (deviceModel == DeviceModel.CDS27) {
-                            controller.send(CommandBuilder.cmdControl20_85());
+                            controller.write(CommandBuilder.cmdControl20_85());
                         }
                         break;
                     case 1:
                         if(deviceModel == DeviceModel.UDP411) {
-                            controller.send(CommandBuilder.cmdControl25_81());
+                            controller.write(CommandBuilder.cmdControl25_81());
                         } else if (deviceModel == DeviceModel.CDS27) {
-                            controller.send(CommandBuilder.cmdControl20_81());
+                            controller.write(CommandBuilder.cmdControl20_81());
                         }
                         break;
                     case 2:
                         if(deviceModel == DeviceModel.UDP411) {
-                            controller.send(CommandBuilder.cmdControl25_86());
+                            controller.write(CommandBuilder.cmdControl25_86());
                         } else if (deviceModel == DeviceModel.CDS27) {
-                            controller.send(CommandBuilder.cmdControl20_86());
+                            controller.write(CommandBuilder.cmdControl20_86());
                         }
                         break;
                     case 3:
                         if(deviceModel == DeviceModel.UDP411) {
-                            controller.send(CommandBuilder.cmdControl25_80());
+                            controller.write(CommandBuilder.cmdControl25_80());
                         } else if (deviceModel == DeviceModel.CDS27) {
-                            controller.send(CommandBuilder.cmdControl20_80());
+                            controller.write(CommandBuilder.cmdControl20_80());
                         }
                         break;
                     case 4:
                         if(deviceModel == DeviceModel.UDP411) {
-                            controller.send(CommandBuilder.cmdControl25_87());
+                            controller.write(CommandBuilder.cmdControl25_87());
                         } else if (deviceModel == DeviceModel.CDS27) {
-                            controller.send(CommandBuilder.cmdControl20_87());
+                            controller.write(CommandBuilder.cmdControl20_87());
                         }
                         break;
 
@@ -105,7 +105,7 @@ public class RemoteControlFragment extends RemoteFragment implements View.OnClic
 
         // The reply comes back as a power frame in dispatchMessage and moves the activity into or
         // out of standby.
-        controller.send(CommandBuilder.cmdQueryPowerState());
+        controller.write(CommandBuilder.cmdArg00());
 
         homeButton = (RemoteControlButton) rootView.findViewById(IdResources.home_btn);
         homeButton.setOnClickListener(this);
@@ -123,7 +123,7 @@ public class RemoteControlFragment extends RemoteFragment implements View.OnClic
 
         // Assigned late in onCreateView, but the click handlers only fire after the view is
         // returned, so by then they see the model.
-        deviceModel = DeviceFilter.getDeviceModel();
+        deviceModel = DeviceFilter.getConnectedModel();
         // For any other model, the labels keep the visibility set in the layout.
         if(deviceModel == DeviceModel.UDP411) {
             homeTextView.setVisibility(View.VISIBLE);
@@ -184,37 +184,37 @@ public class RemoteControlFragment extends RemoteFragment implements View.OnClic
         // waiting for the device to confirm.
         if (v.getId() == IdResources.standby_remote_icon) {
             if(deviceModel == DeviceModel.UDP411) {
-                controller.send(CommandBuilder.cmdStandby25());
+                controller.write(CommandBuilder.cmdControlEmptyI());
             } else if (deviceModel == DeviceModel.CDS27) {
-                controller.send(CommandBuilder.cmdStandby20());
+                controller.write(CommandBuilder.cmdControlEmptyH());
             }
 
             if (!standbyIcon.isSelected()) {
                 standbyIcon.setSelected(true);
-                getRemoteActivity().enterStandby();
+                getRemoteActivity().showPowerOn();
             } else {
                 standbyIcon.setSelected(false);
-                getRemoteActivity().exitStandby();
+                getRemoteActivity().showStandby();
             }
         } else if (v.getId() == IdResources.disp) {
             if(deviceModel == DeviceModel.UDP411) {
-                controller.send(CommandBuilder.cmdDisplay25());
+                controller.write(CommandBuilder.cmdControlEmptyT());
             } else if (deviceModel == DeviceModel.CDS27) {
-                controller.send(CommandBuilder.cmdDisplay20());
+                controller.write(CommandBuilder.cmdControlEmptyO());
             }
         } else if (v.getId() ==IdResources.menu_btn) {
             if(deviceModel == DeviceModel.UDP411) {
-                controller.send(CommandBuilder.cmdControl25_66());
+                controller.write(CommandBuilder.cmdControl25_66());
             } else if (deviceModel == DeviceModel.CDS27) {
-                controller.send(CommandBuilder.cmdControl20_67());
+                controller.write(CommandBuilder.cmdControl20_67());
             }
         } else if (v.getId() == IdResources.home_btn) {
             // Home, popup and return always send the UDP411 command set, whatever the model.
-            controller.send(CommandBuilder.cmdHome25());
+            controller.write(CommandBuilder.cmdControlEmptyV());
         } else if (v.getId() == IdResources.popup_btn) {
-            controller.send(CommandBuilder.cmdControl25_67());
+            controller.write(CommandBuilder.cmdControl25_67());
         } else if (v.getId() == IdResources.rtn_btn) {
-            controller.send(CommandBuilder.cmdControl25_72());
+            controller.write(CommandBuilder.cmdControl25_72());
         }
     }
 
@@ -229,12 +229,12 @@ public class RemoteControlFragment extends RemoteFragment implements View.OnClic
 
                 // Only the power reply is handled here. Power codes other than on and standby
                 // change nothing.
-                if (data[2] == CommandBuilder.CMD_ZERO[0]) {
+                if (data[2] == CommandBuilder.ARG_00[0]) {
                     Logger.log(TAG, "subwoofer receive data power = " + data[5]);
                     if (data[5] == PowerState.POW_ON.getCode()) {
-                        getRemoteActivity().exitStandby();
+                        getRemoteActivity().showStandby();
                     } else if (data[5] == PowerState.STAND_BY.getCode()) {
-                        getRemoteActivity().enterStandby();
+                        getRemoteActivity().showPowerOn();
                     }
                 }
 

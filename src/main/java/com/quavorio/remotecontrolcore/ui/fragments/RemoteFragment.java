@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.ag;
+import androidx.annotation.Nullable;
 
 import com.quavorio.remotecontrolcore.ResourceIds;
 import com.quavorio.remotecontrolcore.listener.ByteArrayListener;
@@ -25,7 +25,7 @@ import java.util.Set;
  * Same lifecycle wiring as BaseFragment, but it reports visibility through onShow/onHide and keeps
  * a set of views that enableControls and disableControls act on.
  */
-public class RemoteFragment extends androidx.j.a.d {
+public class RemoteFragment extends androidx.fragment.app.Fragment {
     protected Connection controller = null;
     protected boolean controlActive = false;
     protected boolean viewCreated = false;
@@ -55,21 +55,21 @@ public class RemoteFragment extends androidx.j.a.d {
 
 
     @Override
-    public void b(@ag Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Pairs with the unregister in X().
         controller = CommandHub.getCommandHub();
         controller.register(dataListener);
     }
 
     @Override
-    public void X() {
+    public void onDestroy() {
         controller.unregister(dataListener);
-        super.X();
+        super.onDestroy();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         viewCreated = true;
         // please override this method
         return inflater.inflate(ResourceIds.LayoutResources.fragment_base, container, false);
@@ -79,19 +79,19 @@ public class RemoteFragment extends androidx.j.a.d {
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onDestroyView() {
+        super.onDestroyView();
         viewCreated = false;
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Visibility changes that arrive before the view exists are ignored.
         if (!viewCreated) {
             return;
         }
-        if (R()) {
+        if (getUserVisibleHint()) {
             // controlActive keeps onShow and onHide from repeating for the same state.
             if (!controlActive) {
                 controlActive = true;
@@ -107,64 +107,64 @@ public class RemoteFragment extends androidx.j.a.d {
 
 
     @Override
-    public void i() {
-        super.i();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void V() {
-        super.V();
-        // onShow runs on resume only when H() is true and N() is false.
-        if (H() && !N()) {
+    public void onResume() {
+        super.onResume();
+        // onShow runs on resume only when isAdded() is true and isHidden() is false.
+        if (isAdded() && !isHidden()) {
             onShow();
             controlActive = true;
         }
     }
     @Override
-    public void W() {
-        // Calls onHide on pause if M() is true or the fragment was active.
-        if (M() || controlActive) {
+    public void onPause() {
+        // Calls onHide on pause if isVisible() is true or the fragment was active.
+        if (isVisible() || controlActive) {
             onHide();
             controlActive = false;
         }
-        super.W();
+        super.onPause();
     }
 
 
 
     @Override
-    public void d(@ag Bundle outState) {
-        super.d(outState);
+    public void onActivityCreated(@Nullable Bundle outState) {
+        super.onActivityCreated(outState);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void a(View view, @ag Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void d(boolean hidden) {
-        super.d(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Calls onShow or onHide on every call, even when the state has not changed.
         if (!hidden) {
             onShow();
@@ -176,13 +176,13 @@ public class RemoteFragment extends androidx.j.a.d {
     }
 
     protected DeviceModel getDeviceModel(){
-        return DeviceFilter.getDeviceModel();
+        return DeviceFilter.getConnectedModel();
     }
 
     protected TabbedActivity getRemoteActivity(){
-        // Returns null when x() is not a TabbedActivity.
-        if(x() instanceof TabbedActivity){
-            return (TabbedActivity) x();
+        // Returns null when getActivity() is not a TabbedActivity.
+        if(getActivity() instanceof TabbedActivity){
+            return (TabbedActivity) getActivity();
         }else{
             return null;
         }

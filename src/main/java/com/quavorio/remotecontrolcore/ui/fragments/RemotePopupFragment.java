@@ -14,9 +14,9 @@ import com.quavorio.remotecontrolcore.ResourceIds;
 import com.quavorio.remotecontrolcore.model.DeviceModel;
 import com.quavorio.remotecontrolcore.model.InputId;
 import com.quavorio.remotecontrolcore.ui.adapter.SourceSelectAdapter;
-import com.quavorio.remotecontrolcore.utils.DeviceFilter;
-import com.quavorio.remotecontrolcore.utils.DeviceUtils;
-import com.quavorio.remotecontrolcore.utils.Logger;
+import com.quavorio.remotecontrolcore.util.DeviceFilter;
+import com.quavorio.remotecontrolcore.util.DeviceUtils;
+import com.quavorio.remotecontrolcore.util.Logger;
 
 /**
  * Dialog popup listing the input sources of one zone, placed beside the screen point passed in the
@@ -106,7 +106,7 @@ public class RemotePopupFragment extends BaseFragment {
     public void setSelectedSource(int selectedSource) {
         // On SA10 and SA20 the processor-side codes are mapped to the plain SA1020 codes before
         // the adapter sees them. Before initViews runs, the value is only stored.
-        this.selectedSource = DeviceFilter.getDeviceModel() == DeviceModel.SA10 || DeviceFilter.getDeviceModel() == DeviceModel.SA20 ?  toSa1020Code(selectedSource) : selectedSource;
+        this.selectedSource = DeviceFilter.getConnectedModel() == DeviceModel.SA10 || DeviceFilter.getConnectedModel() == DeviceModel.SA20 ?  toSa1020Code(selectedSource) : selectedSource;
         if (adapter != null)
             adapter.setSelectedValue(this.selectedSource);
     }
@@ -136,9 +136,9 @@ public class RemotePopupFragment extends BaseFragment {
 
 
     @Override
-    public void updateWindowLayout() {
+    public void onStart() {
         //set dialog position and size
-        super.updateWindowLayout();
+        super.onStart();
         // Needs a live dialog and window, so this only works while the dialog is showing.
         WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.ag;
+import androidx.annotation.Nullable;
 
 import com.quavorio.remotecontrolcore.ResourceIds;
 
@@ -22,19 +22,19 @@ public class RoundCornerDialogFragment extends BaseFragment {
 
 
     @Override
-    public void b(@ag Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         //make translucent to show "round frame"
-        c().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The window background is cleared and the dialog animation style is set on every view
         // creation, before the container layout is inflated.
-        c().getWindow().getAttributes().windowAnimations = ResourceIds.StyleResources.DialogAnimation;
+        getDialog().getWindow().getAttributes().windowAnimations = ResourceIds.StyleResources.DialogAnimation;
         View rootView = inflater.inflate(ResourceIds.LayoutResources.layout_dialog_fragment_round_corner_gray_border_container, container, false);
 
 
@@ -43,15 +43,15 @@ public class RoundCornerDialogFragment extends BaseFragment {
     }
 
     @Override
-    public void a(View view, @ag Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The child fragment is shown only when setDialogArgs supplied both a class and a tag.
         // Otherwise the container stays empty.
         if(dialogClass != null && dialogTag != null){
             if(dialogArgs != null)
-                FragmentNavigator.getInstance().showFragmentWithArgsIn(dialogClass, dialogArgs,ResourceIds.IdResources.dialog_fragment_container, dialogTag, false, E());
+                FragmentNavigator.getInstance().showFragmentWithArgsIn(dialogClass, dialogArgs,ResourceIds.IdResources.dialog_fragment_container, dialogTag, false, getChildFragmentManager());
             else
-                FragmentNavigator.getInstance().showFragmentIn(dialogClass,ResourceIds.IdResources.dialog_fragment_container, dialogTag, false, E());
+                FragmentNavigator.getInstance().showFragmentIn(dialogClass,ResourceIds.IdResources.dialog_fragment_container, dialogTag, false, getChildFragmentManager());
         }
 
     }

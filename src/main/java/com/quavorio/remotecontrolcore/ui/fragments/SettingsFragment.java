@@ -77,7 +77,7 @@ public class SettingsFragment extends RemoteFragment implements View.OnClickList
             // The label changes before the device confirms. A later brightness report from the
             // device replaces it.
             brightnessValue.setText(item.name);
-            controller.send(CommandBuilder.buildSetBrightness(item.id));
+            controller.write(CommandBuilder.buildAmpImpedanceFrame(item.id));
         }
 
         @Override
@@ -91,7 +91,7 @@ public class SettingsFragment extends RemoteFragment implements View.OnClickList
         public void onItemSelected(NameIdPair item) {
             Logger.debug(TAG, "try set shutdownTime ---> data:" + item.id);
             autoShutdownValue.setText(item.name);
-            controller.send(CommandBuilder.buildSetAutoShutdown(item.id));
+            controller.write(CommandBuilder.buildWifiRptFrame(item.id));
         }
 
         @Override
@@ -105,7 +105,7 @@ public class SettingsFragment extends RemoteFragment implements View.OnClickList
         public void onItemSelected(NameIdPair item) {
             Logger.debug(TAG, "try set DACFilterCommand ---> data:" + item.id);
             dacFilterValue.setText(item.name);
-            controller.send(CommandBuilder.buildSetDacFilter(item.id));
+            controller.write(CommandBuilder.buildWifiRpt112Frame(item.id));
         }
 
         @Override
@@ -125,7 +125,7 @@ public class SettingsFragment extends RemoteFragment implements View.OnClickList
                 inputName = "---";
             }
             inputValue.setText(inputName);
-            controller.send(CommandBuilder.buildSetInput(item.id));
+            controller.write(CommandBuilder.buildPowerFrame(item.id));
         }
 
         @Override
@@ -184,10 +184,10 @@ public class SettingsFragment extends RemoteFragment implements View.OnClickList
      * Friendly name and IP address come from the connection listener, not from these queries.
      */
     private void refreshDeviceInfo() {
-        controller.send(CommandBuilder.buildDeviceSettingsQuery());
-        controller.send(CommandBuilder.buildDeviceStatusQuery());
-        friendlyNameValue.setText(RemoteControlConstants.connectionListener.getFriendlyName());
-        ipAddressValue.setText(RemoteControlConstants.connectionListener.getIpAddress());
+        controller.write(CommandBuilder.buildDeviceSettingsQuery());
+        controller.write(CommandBuilder.buildDeviceStatusQuery());
+        friendlyNameValue.setText(RemoteControlConstants.connectionListener.getFriendlyName2());
+        ipAddressValue.setText(RemoteControlConstants.connectionListener.getHost2());
     }
 
     @Override
@@ -199,7 +199,7 @@ public class SettingsFragment extends RemoteFragment implements View.OnClickList
     private void showSettingDialog(int viewId) {
         // One dialog is reused for all four settings, so it is created only once.
         if (settingPicker == null) {
-            settingPicker = new ItemListDialog(x());
+            settingPicker = new ItemListDialog(getActivity());
         }
         // Clears the previous configuration before the items and listener for this row are set.
         settingPicker.reset();
@@ -228,8 +228,8 @@ public class SettingsFragment extends RemoteFragment implements View.OnClickList
             settingPicker.setListener(inputListener);
         }
         // The title stays empty if viewId matches none of the branches above.
-        settingPicker.setTitle(title);
-        settingPicker.show();
+        settingPicker.setTitleText(title);
+        settingPicker.showDialog();
     }
 
     private void showVolumePicker() {
@@ -246,7 +246,7 @@ public class SettingsFragment extends RemoteFragment implements View.OnClickList
         }
         // Works only because index equals value. A volume outside 0–99 has no matching item.
         volumePicker.setSelection(inputVolume);//last selected
-        volumePicker.show(C(), WheelViewDialog.TAG);
+        volumePicker.show(getFragmentManager(), WheelViewDialog.TAG);
     }
 
     private void showInputVolumeDialog() {
@@ -257,14 +257,14 @@ public class SettingsFragment extends RemoteFragment implements View.OnClickList
                 public void onValueChanged(int value) {
                     // The label and the field are updated on the UI thread, where views may be
                     // changed.
-                    x().runOnUiThread(new Runnable() {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Marks a user edit so device volume reports stop overwriting the
                             // label.
                             volumeChanging = true;
                             inputVolumeValue.setText(value + "");
-                            controller.send(CommandBuilder.buildSetInputVolume(value));
+                            controller.write(CommandBuilder.buildNoteValueFrame(value));
                             inputVolume = value;
                         }
                     });
@@ -272,7 +272,7 @@ public class SettingsFragment extends RemoteFragment implements View.OnClickList
             });
         }
         volumeDialog.setValue(inputVolume);//last pick
-        volumeDialog.show(C(), CountDialog.TAG);
+        volumeDialog.show(getFragmentManager(), CountDialog.TAG);
     }
 
     /**
@@ -282,7 +282,7 @@ public class SettingsFragment extends RemoteFragment implements View.OnClickList
     @Override//from input volume picker
     public void onItemSelected(int selection, String item) {
         inputVolumeValue.setText(selection + "");
-        controller.send(CommandBuilder.buildSetInputVolume(selection));
+        controller.write(CommandBuilder.buildNoteValueFrame(selection));
         inputVolume = selection;
     }
 
@@ -411,24 +411,24 @@ public class SettingsFragment extends RemoteFragment implements View.OnClickList
             if (readBuffer.length < 6) {
                 return;
             }
-            if (cmdHigh == CommandBuilder.CMD_BRIGHTNESS[0]) {
+            if (cmdHigh == CommandBuilder.ARG_AMP_IMPEDANCE[0]) {
                 updateBrightness(readBuffer[5]);
-            } else if (cmdHigh == CommandBuilder.CMD_AUTO_SHUTDOWN[0]) {
+            } else if (cmdHigh == CommandBuilder.ARG_WIFI_RPT[0]) {
                 updateAutoShutdown(readBuffer[5]);
-            } else if (cmdHigh == CommandBuilder.CMD_DAC_FILTER[0]) {
+            } else if (cmdHigh == CommandBuilder.ARG_WIFI_RPT_112[0]) {
                 updateDacFilter(readBuffer[5]);
-            } else if (cmdHigh == CommandBuilder.CMD_INPUT[0]) {
+            } else if (cmdHigh == CommandBuilder.ARG_POWER[0]) {
                 updateInput(readBuffer[5]);
-            } else if (cmdHigh == CommandBuilder.CMD_INPUT_VOLUME[0]) {
+            } else if (cmdHigh == CommandBuilder.ARG_NOTE[0]) {
                 // Always stored, so the next dialog opens at the device's level even while the
                 // label keeps the user's value.
                 inputVolume = readBuffer[5];
                 if (!volumeChanging) {
                     inputVolumeValue.setText(inputVolume + "");
                 }
-            } else if (cmdHigh == CommandBuilder.CMD_SAMPLE_RATE[0]) {
+            } else if (cmdHigh == CommandBuilder.ARG_068[0]) {
                 updateSampleRate(readBuffer[5]);
-            } else if (cmdHigh == CommandBuilder.CMD_SOFTWARE_VERSION[0]) {
+            } else if (cmdHigh == CommandBuilder.ARG_HEATSINK[0] && readBuffer.length >= 8) {
                 updateSoftwareVersion(readBuffer[5], readBuffer[6]);
             }
         }
@@ -457,9 +457,9 @@ public class SettingsFragment extends RemoteFragment implements View.OnClickList
                             Logger.error(TAG, "error ---- new friendly name is null!");
                             return;
                         }
-                        ((BaseActivity) x()).setTitleText(newName);
+                        ((BaseActivity) getActivity()).setTitleText(newName);
                         friendlyNameValue.setText(newName);
-                        controller.send(CommandBuilder.buildAsciiFrame(newName));
+                        controller.write(CommandBuilder.buildAsciiFrame(newName));
                     }
 
                     @Override
@@ -475,7 +475,7 @@ public class SettingsFragment extends RemoteFragment implements View.OnClickList
                 currentName = friendlyNameValue.getText().toString();
             }
             friendlyNameDialog.setInitialName(currentName);
-            friendlyNameDialog.show(C(), FriendlyNameDialog.TAG);
+            friendlyNameDialog.show(getFragmentManager(), FriendlyNameDialog.TAG);
         } else if (id == ResourceIds.IdResources.brightness_container ||
                 id == ResourceIds.IdResources.auto_shutdown_container ||
                 id == ResourceIds.IdResources.dac_filter_container ||

@@ -117,40 +117,40 @@ public class SoloMoviePlaybackFragment extends RemoteFragment implements OnClick
 		// SoloMusicPlaybackFragment maps the same ids to the same builders, so keep both in step.
 		int id = v.getId();
 		if (id == IdResources.audio) {
-			controller.sendCommand(CommandBuilder
+			controller.write(CommandBuilder
 					.cmdControl16_69());
 		} else if (id == IdResources.mode) {
-			controller.sendCommand(CommandBuilder
+			controller.write(CommandBuilder
 					.cmdControl16_32());
 		} else if (id == IdResources.info) {
-			controller.sendCommand(CommandBuilder
+			controller.write(CommandBuilder
 					.cmdControl16_55());
 		} else if (id == IdResources.subt) {
-			controller.sendCommand(CommandBuilder
+			controller.write(CommandBuilder
 					.cmdControl16_65());
 		} else if (id == IdResources.seek_back_remote_icon) {
-			controller.sendCommand(CommandBuilder
+			controller.write(CommandBuilder
 					.cmdControl16_121());
 		} else if (id == IdResources.seek_fwd_remote_icon) {
-			controller.sendCommand(CommandBuilder
+			controller.write(CommandBuilder
 					.cmdControl16_52());
 		} else if (id == IdResources.skip_bwd_remote_icon) {
-			controller.sendCommand(CommandBuilder
+			controller.write(CommandBuilder
 					.cmdControl16_33());
 		} else if (id == IdResources.skip_fwd_remote_icon) {
-			controller.sendCommand(CommandBuilder
+			controller.write(CommandBuilder
 					.cmdNextEmptyX());
 		} else if (id == IdResources.stop_remote_icon) {
-			controller.sendCommand(CommandBuilder
+			controller.write(CommandBuilder
 					.cmdStop16_54());
 		} else if (id == IdResources.play_remote_icon) {
-			controller.sendCommand(CommandBuilder
+			controller.write(CommandBuilder
 					.cmdControl16_53());
 		} else if (id == IdResources.pause_remote_icon) {
-			controller.sendCommand(CommandBuilder
+			controller.write(CommandBuilder
 					.cmdControl16_48());
 		}else if (id == IdResources.eject_remote_icon) {
-			controller.sendCommand(CommandBuilder
+			controller.write(CommandBuilder
 					.cmdControl16_45());
 		}
 	}

@@ -114,37 +114,37 @@ public class SoloMusicPlaybackFragment extends RemoteFragment implements OnClick
 		// is set on them otherwise.
 		int id = v.getId();
 		if (id == IdResources.sync) {
-			controller.sendCommand(CommandBuilder
-					.cmdSync());
+			controller.write(CommandBuilder
+					.cmdControl16_50());
 		} else if (id == IdResources.disp) {
-			controller.sendCommand(CommandBuilder
-					.cmdDisplay());
+			controller.write(CommandBuilder
+					.cmdControl16_59());
 		} else if (id == IdResources.info) {
-			controller.sendCommand(CommandBuilder
+			controller.write(CommandBuilder
 					.cmdControl16_55());
 		} else if (id == IdResources.seek_back_remote_icon) {
-			controller.sendCommand(CommandBuilder
+			controller.write(CommandBuilder
 					.cmdControl16_121());
 		} else if (id == IdResources.seek_fwd_remote_icon) {
-			controller.sendCommand(CommandBuilder
+			controller.write(CommandBuilder
 					.cmdControl16_52());
 		} else if (id == IdResources.skip_bwd_remote_icon) {
-			controller.sendCommand(CommandBuilder
+			controller.write(CommandBuilder
 					.cmdControl16_33());
 		} else if (id == IdResources.skip_fwd_remote_icon) {
-			controller.sendCommand(CommandBuilder
+			controller.write(CommandBuilder
 					.cmdNextEmptyX());
 		} else if (id == IdResources.stop_remote_icon) {
-			controller.sendCommand(CommandBuilder
+			controller.write(CommandBuilder
 					.cmdStop16_54());
 		} else if (id == IdResources.play_remote_icon) {
-			controller.sendCommand(CommandBuilder
+			controller.write(CommandBuilder
 					.cmdControl16_53());
 		} else if (id == IdResources.pause_remote_icon) {
-			controller.sendCommand(CommandBuilder
+			controller.write(CommandBuilder
 					.cmdControl16_48());
 		}else if (id == IdResources.eject_remote_icon) {
-			controller.sendCommand(CommandBuilder
+			controller.write(CommandBuilder
 					.cmdControl16_45());
 		}
 	}

@@ -46,24 +46,24 @@ public class SoloNavigationFragment extends RemoteFragment implements OnClickLis
 				switch(navigation){
 				
 				case 0:
-					controller.sendCommand(CommandBuilder
+					controller.write(CommandBuilder
 							.cmdControl16_85());
 					break;
 				case 1:
-					controller.sendCommand(CommandBuilder
+					controller.write(CommandBuilder
 							.cmdControl16_81());
 					break;
 				case 2:
-					controller.sendCommand(CommandBuilder
+					controller.write(CommandBuilder
 							.cmdControl16_86());
 					break;
 				case 3:
-					controller.sendCommand(CommandBuilder
+					controller.write(CommandBuilder
 							.cmdControl16_80());
 					break;
 				case 4:
 		
-					controller.sendCommand(CommandBuilder
+					controller.write(CommandBuilder
 							.cmdControl16_87());
 					break;
 				}
@@ -126,9 +126,9 @@ public class SoloNavigationFragment extends RemoteFragment implements OnClickLis
 	@Override
 	protected void onShow() {
 		super.onShow();
-		// The listener is reset to this fragment's messageHandler each time the page is shown, so
+		// The handler is reset to this fragment's messageHandler each time the page is shown, so
 		// ControlPanel messages reach dispatchMessage here.
-		ControlPanel.getInstance().setListener(messageHandler);
+		ControlPanel.getInstance().setHandler(messageHandler);
 		ControlPanel.getInstance().isShown();
 	}
 	
@@ -164,23 +164,23 @@ public class SoloNavigationFragment extends RemoteFragment implements OnClickLis
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == IdResources.sync) {
-			controller.sendCommand(CommandBuilder
-					.cmdSync());
+			controller.write(CommandBuilder
+					.cmdControl16_50());
 		} else if (id == IdResources.disp) {
-			controller.sendCommand(CommandBuilder
-					.cmdDisplay());
+			controller.write(CommandBuilder
+					.cmdControl16_59());
 		} else if(id == IdResources.home){
-			controller.sendCommand(CommandBuilder
-					.cmdHome());
+			controller.write(CommandBuilder
+					.cmdControl16_43());
 		} else if(id == IdResources.menu_btn){
-			controller.sendCommand(CommandBuilder
-					.cmdMenu());
+			controller.write(CommandBuilder
+					.cmdControl16_82());
 		} else if(id == IdResources.popup_btn){
-			controller.sendCommand(CommandBuilder
-					.cmdPopup());
+			controller.write(CommandBuilder
+					.cmdControl16_67());
 		} else if(id == IdResources.rtn){
-			controller.sendCommand(CommandBuilder
-					.cmdReturn());
+			controller.write(CommandBuilder
+					.cmdControl16_72());
 		}
 	}
 }

@@ -68,12 +68,12 @@ public class SoloSubwooferFragment extends ListenerFragment implements OnClickLi
 			
 			@Override
 			public void onVolumeChanged(int volume) {
-				controller.sendCommand(CommandBuilder.buildTrackFrame(volume));
+				controller.write(CommandBuilder.buildTrackFrame(volume));
 			}
 			
 			@Override
 			public void onVolumeReleased(int volume) {
-				controller.sendCommand(CommandBuilder.buildTrackFrame(volume));
+				controller.write(CommandBuilder.buildTrackFrame(volume));
 			}
 			
 			@Override
@@ -88,7 +88,7 @@ public class SoloSubwooferFragment extends ListenerFragment implements OnClickLi
 			
 			@Override
 			public void onSeekStop(double position) {
-				controller.sendCommand(CommandBuilder.buildVolumeFrame(position));
+				controller.write(CommandBuilder.buildVolumeFrame(position));
 			}
 			
 			@Override
@@ -117,11 +117,11 @@ public class SoloSubwooferFragment extends ListenerFragment implements OnClickLi
 		
 		// The current state is queried on every view creation. The replies come back as 2025
 		// frames handled in dispatchMessage.
-		controller.sendCommand(CommandBuilder.cmdQueryPower());
-		controller.sendCommand(CommandBuilder.cmdQueryVolume());
-		controller.sendCommand(CommandBuilder.cmdQuerySubwoofer());
-		controller.sendCommand(CommandBuilder.cmdQueryMute());
-		controller.sendCommand(CommandBuilder.cmdQuerySource());
+		controller.write(CommandBuilder.cmdArg00());
+		controller.write(CommandBuilder.cmdTrackW());
+		controller.write(CommandBuilder.cmdArg04());
+		controller.write(CommandBuilder.cmdArg014());
+		controller.write(CommandBuilder.cmdRepeat111());
 		
 		setupControlVisibility();
 		
@@ -158,28 +158,28 @@ public class SoloSubwooferFragment extends ListenerFragment implements OnClickLi
 				return;
 			}
 			
-			if(secondCommandByte == CommandBuilder.CMD_VOLUME[0]){
+			if(secondCommandByte == CommandBuilder.ARG_04[0]){
 				Logger.log(TAG, "subwoofer receive data subwoofer = "+data[5]);
 				subwooferSeekBar.setProgress(CommandBuilder.decodeHalfStep((int) data[5]));
-			}else if(secondCommandByte == CommandBuilder.CMD_TRACK[0]){
+			}else if(secondCommandByte == CommandBuilder.ARG_PLAY_PAUSE[0]){
 				Logger.log(TAG, "subwoofer receive data volume = "+data[5]);
 				// data[5] is a signed byte, so a raw value above 127 reaches setVolume as a
 				// negative number.
 				volumeView.setVolume(data[5]);
-			}else if(secondCommandByte == CommandBuilder.CMD_ZERO[0]){
+			}else if(secondCommandByte == CommandBuilder.ARG_00[0]){
 				Logger.log(TAG, "subwoofer receive data power = "+data[5]);
 				// A power code that is neither POW_ON nor STAND_BY leaves the standby state
 				// unchanged.
 				if(data[5] == PowerState.POW_ON.getCode()){
 					if(listener != null){
-						listener.notifyStandby(false);
+						listener.onBooleanReceived(false);
 					}
 				}else if(data[5] == PowerState.STAND_BY.getCode()){
 					if(listener != null){
-						listener.notifyStandby(true);
+						listener.onBooleanReceived(true);
 					}
 				}
-			}else if(secondCommandByte == CommandBuilder.CMD_ARG_14[0]){
+			}else if(secondCommandByte == CommandBuilder.ARG_014[0]){
 				Logger.log(TAG, "subwoofer receive data mute = "+data[5]);
 				// A reported mute state overrides the local toggle made in onClick.
 				if(data[5] == MuteState.MUTE_ON.getCode()){
@@ -187,7 +187,7 @@ public class SoloSubwooferFragment extends ListenerFragment implements OnClickLi
 				}else if(data[5] == MuteState.MUTE_OFF.getCode()){
 					muteIcon.setSelected(false);
 				}
-			}else if(secondCommandByte == CommandBuilder.CMD_MODE[0]){
+			}else if(secondCommandByte == CommandBuilder.ARG_REPEAT111[0]){
 				// The source is only logged and changes nothing on screen.
 				Logger.log(TAG, "subwoofer receive data source = "+data[5]);
 			}
@@ -229,17 +229,17 @@ public class SoloSubwooferFragment extends ListenerFragment implements OnClickLi
 	@Override
 	protected void onShow() {
 		super.onShow();
-		// The listener is reset on every show, so ControlPanel messages reach this fragment's
+		// The handler is reset on every show, so ControlPanel messages reach this fragment's
 		// dispatchMessage.
-		ControlPanel.getInstance().setListener(messageHandler);
+		ControlPanel.getInstance().setHandler(messageHandler);
 		ControlPanel.getInstance().isShown();
 	}
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == IdResources.standby_remote_icon) {
-			controller.sendCommand(CommandBuilder
-					.cmdStandby());
+			controller.write(CommandBuilder
+					.cmdEmpty());
 			
 			// The icon is flipped locally right after sending, without waiting for a reply. A
 			// later power frame reports the device's actual state to the listener.
@@ -253,13 +253,13 @@ public class SoloSubwooferFragment extends ListenerFragment implements OnClickLi
 			}
 			
 			if(listener != null){
-				listener.notifyStandby(standby);
+				listener.onBooleanReceived(standby);
 			}
 		} else if (id == IdResources.zone) {
 			openZoneSelector();
 		} else if (id == IdResources.mute_remote_icon) {
-			controller.sendCommand(CommandBuilder
-					.cmdMute());
+			controller.write(CommandBuilder
+					.cmdControlEmptyK());
 			
 			// Mute is also toggled locally. A later mute frame sets the icon to the state the
 			// device reports.
@@ -269,32 +269,32 @@ public class SoloSubwooferFragment extends ListenerFragment implements OnClickLi
 				muteIcon.setSelected(false);
 			}
 		}else if(id == IdResources.home){
-			controller.sendCommand(CommandBuilder
-					.cmdHome());
+			controller.write(CommandBuilder
+					.cmdControl16_43());
 		}else if(id == IdResources.menu){
-			controller.sendCommand(CommandBuilder
-					.cmdMenu());
+			controller.write(CommandBuilder
+					.cmdControl16_82());
 		}else if (id == IdResources.sync) {
-			controller.sendCommand(CommandBuilder
-					.cmdSync());
+			controller.write(CommandBuilder
+					.cmdControl16_50());
 		} else if (id == IdResources.disp) {
-			controller.sendCommand(CommandBuilder
-					.cmdDisplay());
+			controller.write(CommandBuilder
+					.cmdControl16_59());
 		} else if(id == IdResources.popup){
-			controller.sendCommand(CommandBuilder
-					.cmdPopup());
+			controller.write(CommandBuilder
+					.cmdControl16_67());
 		} else if(id == IdResources.rtn){
-			controller.sendCommand(CommandBuilder
-					.cmdReturn());
+			controller.write(CommandBuilder
+					.cmdControl16_72());
 		}
 	}
 	@Override
-	public void onAvailabilityChanged(boolean available) {
-		super.onAvailabilityChanged(available);
+	public void onHiddenChanged(boolean available) {
+		super.onHiddenChanged(available);
 		// Power and volume are re-queried only when availability turns false.
 		if(!available){
-			controller.sendCommand(CommandBuilder.cmdQueryPower());
-			controller.sendCommand(CommandBuilder.cmdQueryVolume());
+			controller.write(CommandBuilder.cmdArg00());
+			controller.write(CommandBuilder.cmdTrackW());
 		}
 	}
 	private void openZoneSelector(){

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.ag;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,11 +37,11 @@ public class SourcePanel extends RemoteFragment {
     private byte zoneNumber;
 
     @Override
-    public void b(@ag Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // A missing key gives zone 1. With no arguments at all, zoneNumber keeps its default of 0.
-        Bundle paras = r();
+        Bundle paras = getArguments();
         if (paras != null) {
             zoneNumber = paras.getByte(ZONE_NUM, (byte) 0x01);
             Logger.log(TAG, "select zone number = " + zoneNumber);
@@ -55,7 +55,7 @@ public class SourcePanel extends RemoteFragment {
     }
 
     @Override
-    public void onViewCreated(View view, @ag Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         initViews(view);
@@ -63,11 +63,11 @@ public class SourcePanel extends RemoteFragment {
 
     private void initViews(View parent) {
         recyclerView = parent.findViewById(ResourceIds.IdResources.source_select_recycler_view);
-        layoutManager = new LinearLayoutManager(x(), RecyclerView.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        // Uses the zoneNumber read from the arguments in b(), so that must run before the view is
-        // created.
-        adapter = new SourceSelectAdapter(x(), zoneNumber, controller, recyclerView);
+        // Uses the zoneNumber read from the arguments in onCreate(), so that must run before the
+        // view is created.
+        adapter = new SourceSelectAdapter(getActivity(), zoneNumber, controller, recyclerView);
         recyclerView.setAdapter(adapter);
     }
 
@@ -93,10 +93,11 @@ public class SourcePanel extends RemoteFragment {
             case 2025:
                 byte[] data = (byte[]) msg.obj;
                 // data[2] is the command byte and data[5] the source value, so the frame needs at
-                // least 6 bytes. Only CMD_MODE frames change the selection.
+                // least 6 bytes. Only CMD_MODE frames of this zone change the
+                // selection.
                 byte cmd = data[2];
 
-                if (cmd == CommandBuilder.CMD_MODE[0]) {// source
+                if (cmd == CommandBuilder.ARG_REPEAT111[0] && data[1] == zoneNumber) {// source
                     adapter.setSelectedValue(data[5]);
                 }
                 break;

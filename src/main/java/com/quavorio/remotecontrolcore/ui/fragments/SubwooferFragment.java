@@ -65,7 +65,7 @@ public class SubwooferFragment extends ListenerFragment implements View.OnClickL
 
 		zoneButton = (RemoteControlButton) rootView.findViewById(ResourceIds.IdResources.zone);
 		// AVR10 gets no zone button at all, so the zone picker can only open on other models.
-		if (DeviceFilter.getDeviceModel() == DeviceModel.AVR10) {
+		if (DeviceFilter.getConnectedModel() == DeviceModel.AVR10) {
 			zoneButton.setVisibility(View.GONE);
 		} else {
 			zoneButton.setOnClickListener(this);
@@ -132,13 +132,13 @@ public class SubwooferFragment extends ListenerFragment implements View.OnClickL
 			}
 		});
 
-        // These writes go out every time the view is created; onVisibilityChanged repeats only the
+        // These writes go out every time the view is created; onHiddenChanged repeats only the
         // first two.
         controller.write(CommandBuilder.cmdTrackW());
-        controller.write(CommandBuilder.cmdVBr());
-        controller.write(CommandBuilder.cmdXBu());
-        controller.write(CommandBuilder.cmdYBw());
-        controller.write(CommandBuilder.cmdNoteBi());
+        controller.write(CommandBuilder.cmdArg04());
+        controller.write(CommandBuilder.cmdArg00());
+        controller.write(CommandBuilder.cmdArg014());
+        controller.write(CommandBuilder.cmdRepeat111());
 
 		setupButtons();
 
@@ -176,31 +176,31 @@ public class SubwooferFragment extends ListenerFragment implements View.OnClickL
 
 			// CMD_VOLUME frames drive the seek bar and CMD_TRACK frames drive the dial, which
 			// matches the frames each control sends.
-			if (cmd == CommandBuilder.CMD_VOLUME[0]) {
+			if (cmd == CommandBuilder.ARG_04[0]) {
 				Logger.log(TAG,
 						"subwoofer receive data subwoofer = "
 								+ notification[5]);
 				subwooferSeekBar.setProgress(CommandBuilder
 						.decodeHalfStep(notification[5]));
-			} else if (cmd == CommandBuilder.CMD_TRACK[0]) {
+			} else if (cmd == CommandBuilder.ARG_PLAY_PAUSE[0]) {
 				Logger.log(TAG,
 						"subwoofer receive data volume = " + notification[5]);
 				// Java bytes are signed, so a value above 127 reaches setVolume as a negative int.
 				volumeView.setVolume(notification[5]);
-			} else if (cmd == CommandBuilder.CMD_ZERO[0]) {
+			} else if (cmd == CommandBuilder.ARG_00[0]) {
 				Logger.log(TAG,
 						"subwoofer receive data power = " + notification[5]);
 				// Codes other than on and standby are ignored.
 				if (notification[5] == PowerState.POW_ON.getCode()) {
 					if (listener != null) {
-						listener.onStandbyChanged(false);
+						listener.onBooleanReceived(false);
 					}
 				} else if (notification[5] == PowerState.STAND_BY.getCode()) {
 					if (listener != null) {
-						listener.onStandbyChanged(true);
+						listener.onBooleanReceived(true);
 					}
 				}
-			} else if (cmd == CommandBuilder.CMD_ARG_14[0]) {
+			} else if (cmd == CommandBuilder.ARG_014[0]) {
 				Logger.log(TAG,
 						"subwoofer receive data mute = " + notification[5]);
 				// Mute locks both the seek bar and the dial, the same state onClick sets for a
@@ -214,7 +214,7 @@ public class SubwooferFragment extends ListenerFragment implements View.OnClickL
 					subwooferSeekBar.setSeekable(true);
 					volumeView.setRotatable(true);
 				}
-			} else if (cmd == CommandBuilder.CMD_MODE[0]) {
+			} else if (cmd == CommandBuilder.ARG_REPEAT111[0]) {
 				Logger.log(TAG,
 						"subwoofer receive data source = " + notification[5]);
 			}
@@ -284,7 +284,7 @@ public class SubwooferFragment extends ListenerFragment implements View.OnClickL
 				standbyIcon.setSelected(false);
 			}
 			if (listener != null) {
-				listener.onStandbyChanged(nextState);
+				listener.onBooleanReceived(nextState);
 			}
 		} else if (i == ResourceIds.IdResources.zone) {
 			showZonePicker();
@@ -328,11 +328,11 @@ public class SubwooferFragment extends ListenerFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onVisibilityChanged(boolean hide) {
-		super.onVisibilityChanged(hide);
+	public void onHiddenChanged(boolean hide) {
+		super.onHiddenChanged(hide);
 		if (!hide) {
             controller.write(CommandBuilder.cmdTrackW());
-            controller.write(CommandBuilder.cmdVBr());
+            controller.write(CommandBuilder.cmdArg04());
 		}
 	}
 
@@ -342,6 +342,6 @@ public class SubwooferFragment extends ListenerFragment implements View.OnClickL
 			zonePicker = new RoundCornerDialogFragment();
 			zonePicker.setDialogArgs(Zone2Fragment.class, null, Zone2Fragment.TAG);
 		}
-		zonePicker.show(C(), RoundCornerDialogFragment.TAG);
+		zonePicker.show(getFragmentManager(), RoundCornerDialogFragment.TAG);
 	}
 }

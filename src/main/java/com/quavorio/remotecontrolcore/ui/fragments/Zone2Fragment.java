@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.ag;
+import androidx.annotation.Nullable;
 
 import com.quavorio.remotecontrolcore.ResourceIds;
 import com.quavorio.remotecontrolcore.model.CodeText;
@@ -62,7 +62,7 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
     private boolean firstPresetLoad = true;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(ResourceIds.LayoutResources.fragment_zone2, container, false);
 
@@ -90,7 +90,7 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
 
         volumeView.setTextView(volumeText);
         volumeView.setLayout(remoteLayout);
-        volumeView.setOnMoveListner(new VolumeView.TouchWheelListener() {
+        volumeView.setOnMoveListner(new VolumeView.VolumeListener() {
 
             @Override
             public void onTouchOut() {
@@ -108,10 +108,10 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
         });
         // Initial status requests, sent once per view creation. Their replies arrive through
         // dispatchMessage and set the volume, power, mute and source controls.
-        controller.write(CommandBuilder.cmdNoteBk());
+        controller.write(CommandBuilder.cmdRepeat111Flag2());
         controller.write(CommandBuilder.cmdTrackX());
-        controller.write(CommandBuilder.cmdXBv());
-        controller.write(CommandBuilder.cmdYBx());
+        controller.write(CommandBuilder.cmdArg00Flag2());
+        controller.write(CommandBuilder.cmdArg014Flag2());
 
         // Only mute and inputs are registered, so enterStandby greys those out but leaves the
         // standby button clickable.
@@ -121,8 +121,8 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
     }
 
     @Override
-    public void a(View view, @ag Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     // requests the details of every preset slot
@@ -131,7 +131,7 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
         // counter must reach the int bound MAX_PRESETS + 1, so MAX_PRESETS has to stay at 126 or
         // below or the loop never ends.
         for (byte i = 1; i < MAX_PRESETS + 1; i++) {
-            controller.write(CommandBuilder.buildMFrame(new byte[]{i}));
+            controller.write(CommandBuilder.buildExtState1Frame(new byte[]{i}));
             Logger.debug(TAG, "loop presets detail for number -->" + i);
         }
     }
@@ -147,7 +147,7 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
                 Logger.debug(TAG, "request current tuner preset");
                 presetContainer.setVisibility(View.VISIBLE);
                 sourceNameContainer.setVisibility(View.GONE);
-                controller.write(CommandBuilder.cmdLBJ());
+                controller.write(CommandBuilder.cmdSpeaker());
                 break;
             default:
                 presetContainer.setVisibility(View.GONE);
@@ -171,11 +171,11 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
             }
             // cmd byte
             byte cmd = reply[2];
-            if (cmd == CommandBuilder.CMD_TRACK[0]) {
+            if (cmd == CommandBuilder.ARG_PLAY_PAUSE[0]) {
                 // volume
                 Logger.debug(TAG, "subwoofer receive data volume = " + reply[5]);
                 volumeView.setVolume(reply[5]);
-            } else if (cmd == CommandBuilder.CMD_ZERO[0]) {
+            } else if (cmd == CommandBuilder.ARG_00[0]) {
                 Logger.debug(TAG, "subwoofer receive data power = " + reply[5]);
                 // A value matching neither power code leaves the standby state unchanged.
                 if (reply[5] == PowerState.POW_ON.getCode()) {
@@ -185,7 +185,7 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
                     standbyRemote.setSelected(true);
                     enterStandby();
                 }
-            } else if (cmd == CommandBuilder.CMD_ARG_14[0]) {
+            } else if (cmd == CommandBuilder.ARG_014[0]) {
                 Logger.debug(TAG, "subwoofer receive data mute = " + reply[5]);
                 // While muted, the volume wheel is locked.
                 if (reply[5] == MuteState.MUTE_ON.getCode()) {
@@ -195,7 +195,7 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
                     muteRemote.setSelected(false);
                     volumeView.setRotatable(true);
                 }
-            } else if (cmd == CommandBuilder.CMD_MODE[0]) {
+            } else if (cmd == CommandBuilder.ARG_REPEAT111[0]) {
                 Logger.debug(TAG, "subwoofer receive data source = " + reply[5]);
                 if (reply[1] == 2) {
                     if (sourceMenu != null) {
@@ -208,10 +208,10 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
                         applySourceLayout(InputId.findByCode(reply[5]));
                     }
                 }
-            } else if (cmd == CommandBuilder.CMD_ARG_21[0]) {
+            } else if (cmd == CommandBuilder.ARG_SPEAKER[0]) {
                 if (reply[1] == 2) {
-                    if (reply[5] == 255) {// no radio presents
-                        favName.setText(b(ResourceIds.StringResources.no_radio_presents));
+                    if (reply[5] == (byte) 255) {// no radio presents
+                        favName.setText(getString(ResourceIds.StringResources.no_radio_presents));
                         disableFavButtons();
                     } else {
                         enableFavButtons();
@@ -222,7 +222,7 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
                             // With no usable earlier slot (currentPreset 1 or less), the preset
                             // row is disabled. Otherwise it falls back to slot 1.
                             if (currentPreset <= 1) {
-                                favName.setText(b(ResourceIds.StringResources.no_radio_presents));
+                                favName.setText(getString(ResourceIds.StringResources.no_radio_presents));
                                 disableFavButtons();
                                 return;
                             }
@@ -235,7 +235,7 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
 
                         // Requests the details of the current slot so the frequency reply can fill
                         // favName.
-                        controller.write(CommandBuilder.buildMFrame(new byte[]{reply[5]}));
+                        controller.write(CommandBuilder.buildExtState1Frame(new byte[]{reply[5]}));
 
                         if (firstPresetLoad) {
                             firstPresetLoad = false;
@@ -243,9 +243,9 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
                         }
                     }
                 }
-            } else if (cmd == CommandBuilder.CMD_ARG_27[0]) {
+            } else if (cmd == CommandBuilder.ARG_EXT_STATE1[0]) {
                 if (reply[1] == 2) {
-                    if (reply[3] == 133) {
+                    if (reply[3] == (byte) 133) {
                         return;
                     }
                     // The text is reply[7], a dot, then reply[8] padded to two digits. For
@@ -311,8 +311,8 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
             position = 0;
         }
 
-        controller.write(CommandBuilder.buildLFrame(new byte[]{presets.get(position).getCode()}));
-        favName.setText(currentName);
+        controller.write(CommandBuilder.buildSpeakerFrame(new byte[]{presets.get(position).getCode()}));
+        favName.setText(presets.get(position).getText());
     }
 
     /**
@@ -335,8 +335,8 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
         if (position < 0) {
             position = presets.size() - 1;
         }
-        controller.write(CommandBuilder.buildLFrame(new byte[]{presets.get(position).getCode()}));
-        favName.setText(currentName);
+        controller.write(CommandBuilder.buildSpeakerFrame(new byte[]{presets.get(position).getCode()}));
+        favName.setText(presets.get(position).getText());
     }
 
     private void disableFavButtons() {
@@ -354,8 +354,8 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onResume() {
+        super.onResume();
     }
 
     private void registerControls(){
@@ -429,8 +429,8 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
     }
 
     @Override
-    public void d(boolean hidden) {
-        super.d(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
     }
 
     private void showSourceMenu() {
@@ -441,15 +441,15 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
             Bundle args = new Bundle();
             int[] viewPosition = new int[2];
             inputsRemote.getLocationOnScreen(viewPosition);
-            Logger.debug(TAG, "anhor view x:" + viewPosition[0] + " y:" + viewPosition[1] + " screen width:" + DeviceUtils.getScreenWidth(x()));
+            Logger.debug(TAG, "anhor view x:" + viewPosition[0] + " y:" + viewPosition[1] + " screen width:" + DeviceUtils.getScreenWidth(getActivity()));
             args.putFloat("anchor_x", viewPosition[0]);
             args.putFloat("anchor_y", viewPosition[1]);
             args.putByte("zone_num", (byte) 2);
-            sourceMenu.g(args);
+            sourceMenu.setArguments(args);
         }
         // Sends the same request as at view creation each time the menu opens.
-        controller.write(CommandBuilder.cmdNoteBk());
-        sourceMenu.a(C(), RemotePopupFragment.TAG);
+        controller.write(CommandBuilder.cmdRepeat111Flag2());
+        sourceMenu.show(getFragmentManager(), RemotePopupFragment.TAG);
 
     }
 }

@@ -119,11 +119,11 @@ public class CountDialog extends BaseFragment implements View.OnClickListener
 		// not on done.
 		if(id == ResourceIds.IdResources.wheelview_dialog_cancel)
 		{
-			dismissDialog();
+			dismiss();
 		}
 		else if(id == ResourceIds.IdResources.wheelview_dialog_done)
 		{
-			dismissDialog();
+			dismiss();
 		}
 	}
 

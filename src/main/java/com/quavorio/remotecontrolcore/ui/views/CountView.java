@@ -10,8 +10,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.quavorio.remotecontrolcore.utils.DeviceUtils;
-import com.quavorio.remotecontrolcore.utils.Logger;
+import com.quavorio.remotecontrolcore.util.DeviceUtils;
+import com.quavorio.remotecontrolcore.util.Logger;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -241,7 +241,7 @@ public class FriendlyNameDialog extends BaseFragment implements View.OnClickList
                 Editable editable = nameEdit.getText();
                 listener.onConfirm(editable == null ? null : editable.toString());
             }
-            dismissDialog();
+            dismiss();
         }
         else if (id == ResourceIds.IdResources.friendly_name_cancel)
         {
@@ -249,7 +249,7 @@ public class FriendlyNameDialog extends BaseFragment implements View.OnClickList
             {
                 listener.onCancel();
             }
-            dismissDialog();
+            dismiss();
         }
     }
 

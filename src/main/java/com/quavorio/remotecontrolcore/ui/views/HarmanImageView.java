@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.quavorio.remotecontrolcore.ResourceIds;
-import com.quavorio.remotecontrolcore.utils.Logger;
+import com.quavorio.remotecontrolcore.util.Logger;
 
 /**
  * For adding some styling to the ImageView

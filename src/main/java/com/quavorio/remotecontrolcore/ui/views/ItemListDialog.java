@@ -68,7 +68,7 @@ public class ItemListDialog extends ActionSheetDialog implements ActionSheetDial
     @Override
     public void onActionClick(int index)
     {
-        if (listener2 == null || items == null || items.length < index)
+        if (listener2 == null || items == null || items.length <= index)
             return;
 
         hideDialog();
@@ -78,6 +78,13 @@ public class ItemListDialog extends ActionSheetDialog implements ActionSheetDial
     public void setListener(ItemListener listener)
     {
         this.listener2 = listener;
+    }
+
+    public void reset()
+    {
+        // Drops the previous row's items and listener; the caller sets new ones.
+        this.listener2 = null;
+        this.items = null;
     }
 
     public interface ItemListener

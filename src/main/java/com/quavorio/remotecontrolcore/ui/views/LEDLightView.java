@@ -55,13 +55,13 @@ public class LEDLightView extends View {
     }
 
     private void initPaints() {
-        gradientColors = new int[]{ContextCompat.getColor(getContext(), ResourceIds.color.colorLedGradientColorCenter),ContextCompat.getColor(getContext(), ResourceIds.color.colorTransparent)};
+        gradientColors = new int[]{ContextCompat.getColor(getContext(), ResourceIds.ColorResources.colorLedGradientColorCenter),ContextCompat.getColor(getContext(), ResourceIds.ColorResources.colorTransparent)};
 
         //fill circle
         fillPaint = new Paint();
         fillPaint.setDither(true);
         fillPaint.setAntiAlias(true);
-        fillPaint.setColor(ContextCompat.getColor(getContext(), ResourceIds.color.colorLightGray));
+        fillPaint.setColor(ContextCompat.getColor(getContext(), ResourceIds.ColorResources.colorLightGray));
 
         // border
         borderPaint = new Paint();
@@ -69,8 +69,8 @@ public class LEDLightView extends View {
         borderPaint.setStrokeWidth(2f);
         borderPaint.setDither(true);
         borderPaint.setAntiAlias(true);
-        borderPaint.setColor(ContextCompat.getColor(getContext(), ResourceIds.color.colorGray));
-        borderPaint.setShadowLayer(6f, 0f, 6f, ContextCompat.getColor(getContext(), ResourceIds.color.colorBlack));
+        borderPaint.setColor(ContextCompat.getColor(getContext(), ResourceIds.ColorResources.colorGray));
+        borderPaint.setShadowLayer(6f, 0f, 6f, ContextCompat.getColor(getContext(), ResourceIds.ColorResources.colorBlack));
 
         // glow
         glowPaint = new Paint();

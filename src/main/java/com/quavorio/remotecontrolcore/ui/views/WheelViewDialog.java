@@ -124,12 +124,12 @@ public class WheelViewDialog extends BaseFragment implements View.OnClickListene
 		int id = v.getId();
 		if(id == ResourceIds.IdResources.wheelview_dialog_cancel)
 		{
-			dismissDialog();
+			dismiss();
 		}
 		else if(id == ResourceIds.IdResources.wheelview_dialog_done)
 		{
 			// Done reports the current selection. Cancel reports nothing.
-			dismissDialog();
+			dismiss();
 			if(listener != null)
 			{
 				listener.onItemSelected(selection, items.get(selection));

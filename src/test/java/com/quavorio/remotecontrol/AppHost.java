@@ -1,0 +1,133 @@
+package com.quavorio.remotecontrol;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.quavorio.remotecontrol.legal.EulaDialog;
+import com.quavorio.remotecontrol.ui.activity.RemoteControlDeviceListActivity;
+import com.quavorio.remotecontrolcore.ConnectedDeviceStore;
+import com.quavorio.remotecontrolcore.RemoteControlConstants;
+import com.quavorio.remotecontrolcore.service.WireUpnpService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Does the host's part for tests and the start example: Android's service binding, the main
+ * looper's time, and a person's taps.
+ */
+public final class AppHost {
+
+    /** Where the app's UPnP search goes in tests: this machine only. */
+    public static final String TEST_SEARCH_TARGET = "127.0.0.1:19099";
+
+    private AppHost() {
+    }
+
+    /**
+     * A new app process: Robolectric keeps static fields between tests, so the singletons Android
+     * would build anew for each process are dropped here.
+     */
+    public static void newProcess() throws Exception {
+        Field store = ConnectedDeviceStore.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
+        RemoteControlConstants.connectionListener = null;
+        RemoteControlConstants.debugEnabled = false;
+    }
+
+    /** Hands WireUpnpService's binder to bindService, as Android would. */
+    public static void registerUpnpService() {
+        if (System.getProperty("upnp.search.target") == null) {
+            System.setProperty("upnp.search.target", TEST_SEARCH_TARGET);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        IBinder binder = Robolectric.setupService(WireUpnpService.class).onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WireUpnpService.class), binder);
+    }
+
+    public static RemoteControlDeviceListActivity launch() {
+        registerUpnpService();
+        RemoteControlDeviceListActivity activity = Robolectric.buildActivity(RemoteControlDeviceListActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Runs what is due on the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper's clock run on by the given time. */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Idles the main looper while background threads work, until the condition holds or 15 s pass. */
+    public static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
+    }
+
+    public static EulaDialog licenceDialog(FragmentActivity activity) {
+        return (EulaDialog) activity.getSupportFragmentManager().findFragmentByTag(EulaDialog.TAG);
+    }
+
+    /** Ticks both boxes and taps Accept, as a person would. */
+    public static void acceptLicence(FragmentActivity activity) {
+        View root = licenceDialog(activity).getView();
+        root.findViewById(R.id.ll_check_eula).performClick();
+        root.findViewById(R.id.ll_check_privacy).performClick();
+        root.findViewById(R.id.txtEulaButton).performClick();
+        idleFor(300);
+        idle();
+    }
+
+    public static boolean isShowing(DialogFragment dialog) {
+        return dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing();
+    }
+
+    /** The texts of the shown TextViews under a view, in layout order. */
+    public static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
