@@ -62,8 +62,11 @@ public class DeviceStandIn {
 
     enum Family { AVR, SOLO, DISC, SA, OTHER }
 
+    /** The model as the app matches it: upper case, without spaces, '-' and '_'. */
+    static String idOf(String model) { return model.toUpperCase().replaceAll("[\\s_-]", ""); }
+
     static Family familyOf(String model) {
-        String m = model.toUpperCase();
+        String m = idOf(model);
         if (m.startsWith("AVR")) return Family.AVR;
         if (m.startsWith("SOLO")) return Family.SOLO;
         if (m.startsWith("CDS") || m.startsWith("UDP")) return Family.DISC;
@@ -95,7 +98,7 @@ public class DeviceStandIn {
             case SOLO:
                 return Set.of(1, 3, 4, 5, 8, 9, 11, 12, 14, 15, 16, 17, 18, 19);
             case SA:
-                return d.model.equals("SA30") ? Set.of(1, 2, 3, 4, 5, 6, 7, 8, 9, 11)
+                return d.id.equals("SA30") ? Set.of(1, 2, 3, 4, 5, 6, 7, 8, 9, 11)
                         : Set.of(1, 2, 3, 4, 5, 6, 7, 8);
             case DISC:
                 return Set.of(2, 3, 4, 5, 32);
@@ -123,7 +126,7 @@ public class DeviceStandIn {
         switch (d.family) {
             case AVR: return zone == 2 ? 0x17 : 0x10;
             case SOLO: case SA: return 0x10;
-            case DISC: return d.model.startsWith("UDP") ? 0x19 : 0x14;
+            case DISC: return d.id.startsWith("UDP") ? 0x19 : 0x14;
             default: return -1;
         }
     }
@@ -135,6 +138,7 @@ public class DeviceStandIn {
     static class Device {
         final int index;
         final String model;
+        final String id;
         final Family family;
         final String ip;
         final String udn;
@@ -154,12 +158,13 @@ public class DeviceStandIn {
             this.index = index;
             this.model = model;
             this.name = name;
+            this.id = idOf(model);
             this.family = familyOf(model);
             this.ip = "127.0.0." + (2 + index);
             this.udn = "uuid:" + UUID.nameUUIDFromBytes(("stand-in " + index + " " + model)
                     .getBytes(StandardCharsets.UTF_8));
             this.serial = String.format("SI%02d%08X", index, model.hashCode());
-            this.hasZone2 = family == Family.AVR && !model.equalsIgnoreCase("AVR10");
+            this.hasZone2 = family == Family.AVR && !id.equals("AVR10");
             zones.add(null);
             for (int z = 1; z <= 2; z++) {
                 Map<String, Integer> zs = new LinkedHashMap<>();
@@ -201,14 +206,14 @@ public class DeviceStandIn {
                 case AVR: return zone == 1 ? 2 : 11;          // BD; zone 2 on FM
                 case SOLO: return 1;                          // Disc
                 case SA: return 6;                            // CD
-                case DISC: return model.startsWith("UDP") ? 3 : 2; // data disc / CD
+                case DISC: return id.startsWith("UDP") ? 3 : 2; // data disc / CD
                 default: return 0;
             }
         }
 
         private void putPlayback() {
             // settings (0x2C): 0 or 1 = title mode (video players), 2 = track mode
-            boolean titles = model.toUpperCase().startsWith("UDP") || model.equalsIgnoreCase("SOLO MOVIE");
+            boolean titles = id.startsWith("UDP") || id.equals("SOLOMOVIE");
             put("settings", titles ? 1 : 2, "trayOpen", 0, "play", 0, "track", 1,
                     "tracks", titles ? 4 : 12, "chapter", 1, "chapters", 20);
         }
@@ -311,7 +316,7 @@ public class DeviceStandIn {
         value(0x2C, "settings", false, range(0, 2));
         value(0x01, "brightness", false, range(0, 2));
         value(0x58, "autoShutdown", false, range(0, 5));
-        value(0x61, "dacFilter", false, (d, v) -> v <= (d.model.equalsIgnoreCase("SA10") ? 2 : 6));
+        value(0x61, "dacFilter", false, (d, v) -> v <= (d.id.equals("SA10") ? 2 : 6));
         value(0x5B, "processorInput", false, oneOf(0, 2, 3, 4, 5, 6, 7, 8));
         value(0x5C, "inputVolume", false, range(0, 99));
         readOnly(0x04, "softwareVersion", d -> new int[]{d.v("swMajor"), d.v("swMinor")});
@@ -353,7 +358,7 @@ public class DeviceStandIn {
         if (d.family == Family.AVR) return Set.of(2, 3, 4, 5, 6, 9, 16, 17, 19).contains(src);
         if (d.family == Family.SOLO) {
             return Set.of(3, 4, 5, 9, 15, 16, 18).contains(src)
-                    || (src == 1 && d.model.equalsIgnoreCase("SOLO MOVIE"));
+                    || (src == 1 && d.id.equals("SOLOMOVIE"));
         }
         return false;
     }
@@ -453,10 +458,10 @@ public class DeviceStandIn {
         Map<Integer, Integer> inputs = d.family == Family.AVR ? AVR_INPUT_KEYS
                 : d.family == Family.SOLO ? SOLO_INPUT_KEYS
                 : d.family == Family.SA ? SA_INPUT_KEYS
-                : d.family == Family.DISC && !d.model.startsWith("UDP") ? DISC_INPUT_KEYS : Map.of();
+                : d.family == Family.DISC && !d.id.startsWith("UDP") ? DISC_INPUT_KEYS : Map.of();
         Integer src = inputs.get(key);
         if (src != null) {
-            if (src == 0) src = d.model.startsWith("UDP") ? 3 : 2;
+            if (src == 0) src = d.id.startsWith("UDP") ? 3 : 2;
             if (!validSources(d, z).contains(src)) return "no effect";
             zs.put("source", src);
             return "source " + src;
