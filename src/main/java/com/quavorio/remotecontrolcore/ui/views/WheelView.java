@@ -85,9 +85,9 @@ public class WheelView extends ScrollView {
         for (String item : items) {
             TextView row = new TextView(getContext());
             row.setText(item);
-            row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+            row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             row.setGravity(Gravity.CENTER);
-            int pad = (int) (10 * getResources().getDisplayMetrics().density);
+            int pad = (int) (2 * getResources().getDisplayMetrics().density);
             row.setPadding(pad, pad, pad, pad);
             rows.addView(row, new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
