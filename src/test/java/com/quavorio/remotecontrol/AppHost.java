@@ -2,6 +2,7 @@ package com.quavorio.remotecontrol;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavorio.remotecontrol.legal.EulaDialog;
 import com.quavorio.remotecontrol.ui.activity.RemoteControlDeviceListActivity;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -95,6 +98,46 @@ public final class AppHost {
             }
         }
         return false;
+    }
+
+    /**
+     * A person's way to a device's screen: start the app, accept the licence, wait for the device
+     * in the list, tap it; the screen the app starts is then created as Android would.
+     */
+    public static Activity connect(String friendlyName) {
+        RemoteControlDeviceListActivity list = launch();
+        acceptLicence(list);
+        RecyclerView rows = list.findViewById(R.id.remote_control_dashbord_rc_view);
+        View[] row = new View[1];
+        if (!waitFor(() -> (row[0] = rowWithText(rows, friendlyName)) != null)) {
+            throw new AssertionError(friendlyName + " not listed");
+        }
+        row[0].performClick();
+        if (!waitFor(() -> shadowOf(list).peekNextStartedActivity() != null)) {
+            throw new AssertionError("no screen opened for " + friendlyName);
+        }
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        Class<? extends Activity> screen;
+        try {
+            screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The row of a list whose texts include the given one, or null. */
+    public static View rowWithText(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            collectTexts(list.getChildAt(i), texts);
+            if (texts.contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     public static EulaDialog licenceDialog(FragmentActivity activity) {

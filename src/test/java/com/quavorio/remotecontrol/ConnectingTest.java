@@ -85,17 +85,6 @@ public class ConnectingTest {
         assertEquals(SA1020PadMainActivity.class, screenFor("SA10"));
     }
 
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            AppHost.collectTexts(list.getChildAt(i), texts);
-            if (texts.contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     private static String dialogText(Dialog dialog) {
         List<String> texts = new ArrayList<>();
         AppHost.collectTexts(dialog.getWindow().getDecorView(), texts);
@@ -114,14 +103,14 @@ public class ConnectingTest {
             RemoteControlDeviceListActivity activity = AppHost.launch();
             AppHost.acceptLicence(activity);
             RecyclerView list = activity.findViewById(R.id.remote_control_dashbord_rc_view);
-            assertTrue(AppHost.waitFor(() -> row(list, "Living Room") != null && row(list, "Gone Amp") != null));
+            assertTrue(AppHost.waitFor(() -> AppHost.rowWithText(list, "Living Room") != null && AppHost.rowWithText(list, "Gone Amp") != null));
 
-            row(list, "Gone Amp").performClick();
+            AppHost.rowWithText(list, "Gone Amp").performClick();
             assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
             assertTrue(dialogText(ShadowDialog.getLatestDialog()).contains("Connection attempt timed out"));
             ShadowDialog.getLatestDialog().dismiss();
 
-            row(list, "Living Room").performClick();
+            AppHost.rowWithText(list, "Living Room").performClick();
             assertTrue(AppHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
             Intent screen = shadowOf(activity).getNextStartedActivity();
             assertEquals(AVR390MainActivity.class.getName(), screen.getComponent().getClassName());
@@ -145,15 +134,7 @@ public class ConnectingTest {
     @Test
     public void aDeviceThatStopsAnsweringIsToldAndConfirmGoesBack() throws Exception {
         try (StandInDevice devices = new StandInDevice("AVR390", "Living Room")) {
-            RemoteControlDeviceListActivity list = AppHost.launch();
-            AppHost.acceptLicence(list);
-            RecyclerView rows = list.findViewById(R.id.remote_control_dashbord_rc_view);
-            assertTrue(AppHost.waitFor(() -> row(rows, "Living Room") != null));
-            row(rows, "Living Room").performClick();
-            assertTrue(AppHost.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null));
-            Intent intent = shadowOf(list).getNextStartedActivity();
-            Activity screen = Robolectric.buildActivity(AVR390MainActivity.class, intent).setup().get();
-            AppHost.idle();
+            Activity screen = AppHost.connect("Living Room");
             assertEquals("Living Room", ((TextView) screen.findViewById(R.id.close)).getText().toString());
 
             devices.tell("silent");

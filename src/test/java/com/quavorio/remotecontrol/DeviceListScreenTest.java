@@ -90,17 +90,6 @@ public class DeviceListScreenTest {
         return texts;
     }
 
-    private static View rowWithText(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            AppHost.collectTexts(list.getChildAt(i), texts);
-            if (texts.contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     private static DeviceInfo device(String name, String model, String host) {
         DeviceInfo info = new DeviceInfo();
         info.setFriendlyName(name);
@@ -132,12 +121,12 @@ public class DeviceListScreenTest {
         assertEquals("Version 1.0.0 (1)", ((TextView) activity.findViewById(R.id.version_tv)).getText().toString());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.close_layout).getVisibility());
 
-        rowWithText(list, "Email support").performClick();
+        AppHost.rowWithText(list, "Email support").performClick();
         Intent email = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
         assertEquals("mailto:" + RemoteControlConstants.supportEmail, email.getDataString());
 
-        rowWithText(list, "Licence agreement").performClick();
+        AppHost.rowWithText(list, "Licence agreement").performClick();
         AppHost.idle();
         androidx.appcompat.app.AlertDialog document = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(document.isShowing());
@@ -145,7 +134,7 @@ public class DeviceListScreenTest {
         assertTrue(message.getText().toString().startsWith("Licence agreement"));
         document.dismiss();
 
-        rowWithText(list, "Acknowledgements").performClick();
+        AppHost.rowWithText(list, "Acknowledgements").performClick();
         AppHost.idle();
         DialogFragment acknowledgements = (DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(AcknowledgementsFragment.TAG);
@@ -159,7 +148,7 @@ public class DeviceListScreenTest {
     public void swipingAPreviousDeviceLeftAndTappingDeleteForgetsIt() throws Exception {
         RemoteControlDeviceListActivity activity = launchWithPreviousDevice();
         RecyclerView list = activity.findViewById(R.id.remote_control_dashbord_rc_view);
-        View row = rowWithText(list, "Den Amp");
+        View row = AppHost.rowWithText(list, "Den Amp");
         RecyclerView.ViewHolder holder = list.getChildViewHolder(row);
 
         // What ItemTouchHelper does on a left swipe: draw the row shifted, then report the swipe.
@@ -185,7 +174,7 @@ public class DeviceListScreenTest {
         }
         AppHost.idleFor(500);
 
-        assertNull(rowWithText(list, "Den Amp"));
+        assertNull(AppHost.rowWithText(list, "Den Amp"));
         RemoteControlDeviceListActivity again = AppHost.launch();
         RecyclerView newList = again.findViewById(R.id.remote_control_dashbord_rc_view);
         AppHost.idleFor(500);
