@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavorio.remotecontrol.legal.EulaDialog;
+import com.quavorio.remotecontrol.legal.LegalUpdater;
 import com.quavorio.remotecontrol.ui.activity.RemoteControlDeviceListActivity;
 import com.quavorio.remotecontrolcore.ConnectedDeviceStore;
 import com.quavorio.remotecontrolcore.RemoteControlConstants;
@@ -37,9 +38,6 @@ import java.util.function.BooleanSupplier;
  */
 public final class AppHost {
 
-    /** Where the app's UPnP search goes in tests: this machine only. */
-    public static final String TEST_SEARCH_TARGET = "127.0.0.1:19099";
-
     private AppHost() {
     }
 
@@ -53,13 +51,13 @@ public final class AppHost {
         store.set(null, null);
         RemoteControlConstants.connectionListener = null;
         RemoteControlConstants.debugEnabled = false;
+        Field legal = LegalUpdater.class.getDeclaredField("listData");
+        legal.setAccessible(true);
+        ((List<?>) legal.get(null)).clear();
     }
 
     /** Hands WireUpnpService's binder to bindService, as Android would. */
     public static void registerUpnpService() {
-        if (System.getProperty("upnp.search.target") == null) {
-            System.setProperty("upnp.search.target", TEST_SEARCH_TARGET);
-        }
         Application app = RuntimeEnvironment.getApplication();
         IBinder binder = Robolectric.setupService(WireUpnpService.class).onBind(new Intent());
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WireUpnpService.class), binder);

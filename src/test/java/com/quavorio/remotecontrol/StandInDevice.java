@@ -14,8 +14,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Runs stubs/device/DeviceStandIn.java in its own process for a test: devices on 127.0.0.2,
- * 127.0.0.3, ... and the SSDP answer on the tests' search target. Its log lines are kept so a
- * test can see the frames that reached it.
+ * 127.0.0.3, ... and the SSDP answer on the tests' search target (upnp.search.target). Its log
+ * lines are kept so a test can see the frames that reached it.
  */
 public final class StandInDevice implements AutoCloseable {
 
@@ -29,7 +29,8 @@ public final class StandInDevice implements AutoCloseable {
         command.add(System.getProperty("java.home") + "/bin/java");
         command.add("stubs/device/DeviceStandIn.java");
         command.add("--ssdp-port");
-        command.add(AppHost.TEST_SEARCH_TARGET.substring(AppHost.TEST_SEARCH_TARGET.indexOf(':') + 1));
+        String target = System.getProperty("upnp.search.target"); // set by the pom: 127.0.0.1:port
+        command.add(target.substring(target.indexOf(':') + 1));
         Collections.addAll(command, modelsAndNames);
         process = new ProcessBuilder(command).redirectErrorStream(true).start();
         stdin = new OutputStreamWriter(process.getOutputStream(), StandardCharsets.UTF_8);

@@ -21,8 +21,8 @@ import java.util.List;
  * The README's start command: Robolectric plays Android and starts the app at its launcher
  * activity. The example prints what the screen shows, accepts the licence as a person would, lets
  * discovery run, prints the device list and writes a screenshot to target/start-screen.png.
- * Search target: -Dupnp.search.target=host:port (default 127.0.0.1:19000, where the README starts
- * the stand-in device).
+ * Search target: -Dupnp.search.target=host:port (the README's command gives the stand-in device's);
+ * the legal release list: -Dlegal.release.url.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,9 +30,6 @@ public class StartExample {
 
     @Test
     public void start() throws Exception {
-        if (System.getProperty("upnp.search.target") == null) {
-            System.setProperty("upnp.search.target", "127.0.0.1:19000");
-        }
         AppHost.newProcess();
         RemoteControlDeviceListActivity activity = AppHost.launch();
         EulaDialog licence = AppHost.licenceDialog(activity);

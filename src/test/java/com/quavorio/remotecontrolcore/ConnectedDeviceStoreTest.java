@@ -48,16 +48,6 @@ public class ConnectedDeviceStoreTest {
         return result.get();
     }
 
-    /** Writes run on the store's pool in any order, so a load is retried until it sees them. */
-    private static Map<String, DeviceInfo> loadUntil(ConnectedDeviceStore store, int size) throws Exception {
-        Map<String, DeviceInfo> devices = load(store);
-        for (int i = 0; i < 50 && (devices == null ? 0 : devices.size()) != size; i++) {
-            Thread.sleep(100);
-            devices = load(store);
-        }
-        return devices;
-    }
-
     @Test
     public void remembersListsAndForgetsADeviceAcrossInstances() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -67,18 +57,19 @@ public class ConnectedDeviceStoreTest {
         device.setHost("127.0.0.2");
 
         ConnectedDeviceStore store = newStore(context);
+        // Writes and loads run on the store's pool in any order: a load during a write may make it
+        // save the old map, so each check waits for the write first.
         store.addDevice("AVR390", device);
-        Map<String, DeviceInfo> devices = loadUntil(store, 1);
+        Thread.sleep(500);
+        Map<String, DeviceInfo> devices = load(store);
         assertEquals("Living Room", devices.get("AVR390").getFriendlyName2());
 
         devices = load(newStore(context));
         assertEquals(1, devices.size());
         assertEquals("127.0.0.2", devices.get("AVR390").getHost2());
 
-        ConnectedDeviceStore again = newStore(context);
-        again.removeDevice("AVR390");
-        devices = loadUntil(again, 0);
-        assertTrue(devices == null || devices.isEmpty());
+        newStore(context).removeDevice("AVR390");
+        Thread.sleep(500);
         devices = load(newStore(context));
         assertTrue(devices == null || devices.isEmpty());
     }

@@ -220,8 +220,8 @@ public class AmpFragment2 extends ListenerFragment implements View.OnClickListen
     }
 
     /**
-     * Phones take the f() path. Tablets notify the listener, and nothing happens if no listener is
-     * set.
+     * Phones switch the activity's standby panel. Tablets notify the listener, and nothing happens
+     * if no listener is set.
      */
     private void sendStandby(){
         if(!DeviceUtils.isTablet(AppInfo.getAppContext()))
