@@ -21,6 +21,7 @@ import com.quavorio.remotecontrol.legal.LegalUpdater;
 import com.quavorio.remotecontrol.ui.activity.RemoteControlDeviceListActivity;
 import com.quavorio.remotecontrolcore.ConnectedDeviceStore;
 import com.quavorio.remotecontrolcore.RemoteControlConstants;
+import com.quavorio.remotecontrolcore.standby.ControlPanel;
 import com.quavorio.remotecontrolcore.service.WireUpnpService;
 
 import org.robolectric.Robolectric;
@@ -51,6 +52,9 @@ public final class AppHost {
         store.set(null, null);
         RemoteControlConstants.connectionListener = null;
         RemoteControlConstants.debugEnabled = false;
+        Field panel = ControlPanel.class.getDeclaredField("instance");
+        panel.setAccessible(true);
+        panel.set(null, null);
         Field legal = LegalUpdater.class.getDeclaredField("listData");
         legal.setAccessible(true);
         ((List<?>) legal.get(null)).clear();

@@ -18,6 +18,7 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -50,7 +51,8 @@ public abstract class SocketConnection implements Connection {
     	return host;
     }
 	private boolean heartbeatTimedOut = false;
-	private List<ByteArrayListener> listeners = new ArrayList<ByteArrayListener>();
+	// Screens register from the main thread while the receive thread walks the list.
+	private List<ByteArrayListener> listeners = new CopyOnWriteArrayList<ByteArrayListener>();
 	
 	@Override
 	public void send(final String host) {
