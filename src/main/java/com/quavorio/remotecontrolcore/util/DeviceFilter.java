@@ -17,14 +17,16 @@ import java.util.List;
 public class DeviceFilter {
 
     /**
-     * The model of the device in RemoteControlConstants.connectionListener, or null.
+     * The model of the device in RemoteControlConstants.connectionListener, or null. When its
+     * model name and number give none (the demo device has only a name), its friendly name does.
      */
     public static DeviceModel getConnectedModel() {
         DeviceInfo info = RemoteControlConstants.connectionListener;
         if (info == null) {
             return null;
         }
-        return matchModel(info.getModelName2(), info.getModelNumber2());
+        DeviceModel model = matchModel(info.getModelName2(), info.getModelNumber2());
+        return model != null ? model : modelOf(info.getFriendlyName2());
     }
 
     /**

@@ -93,6 +93,8 @@ public class RemotePopupFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
         adapter = new SourceSelectAdapter(getContext(), zoneNum, controller, recyclerView);
         adapter.setClickEnabled(true);
+        // A source reported before the list existed (0 when none was) shows now.
+        if (selectedSource != 0) adapter.setSelectedValue(selectedSource);
         recyclerView.setAdapter(adapter);
         setCancelable(true);
         getDialog().setCanceledOnTouchOutside(true);
@@ -105,7 +107,7 @@ public class RemotePopupFragment extends BaseFragment {
 
     public void setSelectedSource(int selectedSource) {
         // On SA10 and SA20 the processor-side codes are mapped to the plain SA1020 codes before
-        // the adapter sees them. Before initViews runs, the value is only stored.
+        // the adapter sees them. Before initViews runs, the value is stored for it.
         this.selectedSource = DeviceFilter.getConnectedModel() == DeviceModel.SA10 || DeviceFilter.getConnectedModel() == DeviceModel.SA20 ?  toSa1020Code(selectedSource) : selectedSource;
         if (adapter != null)
             adapter.setSelectedValue(this.selectedSource);

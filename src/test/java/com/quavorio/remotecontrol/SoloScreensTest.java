@@ -1,0 +1,472 @@
+package com.quavorio.remotecontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavorio.remotecontrol.ui.activity.RemoteControlDeviceListActivity;
+import com.quavorio.remotecontrolcore.model.DeviceModel;
+import com.quavorio.remotecontrolcore.protocol.CommandBuilder;
+import com.quavorio.remotecontrolcore.protocol.CommandHub;
+import com.quavorio.remotecontrolcore.ui.activity.SoloMainActivity;
+import com.quavorio.remotecontrolcore.ui.activity.SoloPadMainActivity;
+import com.quavorio.remotecontrolcore.ui.fragments.RemotePopupFragment;
+import com.quavorio.remotecontrolcore.ui.views.HarmanSeekBar;
+import com.quavorio.remotecontrolcore.util.DeviceFilter;
+import com.quavorio.remotecontrolcore.util.DeviceUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The Solo screens, phone tabs and tablet panels, driven by taps and drags against the stand-in
+ * Solo; and demo mode, opened from the device list's demo row with no device.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
+public class SoloScreensTest {
+
+    private static final String TABLET = "sw600dp-w800dp-h1280dp";
+
+    @Before
+    public void newProcess() throws Exception {
+        AppHost.newProcess();
+    }
+
+    @After
+    public void closeHub() {
+        CommandHub.getCommandHub().close();
+    }
+
+    // ---- a person's hands ----------------------------------------------------------------------
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A tap in the middle of a view (the pad's OK); a view that is not clickable ignores it. */
+    private static void tap(View view) {
+        touch(view, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f);
+        touch(view, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f);
+        AppHost.idle();
+    }
+
+    /** Turns the volume dial clockwise by one 45-degree step: one level up. */
+    private static void turnDialUpOneStep(View dial) {
+        float c = dial.getWidth() / 2f;
+        float r = c * 0.8f;
+        touch(dial, MotionEvent.ACTION_DOWN, c - r, c + r); // 135 degrees
+        touch(dial, MotionEvent.ACTION_MOVE, c - r, c);     // 180 degrees
+        touch(dial, MotionEvent.ACTION_UP, c - r, c);
+        AppHost.idle();
+    }
+
+    /** Drags the subwoofer trim's handle from where the bar draws it to the left end: -10 dB. */
+    private static void dragTrimToLeftEnd(View bar) throws ReflectiveOperationException {
+        // Android draws the bar before a person sees it; the bar takes its track width from that.
+        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+        Field handle = HarmanSeekBar.class.getDeclaredField("currentX");
+        handle.setAccessible(true);
+        float x = (float) handle.getDouble(bar);
+        int thumb = DeviceUtils.dpToPx(bar.getContext(), 20);
+        float y = DeviceUtils.dpToPx(bar.getContext(), 40 + 20 + 25); // below the label and the arrow
+        touch(bar, MotionEvent.ACTION_DOWN, x, y);
+        touch(bar, MotionEvent.ACTION_MOVE, thumb, y);
+        touch(bar, MotionEvent.ACTION_UP, thumb, y);
+        AppHost.idle();
+    }
+
+    private static TextView textView(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View screen(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** Taps a tab of the phone screen's tab bar by its label. */
+    private static void openTab(Activity activity, String label) {
+        tap((View) textView(activity.findViewById(R.id.bottom_tab_bar), label).getParent());
+    }
+
+    /** The shown view with the given id inside the shown tab (each tab has its own copy of some ids). */
+    private static View shown(Activity activity, int id) {
+        List<View> found = new ArrayList<>();
+        collect(screen(activity), id, found);
+        assertEquals("one shown view " + activity.getResources().getResourceEntryName(id), 1, found.size());
+        return found.get(0);
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    /** The value of an info row, by the row's label. */
+    private static String infoRow(Activity activity, String label) {
+        TextView name = textView(shown(activity, R.id.info_recycler_view), label);
+        return name == null ? null : ((TextView) ((View) name.getParent()).findViewById(R.id.ip)).getText().toString();
+    }
+
+    /** The input list of the phone's input popup, which must be showing. */
+    private static RecyclerView popupList(Activity activity) {
+        DialogFragment popup = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager()
+                .findFragmentByTag(RemotePopupFragment.TAG);
+        assertTrue(AppHost.isShowing(popup));
+        return popup.getView().findViewById(R.id.source_select_recycler_view);
+    }
+
+    private static boolean checked(RecyclerView inputs, String label) {
+        View row = AppHost.rowWithText(inputs, label);
+        return row != null && row.findViewById(R.id.rc5_source_item_check_mark).getVisibility() == View.VISIBLE;
+    }
+
+    // ---- the stand-in's side -------------------------------------------------------------------
+
+    /** Waits for a line of the stand-in's log: a frame received ("<- ..") or an answer's note. */
+    private static void heard(StandInDevice device, String text) {
+        if (!AppHost.waitFor(() -> device.logged(text))) {
+            List<String> log = device.log();
+            throw new AssertionError("stand-in log lacks: " + text + "; last lines: " + log.subList(Math.max(0, log.size() - 8), log.size()));
+        }
+    }
+
+    /**
+     * Connects as a person would, then waits until the stand-in has been quiet for 300 ms (the app
+     * reads each answer within 100 ms and then sends its next query) and runs what the answers posted.
+     */
+    private static Activity connect(StandInDevice device, String name) throws InterruptedException {
+        Activity activity = AppHost.connect(name);
+        int size;
+        do {
+            size = device.log().size();
+            Thread.sleep(300);
+            AppHost.idle();
+        } while (device.log().size() != size);
+        return activity;
+    }
+
+    private static void pressAndHear(Activity activity, int id, StandInDevice device, String text) {
+        tap(shown(activity, id));
+        heard(device, text);
+    }
+
+    // ---- phone -----------------------------------------------------------------------------------
+
+    @Test
+    public void phoneDialAndTrimSetTheSoloAndTheDialShowsItsVolume() throws Exception {
+        try (StandInDevice device = new StandInDevice("SOLO MUSIC", "Kitchen")) {
+            Activity activity = connect(device, "Kitchen");
+            assertTrue(activity instanceof SoloMainActivity);
+            TextView level = activity.findViewById(R.id.volume);
+            assertTrue(AppHost.waitFor(() -> "30".contentEquals(level.getText())));
+
+            turnDialUpOneStep(activity.findViewById(R.id.volume_view));
+            heard(device, "<- 21 01 0D 01 1F 0D");
+            assertEquals("31", level.getText().toString());
+
+            dragTrimToLeftEnd(activity.findViewById(R.id.subwoofer));
+            heard(device, "<- 21 01 3F 01 94 0D"); // -10 dB
+            heard(device, "-> 21 01 3F 00 01 94 0D");
+        }
+    }
+
+    @Test
+    public void phoneStandbyAndMuteReachTheSoloAndLockTheControls() throws Exception {
+        try (StandInDevice device = new StandInDevice("SOLO MUSIC", "Kitchen")) {
+            Activity activity = connect(device, "Kitchen");
+            View mute = activity.findViewById(R.id.mute_remote);
+            tap(mute);
+            heard(device, "rc5 16-13: muted");
+            assertTrue(mute.isSelected());
+            assertEquals(0.5f, activity.findViewById(R.id.volume_view).getAlpha(), 0.01f);
+
+            tap(activity.findViewById(R.id.standby_remote));
+            heard(device, "rc5 16-12: power standby");
+            TextView overlay = textView(screen(activity), "Standby. Tap to turn on");
+            assertNotNull(overlay);
+            AppHost.idle();
+            assertFalse(activity.findViewById(R.id.inputs_remote).isClickable());
+
+            tap((View) overlay.getParent());
+            heard(device, "rc5 16-123: power on");
+            assertEquals(View.GONE, ((View) overlay.getParent()).getVisibility());
+            assertTrue(activity.findViewById(R.id.inputs_remote).isClickable());
+        }
+    }
+
+    @Test
+    public void phoneInputListChecksTheSolosInputAndPicksAnother() throws Exception {
+        try (StandInDevice device = new StandInDevice("SOLO MOVIE", "Lounge")) {
+            Activity activity = connect(device, "Lounge");
+            tap(activity.findViewById(R.id.inputs_remote));
+            RecyclerView list = popupList(activity);
+            heard(device, "-> 21 01 1D 00 01 01 0D"); // Disc
+            assertTrue(AppHost.waitFor(() -> checked(list, "Disc")));
+
+            tap(AppHost.rowWithText(list, "AV"));
+            heard(device, "rc5 16-94: source 3");
+        }
+    }
+
+    @Test
+    public void phoneNavigationTabSendsThePadAndKeysOfTheSoloMovie() throws Exception {
+        try (StandInDevice device = new StandInDevice("SOLO MOVIE", "Lounge")) {
+            Activity activity = connect(device, "Lounge");
+            openTab(activity, "Navigation");
+            tap(shown(activity, R.id.navigationView));  // OK
+            heard(device, "<- 21 01 08 02 10 57 0D");
+            pressAndHear(activity, R.id.home, device, "<- 21 01 08 02 10 2B 0D");
+            pressAndHear(activity, R.id.menu_btn, device, "<- 21 01 08 02 10 52 0D");
+            pressAndHear(activity, R.id.sync, device, "<- 21 01 08 02 10 32 0D");
+            pressAndHear(activity, R.id.disp, device, "<- 21 01 08 02 10 3B 0D");
+            pressAndHear(activity, R.id.popup_btn, device, "<- 21 01 08 02 10 43 0D");
+            pressAndHear(activity, R.id.rtn, device, "<- 21 01 08 02 10 48 0D");
+        }
+    }
+
+    @Test
+    public void phoneMediaTabShowsTheInfoAndSendsTheMovieKeys() throws Exception {
+        try (StandInDevice device = new StandInDevice("SOLO MOVIE", "Lounge")) {
+            Activity activity = connect(device, "Lounge");
+            openTab(activity, "Media");
+            assertTrue(AppHost.waitFor(() -> "Dolby Digital 5.1".equals(infoRow(activity, "Format"))));
+            assertEquals("48 KHz", infoRow(activity, "Sample rate"));
+
+            pressAndHear(activity, R.id.play_remote_icon, device, "rc5 16-53: playing");
+            pressAndHear(activity, R.id.pause_remote_icon, device, "rc5 16-48: paused");
+            pressAndHear(activity, R.id.seek_fwd_remote_icon, device, "rc5 16-52: elapsed");
+            pressAndHear(activity, R.id.seek_back_remote_icon, device, "rc5 16-121: elapsed");
+            pressAndHear(activity, R.id.skip_bwd_remote_icon, device, "rc5 16-33: chapter 1");
+            pressAndHear(activity, R.id.stop_remote_icon, device, "rc5 16-54: stopped");
+            pressAndHear(activity, R.id.eject_remote_icon, device, "rc5 16-45: tray open");
+            pressAndHear(activity, R.id.audio, device, "<- 21 01 08 02 10 45 0D");
+            pressAndHear(activity, R.id.subt, device, "<- 21 01 08 02 10 41 0D");
+            pressAndHear(activity, R.id.info, device, "<- 21 01 08 02 10 37 0D");
+        }
+    }
+
+    @Test
+    public void phoneMusicModelGetsTheMusicKeysAndNoMovieKeys() throws Exception {
+        try (StandInDevice device = new StandInDevice("SOLO MUSIC", "Kitchen")) {
+            Activity activity = connect(device, "Kitchen");
+            openTab(activity, "Navigation");
+            assertEquals(View.INVISIBLE, activity.findViewById(R.id.menu).getVisibility());
+            openTab(activity, "Media");
+            List<View> movieKeys = new ArrayList<>();
+            collect(screen(activity), R.id.subt, movieKeys);
+            assertTrue(movieKeys.isEmpty());
+            pressAndHear(activity, R.id.play_remote_icon, device, "rc5 16-53: playing");
+            pressAndHear(activity, R.id.skip_bwd_remote_icon, device, "rc5 16-33: track 1");
+        }
+    }
+
+    // ---- tablet ----------------------------------------------------------------------------------
+
+    @Test
+    @Config(qualifiers = TABLET)
+    public void tabletDialTrimAndKeysSetTheSolo() throws Exception {
+        try (StandInDevice device = new StandInDevice("SOLO MOVIE", "Lounge")) {
+            Activity activity = connect(device, "Lounge");
+            assertTrue(activity instanceof SoloPadMainActivity);
+            TextView level = activity.findViewById(R.id.value);
+            assertTrue(AppHost.waitFor(() -> "30".contentEquals(level.getText())));
+            turnDialUpOneStep(activity.findViewById(R.id.volume_view));
+            heard(device, "<- 21 01 0D 01 1F 0D");
+            assertEquals("31", level.getText().toString());
+            dragTrimToLeftEnd(activity.findViewById(R.id.subwoofer));
+            heard(device, "<- 21 01 3F 01 94 0D");
+
+            View subwooferPanel = activity.findViewById(R.id.subwoofer_con);
+            for (int[] key : new int[][] {{R.id.home, 0x2B}, {R.id.menu, 0x52}, {R.id.popup, 0x43}, {R.id.rtn, 0x48}}) {
+                tap(subwooferPanel.findViewById(key[0]));
+                heard(device, String.format("<- 21 01 08 02 10 %02X 0D", key[1]));
+            }
+        }
+    }
+
+    @Test
+    @Config(qualifiers = TABLET)
+    public void tabletStandbyDimsThePanelsAndTheOverlayWakesTheSolo() throws Exception {
+        try (StandInDevice device = new StandInDevice("SOLO MUSIC", "Kitchen")) {
+            Activity activity = connect(device, "Kitchen");
+            tap(activity.findViewById(R.id.mute_remote_icon));
+            heard(device, "rc5 16-13: muted");
+            assertTrue(activity.findViewById(R.id.mute_remote_icon).isSelected());
+
+            tap(activity.findViewById(R.id.standby_remote_icon));
+            heard(device, "rc5 16-12: power standby");
+            AppHost.idle();
+            assertEquals(0.5f, activity.findViewById(R.id.info_con).getAlpha(), 0.01f);
+            assertFalse(activity.findViewById(R.id.home).isClickable());
+            TextView overlay = textView(screen(activity), "Standby. Tap to turn on");
+            tap((View) overlay.getParent());
+            heard(device, "rc5 16-123: power on");
+            assertEquals(1f, activity.findViewById(R.id.info_con).getAlpha(), 0.01f);
+            assertTrue(activity.findViewById(R.id.home).isClickable());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = TABLET)
+    public void tabletSourceListChecksTheSolosInputAndPicksAnother() throws Exception {
+        try (StandInDevice device = new StandInDevice("SOLO MOVIE", "Lounge")) {
+            Activity activity = connect(device, "Lounge");
+            RecyclerView list = activity.findViewById(R.id.source_con).findViewById(R.id.source_select_recycler_view);
+            heard(device, "-> 21 01 1D 00 01 01 0D"); // Disc
+            assertTrue(AppHost.waitFor(() -> checked(list, "Disc")));
+            tap(AppHost.rowWithText(list, "PVR"));
+            heard(device, "rc5 16-96: source 5");
+        }
+    }
+
+    @Test
+    @Config(qualifiers = TABLET)
+    public void tabletInfoAndAudioPanelsShowTheSoloAndSendItsKeys() throws Exception {
+        try (StandInDevice device = new StandInDevice("SOLO MUSIC", "Kitchen")) {
+            Activity activity = connect(device, "Kitchen");
+            assertTrue(AppHost.waitFor(() -> "PCM 2.0".equals(infoRow(activity, "Format"))));
+            assertEquals("44.1 KHz", infoRow(activity, "Sample rate"));
+            View audio = activity.findViewById(R.id.audio_con);
+            tap(audio.findViewById(R.id.navigationView));  // OK
+            heard(device, "<- 21 01 08 02 10 57 0D");
+            tap(audio.findViewById(R.id.play_remote_icon));
+            heard(device, "rc5 16-53: playing");
+            tap(audio.findViewById(R.id.sync));
+            heard(device, "<- 21 01 08 02 10 32 0D");
+            tap(audio.findViewById(R.id.eject_remote_icon));
+            heard(device, "rc5 16-45: tray open");
+        }
+    }
+
+    // ---- demo mode -------------------------------------------------------------------------------
+
+    /**
+     * Taps the device list's demo row (shown while no device is found) and creates the screen it
+     * starts; the stand-in is started after, so a frame the demo sent would reach it.
+     */
+    private static Activity openDemo() {
+        RemoteControlDeviceListActivity list = AppHost.launch();
+        AppHost.acceptLicence(list);
+        RecyclerView rows = list.findViewById(R.id.remote_control_dashbord_rc_view);
+        assertTrue(AppHost.waitFor(() -> AppHost.rowWithText(rows, "Demo mode") != null));
+        tap(AppHost.rowWithText(rows, "Demo mode"));
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(DeviceModel.SOLO_MOVIE, DeviceFilter.getConnectedModel());
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+            AppHost.idle();
+            return screen;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void demoRowOpensThePhoneScreenThatRespondsAndSendsNothing() throws Exception {
+        Activity activity = openDemo();
+        assertTrue(activity instanceof SoloMainActivity);
+        try (StandInDevice device = new StandInDevice("SOLO MOVIE", "Lounge")) {
+            View mute = activity.findViewById(R.id.mute_remote);
+            tap(mute);
+            assertTrue(mute.isSelected());
+            tap(activity.findViewById(R.id.inputs_remote));
+            RecyclerView list = popupList(activity);
+            assertTrue(checked(list, "Audio Return Channel(Display)"));
+            tap(AppHost.rowWithText(list, "AV"));
+            assertTrue(checked(list, "AV"));
+            openTab(activity, "Navigation");
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.menu).getVisibility());
+            tap(shown(activity, R.id.menu_btn));
+            openTab(activity, "Media");
+            tap(shown(activity, R.id.play_remote_icon));
+
+            Thread.sleep(500);
+            AppHost.idle();
+            assertFalse(activity.isFinishing());
+            assertFalse(device.log().toString(), device.logged("connected") || device.logged("<-"));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = TABLET)
+    public void demoRowOpensTheTabletScreenWithTheMovieControlsAndSendsNothing() throws Exception {
+        Activity activity = openDemo();
+        assertTrue(activity instanceof SoloPadMainActivity);
+        try (StandInDevice device = new StandInDevice("SOLO MOVIE", "Lounge")) {
+            View audio = activity.findViewById(R.id.audio_con);
+            tap(audio.findViewById(R.id.subt)); // the movie keys: the model follows the demo's name
+            tap(activity.findViewById(R.id.standby_remote_icon));
+            assertEquals(0.5f, activity.findViewById(R.id.info_con).getAlpha(), 0.01f);
+            assertEquals(0.5f, audio.findViewById(R.id.subt).getAlpha(), 0.01f);
+
+            Thread.sleep(500);
+            AppHost.idle();
+            assertFalse(activity.isFinishing());
+            assertFalse(device.log().toString(), device.logged("connected") || device.logged("<-"));
+        }
+    }
+
+    // ---- the frame rule the trim rests on --------------------------------------------------------
+
+    @Test
+    public void trimIsSentInHalfStepsWithNegativesAbove0x80AndReadBackFromSignedBytes() {
+        assertEquals(9, CommandBuilder.encodeHalfStepByte(4.5));
+        assertEquals((byte) 0x81, CommandBuilder.encodeHalfStepByte(-0.5));
+        assertEquals((byte) 0x94, CommandBuilder.encodeHalfStepByte(-10));
+        assertEquals(4.5, CommandBuilder.decodeHalfStep(9), 0);
+        assertEquals(-0.5, CommandBuilder.decodeHalfStep((byte) 0x81), 0);
+        assertEquals(-10, CommandBuilder.decodeHalfStep((byte) 0x94), 0);
+        assertEquals(10, CommandBuilder.decodeHalfStep(20), 0);
+    }
+}
