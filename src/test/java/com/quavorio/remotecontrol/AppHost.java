@@ -160,6 +160,22 @@ public final class AppHost {
         return dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing();
     }
 
+    /** The TextView under a view that shows exactly the text, or null. */
+    public static TextView withText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The texts of the shown TextViews under a view, in layout order. */
     public static void collectTexts(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {

@@ -14,7 +14,6 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -43,9 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HexFormat;
 import java.util.List;
@@ -78,8 +75,8 @@ public class AvrScreensTest {
             settled(device, "<- 21 01 5C 01 F0 0D"); // the last start-up query: power and mute answers are in
             amp.findViewById(R.id.standby_remote).performClick();
             AppHost.idle();
-            sees(device, "rc5 16-12: power standby");
-            View panel = (View) withText(screen.getWindow().getDecorView(), "Standby. Tap to turn on").getParent();
+            device.heard("rc5 16-12: power standby");
+            View panel = (View) AppHost.withText(screen.getWindow().getDecorView(), "Standby. Tap to turn on").getParent();
             assertEquals(View.VISIBLE, panel.getVisibility());
             assertEquals(0.5f, mute.getAlpha(), 0.01f);
             assertFalse(mute.isClickable());
@@ -87,7 +84,7 @@ public class AvrScreensTest {
 
             panel.performClick();
             AppHost.idle();
-            sees(device, "rc5 16-123: power on");
+            device.heard("rc5 16-123: power on");
             assertEquals(View.GONE, panel.getVisibility());
             assertEquals(1f, mute.getAlpha(), 0.01f);
             assertTrue(mute.isClickable());
@@ -103,12 +100,12 @@ public class AvrScreensTest {
             assertTrue(AppHost.waitFor(() -> volume.getText().toString().equals("30")));
 
             turnUpOneStep(amp.findViewById(R.id.volume_view));
-            sees(device, "<- 21 01 0D 01 1F 0D");
-            sees(device, "-> 21 01 0D 00 01 1F 0D");
+            device.heard("<- 21 01 0D 01 1F 0D");
+            device.heard("-> 21 01 0D 00 01 1F 0D");
             assertEquals("31", volume.getText().toString());
 
             amp.findViewById(R.id.mute_remote).performClick();
-            sees(device, "rc5 16-13: muted");
+            device.heard("rc5 16-13: muted");
             assertTrue(amp.findViewById(R.id.mute_remote).isSelected());
             assertEquals(0.5f, amp.findViewById(R.id.volume_view).getAlpha(), 0.01f);
         }
@@ -130,8 +127,8 @@ public class AvrScreensTest {
             // To -2.75 dB of the bar's -10..+10 dB, which it steps out to -3 dB.
             float to = (float) (thumb + 72.5 * (bar.getWidth() - thumb) / 200.0);
             touch(bar, new float[] {from, y}, new float[] {to, y}, new float[] {to, y});
-            sees(device, "<- 21 01 3F 01 86 0D");
-            sees(device, "-> 21 01 3F 00 01 86 0D");
+            device.heard("<- 21 01 3F 01 86 0D");
+            device.heard("-> 21 01 3F 00 01 86 0D");
         }
     }
 
@@ -148,8 +145,8 @@ public class AvrScreensTest {
             assertTrue(AppHost.waitFor(() -> checked(list, "BD")));
 
             AppHost.rowWithText(list, "AV").performClick();
-            sees(device, "<- 21 01 08 02 10 5E 0D");
-            sees(device, "rc5 16-94: source 3");
+            device.heard("<- 21 01 08 02 10 5E 0D");
+            device.heard("rc5 16-94: source 3");
             assertTrue(checked(list, "AV"));
             assertFalse(checked(list, "BD"));
         }
@@ -169,16 +166,16 @@ public class AvrScreensTest {
             assertEquals(View.VISIBLE, zone2.findViewById(R.id.zone_2_radio_preset_container).getVisibility());
 
             // Once the preset sweep has brought in preset 2, + steps to it.
-            sees(device, "<- 21 02 1B 01 03 0D");
+            device.heard("<- 21 02 1B 01 03 0D");
             AppHost.idle();
             zone2.findViewById(R.id.zone_2_radio_preset_fav_plus).performClick();
-            sees(device, "<- 21 02 15 01 02 0D");
+            device.heard("<- 21 02 15 01 02 0D");
             assertTrue(AppHost.waitFor(() -> preset.getText().toString().equals("93.50MHz")));
 
             turnUpOneStep(zone2.findViewById(R.id.volume_view));
-            sees(device, "-> 21 02 0D 00 01 15 0D");
+            device.heard("-> 21 02 0D 00 01 15 0D");
             zone2.findViewById(R.id.mute_remote).performClick();
-            sees(device, "rc5 23-13: muted");
+            device.heard("rc5 23-13: muted");
 
             zone2.findViewById(R.id.inputs_remote).performClick();
             AppHost.idle();
@@ -187,11 +184,11 @@ public class AvrScreensTest {
             RecyclerView list = popup.getView().findViewById(R.id.source_select_recycler_view);
             assertTrue(AppHost.waitFor(() -> checked(list, "FM")));
             AppHost.rowWithText(list, "AV").performClick();
-            sees(device, "rc5 23-94: source 3");
+            device.heard("rc5 23-94: source 3");
             popup.dismiss();
 
             zone2.findViewById(R.id.standby_remote).performClick();
-            sees(device, "rc5 23-124: standby");
+            device.heard("rc5 23-124: standby");
             assertEquals(0.5f, zone2.findViewById(R.id.inputs_remote).getAlpha(), 0.01f);
         }
     }
@@ -207,14 +204,14 @@ public class AvrScreensTest {
             float cy = pad.getHeight() / 2f;
             float ring = cx - DeviceUtils.dpToPx(screen, 11f); // inside the outer ring
             touch(pad, new float[] {cx, cy - ring}, new float[] {cx, cy - ring});
-            sees(device, "<- 21 01 08 02 10 56 0D"); // up
+            device.heard("<- 21 01 08 02 10 56 0D"); // up
             touch(pad, new float[] {cx, cy}, new float[] {cx, cy});
-            sees(device, "<- 21 01 08 02 10 57 0D"); // OK
+            device.heard("<- 21 01 08 02 10 57 0D"); // OK
             int[] keys = {R.id.home, R.id.menu, R.id.sync, R.id.disp};
             String[] codes = {"2B", "52", "32", "3B"};
             for (int i = 0; i < keys.length; i++) {
                 navigation.findViewById(keys[i]).performClick();
-                sees(device, "<- 21 01 08 02 10 " + codes[i] + " 0D");
+                device.heard("<- 21 01 08 02 10 " + codes[i] + " 0D");
             }
         }
     }
@@ -230,12 +227,12 @@ public class AvrScreensTest {
             String[] codes = {"35", "30", "36", "21", "20"};
             for (int i = 0; i < keys.length; i++) {
                 playback.findViewById(keys[i]).performClick();
-                sees(device, "<- 21 01 08 02 10 " + codes[i] + " 0D");
+                device.heard("<- 21 01 08 02 10 " + codes[i] + " 0D");
             }
             playback.findViewById(R.id.hdmi).performClick();
             AppHost.idle();
-            withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "HDMI Out 2").performClick();
-            sees(device, "<- 21 01 08 02 10 4A 0D");
+            AppHost.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "HDMI Out 2").performClick();
+            device.heard("<- 21 01 08 02 10 4A 0D");
         }
     }
 
@@ -244,9 +241,9 @@ public class AvrScreensTest {
         try (StandInDevice device = new StandInDevice("AVR10", "Den")) {
             FragmentActivity screen = (FragmentActivity) AppHost.connect("Den");
             View window = screen.getWindow().getDecorView();
-            assertTrue(withText(window, "Amp") != null && withText(window, "Navigation") != null
-                    && withText(window, "Media") != null);
-            assertNull(withText(window, "Zone 2"));
+            assertTrue(AppHost.withText(window, "Amp") != null && AppHost.withText(window, "Navigation") != null
+                    && AppHost.withText(window, "Media") != null);
+            assertNull(AppHost.withText(window, "Zone 2"));
 
             tab(screen, "Navigation");
             TextView setup = viewOf(screen, NavigationFragment.class).findViewById(R.id.home);
@@ -287,7 +284,7 @@ public class AvrScreensTest {
             assertTrue(checked(list, "BD"));
 
             AppHost.rowWithText(list, "AV").performClick();
-            sees(device, "rc5 16-94: source 3");
+            device.heard("rc5 16-94: source 3");
             assertTrue(checked(list, "AV"));
         }
     }
@@ -305,7 +302,7 @@ public class AvrScreensTest {
             // Zone 2's source answer leaves the zone-1 source list alone.
             assertTrue(checked(viewOf(screen, SourcePanel.class).findViewById(R.id.source_select_recycler_view), "BD"));
             zone2.findViewById(R.id.standby_remote).performClick();
-            sees(device, "rc5 23-124: standby");
+            device.heard("rc5 23-124: standby");
         }
     }
 
@@ -332,22 +329,22 @@ public class AvrScreensTest {
     @Config(qualifiers = TABLET)
     public void tabletOpenedOnADeviceInStandbyMutedOnAvShowsSoAndThePanelTapWakesIt() throws Exception {
         try (StandInDevice device = new StandInDevice("AVR390", "Living Room")) {
-            setOnDevice("21 01 00 01 00 0D", "21 01 0E 01 00 0D", "21 01 1D 01 03 0D");
+            StandInDevice.setOnDevice("21 01 00 01 00 0D", "21 01 0E 01 00 0D", "21 01 1D 01 03 0D");
             FragmentActivity screen = (FragmentActivity) AppHost.connect("Living Room");
             View sub = viewOf(screen, SubwooferFragment.class);
             View sources = viewOf(screen, SourcePanel.class);
             RecyclerView list = sources.findViewById(R.id.source_select_recycler_view);
             View info = screen.findViewById(R.id.info_con);
             assertTrue(AppHost.waitFor(() -> checked(list, "AV") && sub.findViewById(R.id.mute_remote_icon).isSelected()
-                    && withText(screen.getWindow().getDecorView(), "Standby. Tap to turn on") != null));
-            View panel = (View) withText(screen.getWindow().getDecorView(), "Standby. Tap to turn on").getParent();
+                    && AppHost.withText(screen.getWindow().getDecorView(), "Standby. Tap to turn on") != null));
+            View panel = (View) AppHost.withText(screen.getWindow().getDecorView(), "Standby. Tap to turn on").getParent();
             assertEquals(View.VISIBLE, panel.getVisibility());
             assertEquals(0.5f, info.getAlpha(), 0.01f);
             assertEquals(0.5f, sources.getAlpha(), 0.01f);
 
             panel.performClick();
             AppHost.idle();
-            sees(device, "rc5 16-123: power on");
+            device.heard("rc5 16-123: power on");
             assertEquals(View.GONE, panel.getVisibility());
             assertEquals(1f, info.getAlpha(), 0.01f);
         }
@@ -355,17 +352,10 @@ public class AvrScreensTest {
 
     // ---------------------------------------------------------------- a person's hands and eyes
 
-    private static void sees(StandInDevice device, String text) {
-        if (!AppHost.waitFor(() -> device.logged(text))) {
-            List<String> log = device.log();
-            throw new AssertionError("the stand-in never logged " + text + "; it logged:\n"
-                    + String.join("\n", log.subList(Math.max(0, log.size() - 20), log.size())));
-        }
-    }
 
     /** Waits for a start-up query that goes out only after the answers a test relies on are in. */
     private static void settled(StandInDevice device, String query) {
-        sees(device, query);
+        device.heard(query);
         AppHost.idle();
     }
 
@@ -391,23 +381,9 @@ public class AvrScreensTest {
         return null;
     }
 
-    private static TextView withText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static void tab(Activity screen, String name) {
-        ((View) withText(screen.getWindow().getDecorView(), name).getParent()).performClick();
+        ((View) AppHost.withText(screen.getWindow().getDecorView(), name).getParent()).performClick();
         AppHost.idleFor(100); // the tab's first frames
     }
 
@@ -436,14 +412,4 @@ public class AvrScreensTest {
         touch(dial, new float[] {cx, cy + 20}, new float[] {cx - 20, cy}, new float[] {cx - 20, cy});
     }
 
-    /** Someone sets the device on its own panel before the app starts: frames on a connection of their own. */
-    private static void setOnDevice(String... frames) throws IOException {
-        try (Socket socket = new Socket("127.0.0.2", 50000)) {
-            socket.setSoTimeout(5000);
-            for (String frame : frames) {
-                socket.getOutputStream().write(HexFormat.ofDelimiter(" ").parseHex(frame));
-                socket.getInputStream().read(new byte[64]);
-            }
-        }
-    }
 }

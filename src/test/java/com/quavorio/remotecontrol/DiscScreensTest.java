@@ -25,9 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.IOException;
 import java.lang.reflect.Method;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HexFormat;
 import java.util.List;
@@ -83,7 +81,7 @@ public class DiscScreensTest {
     @Test
     public void phoneCds27TabsWakeThePlayerSendItsKeysShowItsInfoAndPutItToStandby() throws Exception {
         try (StandInDevice device = new StandInDevice("CDS27", "Study")) {
-            setOnDevice(STANDBY_CD);
+            StandInDevice.setOnDevice(STANDBY_CD);
             Activity screen = AppHost.connect("Study");
             assertTrue(screen instanceof CDS27MainActivity);
             wake(screen, shown(screen, R.id.menu_btn), device, 20);
@@ -102,7 +100,7 @@ public class DiscScreensTest {
     @Test
     public void phoneCds50TabsWakeThePlayerSendThePadSourcesAndTransportAndPutItToStandby() throws Exception {
         try (StandInDevice device = new StandInDevice("CDS50", "Hall")) {
-            setOnDevice(STANDBY_CD);
+            StandInDevice.setOnDevice(STANDBY_CD);
             Activity screen = AppHost.connect("Hall");
             wake(screen, shown(screen, R.id.coax_btn), device, 20);
             padSends(shown(screen, R.id.navigationView), device, 20);
@@ -119,7 +117,7 @@ public class DiscScreensTest {
     @Test
     public void phoneUdp411TabsWakeThePlayerSendSystem25KeysShowTitleAndChapterAndPutItToStandby() throws Exception {
         try (StandInDevice device = new StandInDevice("UDP411", "Cinema")) {
-            setOnDevice(STANDBY_UDP);
+            StandInDevice.setOnDevice(STANDBY_UDP);
             Activity screen = AppHost.connect("Cinema");
             wake(screen, shown(screen, R.id.menu_btn), device, 25);
             padSends(shown(screen, R.id.navigationView), device, 25);
@@ -140,7 +138,7 @@ public class DiscScreensTest {
     @Config(qualifiers = TABLET)
     public void tabletCds27WakesThePlayerShowsItsStateSendsThePadAndPanelKeysAndPutsItToStandby() throws Exception {
         try (StandInDevice device = new StandInDevice("CDS27", "Study")) {
-            setOnDevice("21 01 08 02 14 35 0D", "21 01 08 02 14 20 0D", "21 01 08 02 14 20 0D", "21 01 08 02 14 30 0D",
+            StandInDevice.setOnDevice("21 01 08 02 14 35 0D", "21 01 08 02 14 20 0D", "21 01 08 02 14 20 0D", "21 01 08 02 14 30 0D",
                     "21 01 08 02 14 34 0D", "21 01 08 02 14 34 0D", "21 01 08 02 14 34 0D", "21 01 08 02 14 34 0D",
                     "21 01 08 02 14 34 0D", "21 01 08 02 14 34 0D", "21 01 08 02 14 34 0D", STANDBY_CD); // play, next x2, pause, seek x7, standby
             Activity screen = AppHost.connect("Study");
@@ -158,7 +156,7 @@ public class DiscScreensTest {
     @Config(qualifiers = TABLET)
     public void tabletCds50WakesThePlayerSendsItsSourcesAndTransportAndPutsItToStandby() throws Exception {
         try (StandInDevice device = new StandInDevice("CDS50", "Hall")) {
-            setOnDevice(STANDBY_CD);
+            StandInDevice.setOnDevice(STANDBY_CD);
             Activity screen = AppHost.connect("Hall");
             wake(screen, screen.findViewById(R.id.coax), device, 20);
             infoShows(screen, "Source", "CD", "Status", "Stopped", "Elapsed time", "---", "Track", "1");
@@ -175,7 +173,7 @@ public class DiscScreensTest {
     @Config(qualifiers = TABLET)
     public void tabletUdp411WakesThePlayerSendsSystem25KeysShowsTitleAndChapterAndPutsItToStandby() throws Exception {
         try (StandInDevice device = new StandInDevice("UDP411", "Cinema")) {
-            setOnDevice(STANDBY_UDP);
+            StandInDevice.setOnDevice(STANDBY_UDP);
             Activity screen = AppHost.connect("Cinema");
             wake(screen, screen.findViewById(R.id.stat), device, 25);
             infoShows(screen, "Source", "Data disc", "Status", "Stopped", "Elapsed time", "---", "Title", "1", "Chapter", "1");
@@ -236,7 +234,7 @@ public class DiscScreensTest {
         int[] codes = {85, 81, 86, 80, 87};
         for (int i = 0; i < points.length; i++) {
             tap(pad, points[i][0], points[i][1]);
-            heard(device, "rc5 " + system + "-" + codes[i] + ":");
+            device.heard("rc5 " + system + "-" + codes[i] + ":");
         }
     }
 
@@ -247,14 +245,14 @@ public class DiscScreensTest {
             View key = shown(screen, id);
             assertTrue("no shown key " + screen.getResources().getResourceEntryName(id), key != null);
             tap(key);
-            heard(device, (String) idAndNote[i + 1]);
+            device.heard((String) idAndNote[i + 1]);
         }
     }
 
     /** The standby key puts the player to standby; the screen's overlay then wakes it. */
     private static void standbyAndWake(Activity screen, View standbyKey, View locked, StandInDevice device, int system) {
         tap(standbyKey);
-        heard(device, "rc5 " + system + "-12: power standby");
+        device.heard("rc5 " + system + "-12: power standby");
         wake(screen, locked, device, system);
     }
 
@@ -264,18 +262,18 @@ public class DiscScreensTest {
         assertFalse(locked.isClickable());
         View overlay = overlay(screen);
         tap(overlay);
-        heard(device, "rc5 " + system + "-123: power on");
+        device.heard("rc5 " + system + "-123: power on");
         assertEquals(View.GONE, overlay.getVisibility());
         assertTrue(locked.isClickable());
     }
 
     private static View overlay(Activity screen) {
-        TextView hint = textView(screen.getWindow().getDecorView(), "Standby. Tap to turn on");
+        TextView hint = AppHost.withText(screen.getWindow().getDecorView(), "Standby. Tap to turn on");
         return hint == null ? null : (View) hint.getParent();
     }
 
     private static void openTab(Activity screen, String label) {
-        tap((View) textView(screen.findViewById(R.id.bottom_tab_bar), label).getParent());
+        tap((View) AppHost.withText(screen.findViewById(R.id.bottom_tab_bar), label).getParent());
     }
 
     /** Waits until the info panel's texts begin with the given labels and values. */
@@ -316,37 +314,10 @@ public class DiscScreensTest {
         return null;
     }
 
-    private static TextView textView(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     // ---- the player's side ----------------------------------------------------------------------
 
-    private static void heard(StandInDevice device, String text) {
-        assertTrue("the stand-in never logged " + text, AppHost.waitFor(() -> device.logged(text)));
-    }
 
-    /** Someone sets the player on its own panel before the app starts: frames on a connection of their own. */
-    private static void setOnDevice(String... frames) throws IOException {
-        try (Socket socket = new Socket("127.0.0.2", 50000)) {
-            socket.setSoTimeout(5000);
-            for (String frame : frames) {
-                socket.getOutputStream().write(HexFormat.ofDelimiter(" ").parseHex(frame));
-                socket.getInputStream().read(new byte[64]);
-            }
-        }
-    }
 
     /** Hands answer frames to the screen the way the connection hands on each frame it reads. */
     private static void answer(String... frames) throws Exception {

@@ -104,20 +104,6 @@ public class SoloScreensTest {
         AppHost.idle();
     }
 
-    private static TextView textView(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static View screen(Activity activity) {
         return activity.getWindow().getDecorView();
@@ -125,7 +111,7 @@ public class SoloScreensTest {
 
     /** Taps a tab of the phone screen's tab bar by its label. */
     private static void openTab(Activity activity, String label) {
-        tap((View) textView(activity.findViewById(R.id.bottom_tab_bar), label).getParent());
+        tap((View) AppHost.withText(activity.findViewById(R.id.bottom_tab_bar), label).getParent());
     }
 
     /** The shown view with the given id inside the shown tab (each tab has its own copy of some ids). */
@@ -152,7 +138,7 @@ public class SoloScreensTest {
 
     /** The value of an info row, by the row's label. */
     private static String infoRow(Activity activity, String label) {
-        TextView name = textView(shown(activity, R.id.info_recycler_view), label);
+        TextView name = AppHost.withText(shown(activity, R.id.info_recycler_view), label);
         return name == null ? null : ((TextView) ((View) name.getParent()).findViewById(R.id.ip)).getText().toString();
     }
 
@@ -171,13 +157,6 @@ public class SoloScreensTest {
 
     // ---- the stand-in's side -------------------------------------------------------------------
 
-    /** Waits for a line of the stand-in's log: a frame received ("<- ..") or an answer's note. */
-    private static void heard(StandInDevice device, String text) {
-        if (!AppHost.waitFor(() -> device.logged(text))) {
-            List<String> log = device.log();
-            throw new AssertionError("stand-in log lacks: " + text + "; last lines: " + log.subList(Math.max(0, log.size() - 8), log.size()));
-        }
-    }
 
     /**
      * Connects as a person would, then waits until the stand-in has been quiet for 300 ms (the app
@@ -196,7 +175,7 @@ public class SoloScreensTest {
 
     private static void pressAndHear(Activity activity, int id, StandInDevice device, String text) {
         tap(shown(activity, id));
-        heard(device, text);
+        device.heard(text);
     }
 
     // ---- phone -----------------------------------------------------------------------------------
@@ -210,12 +189,12 @@ public class SoloScreensTest {
             assertTrue(AppHost.waitFor(() -> "30".contentEquals(level.getText())));
 
             turnDialUpOneStep(activity.findViewById(R.id.volume_view));
-            heard(device, "<- 21 01 0D 01 1F 0D");
+            device.heard("<- 21 01 0D 01 1F 0D");
             assertEquals("31", level.getText().toString());
 
             dragTrimToLeftEnd(activity.findViewById(R.id.subwoofer));
-            heard(device, "<- 21 01 3F 01 94 0D"); // -10 dB
-            heard(device, "-> 21 01 3F 00 01 94 0D");
+            device.heard("<- 21 01 3F 01 94 0D"); // -10 dB
+            device.heard("-> 21 01 3F 00 01 94 0D");
         }
     }
 
@@ -225,19 +204,19 @@ public class SoloScreensTest {
             Activity activity = connect(device, "Kitchen");
             View mute = activity.findViewById(R.id.mute_remote);
             tap(mute);
-            heard(device, "rc5 16-13: muted");
+            device.heard("rc5 16-13: muted");
             assertTrue(mute.isSelected());
             assertEquals(0.5f, activity.findViewById(R.id.volume_view).getAlpha(), 0.01f);
 
             tap(activity.findViewById(R.id.standby_remote));
-            heard(device, "rc5 16-12: power standby");
-            TextView overlay = textView(screen(activity), "Standby. Tap to turn on");
+            device.heard("rc5 16-12: power standby");
+            TextView overlay = AppHost.withText(screen(activity), "Standby. Tap to turn on");
             assertNotNull(overlay);
             AppHost.idle();
             assertFalse(activity.findViewById(R.id.inputs_remote).isClickable());
 
             tap((View) overlay.getParent());
-            heard(device, "rc5 16-123: power on");
+            device.heard("rc5 16-123: power on");
             assertEquals(View.GONE, ((View) overlay.getParent()).getVisibility());
             assertTrue(activity.findViewById(R.id.inputs_remote).isClickable());
         }
@@ -249,11 +228,11 @@ public class SoloScreensTest {
             Activity activity = connect(device, "Lounge");
             tap(activity.findViewById(R.id.inputs_remote));
             RecyclerView list = popupList(activity);
-            heard(device, "-> 21 01 1D 00 01 01 0D"); // Disc
+            device.heard("-> 21 01 1D 00 01 01 0D"); // Disc
             assertTrue(AppHost.waitFor(() -> checked(list, "Disc")));
 
             tap(AppHost.rowWithText(list, "AV"));
-            heard(device, "rc5 16-94: source 3");
+            device.heard("rc5 16-94: source 3");
         }
     }
 
@@ -263,7 +242,7 @@ public class SoloScreensTest {
             Activity activity = connect(device, "Lounge");
             openTab(activity, "Navigation");
             tap(shown(activity, R.id.navigationView));  // OK
-            heard(device, "<- 21 01 08 02 10 57 0D");
+            device.heard("<- 21 01 08 02 10 57 0D");
             pressAndHear(activity, R.id.home, device, "<- 21 01 08 02 10 2B 0D");
             pressAndHear(activity, R.id.menu_btn, device, "<- 21 01 08 02 10 52 0D");
             pressAndHear(activity, R.id.sync, device, "<- 21 01 08 02 10 32 0D");
@@ -278,8 +257,8 @@ public class SoloScreensTest {
         try (StandInDevice device = new StandInDevice("SOLO MOVIE", "Lounge")) {
             Activity activity = connect(device, "Lounge");
             openTab(activity, "Media");
-            assertTrue(AppHost.waitFor(() -> "Dolby Digital 5.1".equals(infoRow(activity, "Format"))));
-            assertEquals("48 KHz", infoRow(activity, "Sample rate"));
+            assertTrue(AppHost.waitFor(() -> "Dolby Digital 5.1".equals(infoRow(activity, "Format"))
+                    && "48 KHz".equals(infoRow(activity, "Sample rate"))));
 
             pressAndHear(activity, R.id.play_remote_icon, device, "rc5 16-53: playing");
             pressAndHear(activity, R.id.pause_remote_icon, device, "rc5 16-48: paused");
@@ -320,15 +299,15 @@ public class SoloScreensTest {
             TextView level = activity.findViewById(R.id.value);
             assertTrue(AppHost.waitFor(() -> "30".contentEquals(level.getText())));
             turnDialUpOneStep(activity.findViewById(R.id.volume_view));
-            heard(device, "<- 21 01 0D 01 1F 0D");
+            device.heard("<- 21 01 0D 01 1F 0D");
             assertEquals("31", level.getText().toString());
             dragTrimToLeftEnd(activity.findViewById(R.id.subwoofer));
-            heard(device, "<- 21 01 3F 01 94 0D");
+            device.heard("<- 21 01 3F 01 94 0D");
 
             View subwooferPanel = activity.findViewById(R.id.subwoofer_con);
             for (int[] key : new int[][] {{R.id.home, 0x2B}, {R.id.menu, 0x52}, {R.id.popup, 0x43}, {R.id.rtn, 0x48}}) {
                 tap(subwooferPanel.findViewById(key[0]));
-                heard(device, String.format("<- 21 01 08 02 10 %02X 0D", key[1]));
+                device.heard(String.format("<- 21 01 08 02 10 %02X 0D", key[1]));
             }
         }
     }
@@ -339,17 +318,17 @@ public class SoloScreensTest {
         try (StandInDevice device = new StandInDevice("SOLO MUSIC", "Kitchen")) {
             Activity activity = connect(device, "Kitchen");
             tap(activity.findViewById(R.id.mute_remote_icon));
-            heard(device, "rc5 16-13: muted");
+            device.heard("rc5 16-13: muted");
             assertTrue(activity.findViewById(R.id.mute_remote_icon).isSelected());
 
             tap(activity.findViewById(R.id.standby_remote_icon));
-            heard(device, "rc5 16-12: power standby");
+            device.heard("rc5 16-12: power standby");
             AppHost.idle();
             assertEquals(0.5f, activity.findViewById(R.id.info_con).getAlpha(), 0.01f);
             assertFalse(activity.findViewById(R.id.home).isClickable());
-            TextView overlay = textView(screen(activity), "Standby. Tap to turn on");
+            TextView overlay = AppHost.withText(screen(activity), "Standby. Tap to turn on");
             tap((View) overlay.getParent());
-            heard(device, "rc5 16-123: power on");
+            device.heard("rc5 16-123: power on");
             assertEquals(1f, activity.findViewById(R.id.info_con).getAlpha(), 0.01f);
             assertTrue(activity.findViewById(R.id.home).isClickable());
         }
@@ -361,10 +340,10 @@ public class SoloScreensTest {
         try (StandInDevice device = new StandInDevice("SOLO MOVIE", "Lounge")) {
             Activity activity = connect(device, "Lounge");
             RecyclerView list = activity.findViewById(R.id.source_con).findViewById(R.id.source_select_recycler_view);
-            heard(device, "-> 21 01 1D 00 01 01 0D"); // Disc
+            device.heard("-> 21 01 1D 00 01 01 0D"); // Disc
             assertTrue(AppHost.waitFor(() -> checked(list, "Disc")));
             tap(AppHost.rowWithText(list, "PVR"));
-            heard(device, "rc5 16-96: source 5");
+            device.heard("rc5 16-96: source 5");
         }
     }
 
@@ -373,17 +352,17 @@ public class SoloScreensTest {
     public void tabletInfoAndAudioPanelsShowTheSoloAndSendItsKeys() throws Exception {
         try (StandInDevice device = new StandInDevice("SOLO MUSIC", "Kitchen")) {
             Activity activity = connect(device, "Kitchen");
-            assertTrue(AppHost.waitFor(() -> "PCM 2.0".equals(infoRow(activity, "Format"))));
-            assertEquals("44.1 KHz", infoRow(activity, "Sample rate"));
+            assertTrue(AppHost.waitFor(() -> "PCM 2.0".equals(infoRow(activity, "Format"))
+                    && "44.1 KHz".equals(infoRow(activity, "Sample rate"))));
             View audio = activity.findViewById(R.id.audio_con);
             tap(audio.findViewById(R.id.navigationView));  // OK
-            heard(device, "<- 21 01 08 02 10 57 0D");
+            device.heard("<- 21 01 08 02 10 57 0D");
             tap(audio.findViewById(R.id.play_remote_icon));
-            heard(device, "rc5 16-53: playing");
+            device.heard("rc5 16-53: playing");
             tap(audio.findViewById(R.id.sync));
-            heard(device, "<- 21 01 08 02 10 32 0D");
+            device.heard("<- 21 01 08 02 10 32 0D");
             tap(audio.findViewById(R.id.eject_remote_icon));
-            heard(device, "rc5 16-45: tray open");
+            device.heard("rc5 16-45: tray open");
         }
     }
 

@@ -5,9 +5,11 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -76,6 +78,29 @@ public final class StandInDevice implements AutoCloseable {
             }
         }
         return false;
+    }
+
+    /** Waits, idling the app's main looper, until a logged line contains the text. */
+    public void heard(String text) {
+        if (!AppHost.waitFor(() -> logged(text))) {
+            List<String> lines = log();
+            throw new AssertionError("the stand-in never logged " + text + "; its last lines:\n"
+                    + String.join("\n", lines.subList(Math.max(0, lines.size() - 20), lines.size())));
+        }
+    }
+
+    /**
+     * Someone sets the first device on its own panel before the app starts: frames sent on a
+     * connection of their own, each answered.
+     */
+    public static void setOnDevice(String... frames) throws IOException {
+        try (Socket socket = new Socket("127.0.0.2", 50000)) {
+            socket.setSoTimeout(5000);
+            for (String frame : frames) {
+                socket.getOutputStream().write(HexFormat.ofDelimiter(" ").parseHex(frame));
+                socket.getInputStream().read(new byte[64]);
+            }
+        }
     }
 
     @Override
