@@ -120,6 +120,7 @@ public class	ControlPanel	implements	View.OnClickListener, ControlView {
 					break;
 				case	SA10:
 				case	SA20:
+				case	SA30:
 					connection.write(CommandBuilder.cmdControl16_123());
 					break;
 				case	UDP411:
