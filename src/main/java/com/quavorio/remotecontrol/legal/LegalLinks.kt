@@ -4,12 +4,25 @@ import android.content.Context
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import com.quavorio.remotecontrol.R
+import java.io.File
 
 /**
- * Shows the legal consent dialog and the two legal documents, read from the copies bundled in
- * assets.
+ * Shows the legal consent dialog and the two legal documents. The release list on the legal
+ * server may bring newer documents (LegalUpdater); a downloaded one is shown in place of the copy
+ * bundled in assets.
  */
 object LegalLinks {
+
+    /** The release list's address: the system property legal.release.url, or the server's. */
+    val releaseUrl: String
+        get() = System.getProperty("legal.release.url", "https://legal.vendor.example/remotecontrol/release.xml")
+
+    private var documents: List<LegalData> = emptyList()
+
+    /** Reads the release list and fetches newer documents, off the caller's thread. */
+    fun update(context: Context) {
+        LegalUpdater.readLegalData(context, releaseUrl, LegalListener { list -> documents = list.toList() })
+    }
 
     fun showLegalDialog(activity: FragmentActivity, callback: EulaCallback) {
         val dialog = EulaDialog()
@@ -26,7 +39,12 @@ object LegalLinks {
     }
 
     private fun showDocument(context: Context, title: Int, fileName: String) {
-        val text = context.assets.open(fileName).bufferedReader().use { it.readText() }
+        val downloaded = documents.firstOrNull { it.fileName == fileName }?.let { File(it.url) }
+        val text = if (downloaded != null && downloaded.isFile) {
+            downloaded.readText()
+        } else {
+            context.assets.open(fileName).bufferedReader().use { it.readText() }
+        }
         AlertDialog.Builder(context)
             .setTitle(title)
             .setMessage(text)

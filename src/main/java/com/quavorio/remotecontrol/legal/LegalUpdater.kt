@@ -120,7 +120,7 @@ object LegalUpdater {
             when(name){
                 "EULA_MusicLife" -> {
                     //check EULA version
-                    var curver = Prefs.getString("EULA_MusicLife")
+                    var curver = Prefs.getString("EULA_MusicLife") ?: "1.0.0"
                     val changed = isVerChanged(dat.version, curver)
                     Logger.log(TAG, "eula version changed =$changed")
 
@@ -148,7 +148,7 @@ object LegalUpdater {
                 }
                 "PrivacyPolicy" -> {
                     //check policy version
-                    var curver = Prefs.getString("PrivacyPolicy")
+                    var curver = Prefs.getString("PrivacyPolicy") ?: "1.0.0"
                     val changed = isVerChanged(dat.version, curver)
                     Logger.log(TAG, "privacy policy version changed =$changed")
                     if (changed) {
