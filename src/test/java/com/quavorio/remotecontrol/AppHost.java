@@ -8,6 +8,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -158,6 +160,30 @@ public final class AppHost {
 
     public static boolean isShowing(DialogFragment dialog) {
         return dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing();
+    }
+
+    public static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A tap in the middle of a view (a pad's OK); a view that is not clickable ignores it. */
+    public static void tap(View view) {
+        touch(view, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f);
+        touch(view, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f);
+        idle();
+    }
+
+    /** Turns a volume dial clockwise by one 45-degree step: one level up. */
+    public static void turnDialUpOneStep(View dial) {
+        float c = dial.getWidth() / 2f;
+        float r = c * 0.8f;
+        touch(dial, MotionEvent.ACTION_DOWN, c - r, c + r); // 135 degrees
+        touch(dial, MotionEvent.ACTION_MOVE, c - r, c);     // 180 degrees
+        touch(dial, MotionEvent.ACTION_UP, c - r, c);
+        idle();
     }
 
     /** The TextView under a view that shows exactly the text, or null. */

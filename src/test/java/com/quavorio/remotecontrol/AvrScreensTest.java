@@ -352,7 +352,6 @@ public class AvrScreensTest {
 
     // ---------------------------------------------------------------- a person's hands and eyes
 
-
     /** Waits for a start-up query that goes out only after the answers a test relies on are in. */
     private static void settled(StandInDevice device, String query) {
         device.heard(query);
@@ -380,7 +379,6 @@ public class AvrScreensTest {
         }
         return null;
     }
-
 
     private static void tab(Activity screen, String name) {
         ((View) AppHost.withText(screen.getWindow().getDecorView(), name).getParent()).performClick();

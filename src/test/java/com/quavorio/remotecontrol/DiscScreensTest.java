@@ -314,10 +314,7 @@ public class DiscScreensTest {
         return null;
     }
 
-
     // ---- the player's side ----------------------------------------------------------------------
-
-
 
     /** Hands answer frames to the screen the way the connection hands on each frame it reads. */
     private static void answer(String... frames) throws Exception {

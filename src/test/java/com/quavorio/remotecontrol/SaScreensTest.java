@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,35 +68,11 @@ public class SaScreensTest {
 
     // ---- a person's hands ----------------------------------------------------------------------
 
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    /** A tap in the middle of a view: a view that is not clickable ignores it. */
-    private static void tap(View view) {
-        touch(view, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f);
-        touch(view, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f);
-        AppHost.idle();
-    }
-
-    /** Turns the volume dial clockwise by one 45-degree step: one level up. */
-    private static void turnDialUpOneStep(View dial) {
-        float c = dial.getWidth() / 2f;
-        float r = c * 0.8f;
-        touch(dial, MotionEvent.ACTION_DOWN, c - r, c + r);
-        touch(dial, MotionEvent.ACTION_MOVE, c - r, c);
-        touch(dial, MotionEvent.ACTION_UP, c - r, c);
-        AppHost.idle();
-    }
-
     private static void drag(View bar, float fromX, float toX) {
         float y = DeviceUtils.dpToPx(bar.getContext(), 40 + 20 + 25); // the track line
-        touch(bar, MotionEvent.ACTION_DOWN, fromX, y);
-        touch(bar, MotionEvent.ACTION_MOVE, toX, y);
-        touch(bar, MotionEvent.ACTION_UP, toX, y);
+        AppHost.touch(bar, MotionEvent.ACTION_DOWN, fromX, y);
+        AppHost.touch(bar, MotionEvent.ACTION_MOVE, toX, y);
+        AppHost.touch(bar, MotionEvent.ACTION_UP, toX, y);
         AppHost.idle();
     }
 
@@ -133,7 +108,6 @@ public class SaScreensTest {
         AppHost.idle();
     }
 
-
     /** The shown TextView under a view that shows exactly the text, or null. */
     private static TextView textView(View root, String text) {
         if (root instanceof TextView && root.getVisibility() == View.VISIBLE
@@ -160,7 +134,7 @@ public class SaScreensTest {
     }
 
     private static void openTab(Activity activity, String label) {
-        tap((View) textView(activity.findViewById(R.id.bottom_tab_bar), label).getParent());
+        AppHost.tap((View) textView(activity.findViewById(R.id.bottom_tab_bar), label).getParent());
     }
 
     private static DialogFragment dialogFragment(Activity activity, String tag) {
@@ -169,13 +143,13 @@ public class SaScreensTest {
 
     /** Taps a settings row and then a choice of the sheet it opens; returns the choices offered. */
     private static List<String> pickSetting(Activity activity, int row, String choice) {
-        tap(activity.findViewById(row));
+        AppHost.tap(activity.findViewById(row));
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         assertTrue(shown(() -> textView(sheet.getWindow().getDecorView(), choice) != null));
         List<String> choices = new ArrayList<>();
         AppHost.collectTexts(sheet.findViewById(R.id.ui_alert_controller_recycler_view), choices);
-        tap(textView(sheet.getWindow().getDecorView(), choice));
+        AppHost.tap(textView(sheet.getWindow().getDecorView(), choice));
         assertFalse(sheet.isShowing());
         return choices;
     }
@@ -186,7 +160,7 @@ public class SaScreensTest {
      */
     private static RecyclerView openInputs(Activity activity, StandInDevice device, int sourceQueries)
             throws InterruptedException {
-        tap(activity.findViewById(R.id.inputs_remote));
+        AppHost.tap(activity.findViewById(R.id.inputs_remote));
         DialogFragment popup = dialogFragment(activity, RemotePopupFragment.TAG);
         assertTrue(AppHost.isShowing(popup));
         RecyclerView list = popup.getView().findViewById(R.id.source_select_recycler_view);
@@ -201,7 +175,6 @@ public class SaScreensTest {
     }
 
     // ---- the stand-in's side -------------------------------------------------------------------
-
 
     private static long count(StandInDevice device, String text) {
         return device.log().stream().filter(line -> line.contains(text)).count();
@@ -232,7 +205,7 @@ public class SaScreensTest {
             device.heard("-> 21 01 3B 00 01 00 0D"); // balance centred
             AppHost.idle();
 
-            turnDialUpOneStep(activity.findViewById(R.id.volume_view));
+            AppHost.turnDialUpOneStep(activity.findViewById(R.id.volume_view));
             device.heard("<- 21 01 0D 01 1F 0D");
             assertEquals("31", level.getText().toString());
 
@@ -248,18 +221,18 @@ public class SaScreensTest {
             device.heard("-> 21 01 1D 00 01 06 0D");
             AppHost.idle();
             View mute = activity.findViewById(R.id.mute_remote);
-            tap(mute);
+            AppHost.tap(mute);
             device.heard("rc5 16-13: muted");
             assertTrue(mute.isSelected());
-            tap(mute);
+            AppHost.tap(mute);
             device.heard("rc5 16-13: unmuted");
             assertFalse(mute.isSelected());
 
-            tap(activity.findViewById(R.id.standby_remote));
+            AppHost.tap(activity.findViewById(R.id.standby_remote));
             device.heard("rc5 16-12: power standby");
             TextView overlay = textView(screen(activity), "Standby. Tap to turn on");
             assertNotNull(overlay);
-            tap((View) overlay.getParent());
+            AppHost.tap((View) overlay.getParent());
             device.heard("rc5 16-123: power on");
             assertEquals(View.GONE, ((View) overlay.getParent()).getVisibility());
         }
@@ -274,7 +247,7 @@ public class SaScreensTest {
             List<String> inputs = new ArrayList<>();
             AppHost.collectTexts(list, inputs);
             assertEquals(List.of("Phono", "AUX", "PVR", "AV", "STB", "CD", "BD", "SAT"), inputs);
-            tap(AppHost.rowWithText(list, "AUX"));
+            AppHost.tap(AppHost.rowWithText(list, "AUX"));
             device.heard("rc5 16-99: source 2");
             assertTrue(shown(() -> checked(list, "AUX")));
             dialogFragment(activity, RemotePopupFragment.TAG).dismiss();
@@ -331,18 +304,18 @@ public class SaScreensTest {
             assertEquals("AV", text(activity, R.id.input_value));
 
             // Input volume: hold + until the dialog shows one step more.
-            tap(activity.findViewById(R.id.input_volume_container));
+            AppHost.tap(activity.findViewById(R.id.input_volume_container));
             DialogFragment count = dialogFragment(activity, CountDialog.TAG);
             assertTrue(AppHost.isShowing(count));
             TextView value = count.getView().findViewById(R.id.value_view);
             assertEquals("50", value.getText().toString());
             View plusMinus = count.getView().findViewById(R.id.wheel_view_dialog_wheel_view);
             float plus = plusMinus.getWidth() / 2f + DeviceUtils.dpToPx(plusMinus.getContext(), 40);
-            touch(plusMinus, MotionEvent.ACTION_DOWN, plus, plusMinus.getHeight() / 2f);
+            AppHost.touch(plusMinus, MotionEvent.ACTION_DOWN, plus, plusMinus.getHeight() / 2f);
             assertTrue(AppHost.waitFor(() -> "51".contentEquals(value.getText())));
-            touch(plusMinus, MotionEvent.ACTION_UP, plus, plusMinus.getHeight() / 2f);
+            AppHost.touch(plusMinus, MotionEvent.ACTION_UP, plus, plusMinus.getHeight() / 2f);
             device.heard("<- 21 01 5C 01 33 0D");
-            tap(count.getView().findViewById(R.id.wheelview_dialog_done));
+            AppHost.tap(count.getView().findViewById(R.id.wheelview_dialog_done));
             assertFalse(AppHost.isShowing(count));
             assertEquals("51", text(activity, R.id.input_volume_value));
 
@@ -359,7 +332,7 @@ public class SaScreensTest {
             openTab(activity, "Settings");
             assertTrue(AppHost.waitFor(() -> "Lounge".equals(text(activity, R.id.friendly_name_value))));
 
-            tap(activity.findViewById(R.id.friendly_name_container));
+            AppHost.tap(activity.findViewById(R.id.friendly_name_container));
             DialogFragment rename = dialogFragment(activity, FriendlyNameDialog.TAG);
             assertTrue(AppHost.isShowing(rename));
             View dialog = rename.getView();
@@ -370,7 +343,7 @@ public class SaScreensTest {
             field.getText().clear();
             AppHost.idle();
             assertTrue(rules.getText().toString().startsWith("0 of 10 bytes"));
-            tap(dialog.findViewById(R.id.friendly_name_confirm));
+            AppHost.tap(dialog.findViewById(R.id.friendly_name_confirm));
             assertTrue(AppHost.isShowing(rename));
 
             type(field, "DEN-AMP 12345"); // '-' is refused; at 10 bytes the rest are cut
@@ -378,7 +351,7 @@ public class SaScreensTest {
             assertTrue(rules.getText().toString().startsWith("10 of 10 bytes"));
             assertFalse(device.logged("<- 21 01 53"));
 
-            tap(dialog.findViewById(R.id.friendly_name_confirm));
+            AppHost.tap(dialog.findViewById(R.id.friendly_name_confirm));
             assertFalse(AppHost.isShowing(rename));
             device.heard("<- 21 01 53 0A 44 45 4E 41 4D 50 20 31 32 33 0D");
             stateHas(device, "\"DENAMP 123\"");
@@ -408,14 +381,14 @@ public class SaScreensTest {
             View brightness = activity.findViewById(R.id.brightness_container);
             assertTrue(brightness.isClickable());
 
-            tap(activity.findViewById(R.id.standby_remote));
+            AppHost.tap(activity.findViewById(R.id.standby_remote));
             device.heard("rc5 16-12: power standby");
             TextView overlay = textView(screen(activity), "Standby. Tap to turn on");
             assertNotNull(overlay);
             assertFalse(brightness.isClickable());
             assertEquals(0.5f, brightness.getAlpha(), 0.01f);
 
-            tap((View) overlay.getParent());
+            AppHost.tap((View) overlay.getParent());
             device.heard("rc5 16-123: power on");
             assertEquals(View.GONE, ((View) overlay.getParent()).getVisibility());
             assertTrue(brightness.isClickable());
@@ -433,10 +406,10 @@ public class SaScreensTest {
             List<String> inputs = new ArrayList<>();
             AppHost.collectTexts(list, inputs);
             assertEquals(List.of("Phono", "AUX", "PVR", "AV", "STB", "CD", "BD", "SAT", "GAME", "NET"), inputs);
-            tap(AppHost.rowWithText(list, "NET"));
+            AppHost.tap(AppHost.rowWithText(list, "NET"));
             device.heard("rc5 16-92: source 11");
             assertTrue(shown(() -> checked(list, "NET")));
-            tap(AppHost.rowWithText(list, "CD"));
+            AppHost.tap(AppHost.rowWithText(list, "CD"));
             device.heard("rc5 16-118: source 6");
             dialogFragment(activity, RemotePopupFragment.TAG).dismiss();
             AppHost.idle();

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,30 +64,6 @@ public class SoloScreensTest {
 
     // ---- a person's hands ----------------------------------------------------------------------
 
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    /** A tap in the middle of a view (the pad's OK); a view that is not clickable ignores it. */
-    private static void tap(View view) {
-        touch(view, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f);
-        touch(view, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f);
-        AppHost.idle();
-    }
-
-    /** Turns the volume dial clockwise by one 45-degree step: one level up. */
-    private static void turnDialUpOneStep(View dial) {
-        float c = dial.getWidth() / 2f;
-        float r = c * 0.8f;
-        touch(dial, MotionEvent.ACTION_DOWN, c - r, c + r); // 135 degrees
-        touch(dial, MotionEvent.ACTION_MOVE, c - r, c);     // 180 degrees
-        touch(dial, MotionEvent.ACTION_UP, c - r, c);
-        AppHost.idle();
-    }
-
     /** Drags the subwoofer trim's handle from where the bar draws it to the left end: -10 dB. */
     private static void dragTrimToLeftEnd(View bar) throws ReflectiveOperationException {
         // Android draws the bar before a person sees it; the bar takes its track width from that.
@@ -98,12 +73,11 @@ public class SoloScreensTest {
         float x = (float) handle.getDouble(bar);
         int thumb = DeviceUtils.dpToPx(bar.getContext(), 20);
         float y = DeviceUtils.dpToPx(bar.getContext(), 40 + 20 + 25); // below the label and the arrow
-        touch(bar, MotionEvent.ACTION_DOWN, x, y);
-        touch(bar, MotionEvent.ACTION_MOVE, thumb, y);
-        touch(bar, MotionEvent.ACTION_UP, thumb, y);
+        AppHost.touch(bar, MotionEvent.ACTION_DOWN, x, y);
+        AppHost.touch(bar, MotionEvent.ACTION_MOVE, thumb, y);
+        AppHost.touch(bar, MotionEvent.ACTION_UP, thumb, y);
         AppHost.idle();
     }
-
 
     private static View screen(Activity activity) {
         return activity.getWindow().getDecorView();
@@ -111,7 +85,7 @@ public class SoloScreensTest {
 
     /** Taps a tab of the phone screen's tab bar by its label. */
     private static void openTab(Activity activity, String label) {
-        tap((View) AppHost.withText(activity.findViewById(R.id.bottom_tab_bar), label).getParent());
+        AppHost.tap((View) AppHost.withText(activity.findViewById(R.id.bottom_tab_bar), label).getParent());
     }
 
     /** The shown view with the given id inside the shown tab (each tab has its own copy of some ids). */
@@ -157,7 +131,6 @@ public class SoloScreensTest {
 
     // ---- the stand-in's side -------------------------------------------------------------------
 
-
     /**
      * Connects as a person would, then waits until the stand-in has been quiet for 300 ms (the app
      * reads each answer within 100 ms and then sends its next query) and runs what the answers posted.
@@ -174,7 +147,7 @@ public class SoloScreensTest {
     }
 
     private static void pressAndHear(Activity activity, int id, StandInDevice device, String text) {
-        tap(shown(activity, id));
+        AppHost.tap(shown(activity, id));
         device.heard(text);
     }
 
@@ -188,7 +161,7 @@ public class SoloScreensTest {
             TextView level = activity.findViewById(R.id.volume);
             assertTrue(AppHost.waitFor(() -> "30".contentEquals(level.getText())));
 
-            turnDialUpOneStep(activity.findViewById(R.id.volume_view));
+            AppHost.turnDialUpOneStep(activity.findViewById(R.id.volume_view));
             device.heard("<- 21 01 0D 01 1F 0D");
             assertEquals("31", level.getText().toString());
 
@@ -203,19 +176,19 @@ public class SoloScreensTest {
         try (StandInDevice device = new StandInDevice("SOLO MUSIC", "Kitchen")) {
             Activity activity = connect(device, "Kitchen");
             View mute = activity.findViewById(R.id.mute_remote);
-            tap(mute);
+            AppHost.tap(mute);
             device.heard("rc5 16-13: muted");
             assertTrue(mute.isSelected());
             assertEquals(0.5f, activity.findViewById(R.id.volume_view).getAlpha(), 0.01f);
 
-            tap(activity.findViewById(R.id.standby_remote));
+            AppHost.tap(activity.findViewById(R.id.standby_remote));
             device.heard("rc5 16-12: power standby");
             TextView overlay = AppHost.withText(screen(activity), "Standby. Tap to turn on");
             assertNotNull(overlay);
             AppHost.idle();
             assertFalse(activity.findViewById(R.id.inputs_remote).isClickable());
 
-            tap((View) overlay.getParent());
+            AppHost.tap((View) overlay.getParent());
             device.heard("rc5 16-123: power on");
             assertEquals(View.GONE, ((View) overlay.getParent()).getVisibility());
             assertTrue(activity.findViewById(R.id.inputs_remote).isClickable());
@@ -226,12 +199,12 @@ public class SoloScreensTest {
     public void phoneInputListChecksTheSolosInputAndPicksAnother() throws Exception {
         try (StandInDevice device = new StandInDevice("SOLO MOVIE", "Lounge")) {
             Activity activity = connect(device, "Lounge");
-            tap(activity.findViewById(R.id.inputs_remote));
+            AppHost.tap(activity.findViewById(R.id.inputs_remote));
             RecyclerView list = popupList(activity);
             device.heard("-> 21 01 1D 00 01 01 0D"); // Disc
             assertTrue(AppHost.waitFor(() -> checked(list, "Disc")));
 
-            tap(AppHost.rowWithText(list, "AV"));
+            AppHost.tap(AppHost.rowWithText(list, "AV"));
             device.heard("rc5 16-94: source 3");
         }
     }
@@ -241,7 +214,7 @@ public class SoloScreensTest {
         try (StandInDevice device = new StandInDevice("SOLO MOVIE", "Lounge")) {
             Activity activity = connect(device, "Lounge");
             openTab(activity, "Navigation");
-            tap(shown(activity, R.id.navigationView));  // OK
+            AppHost.tap(shown(activity, R.id.navigationView));  // OK
             device.heard("<- 21 01 08 02 10 57 0D");
             pressAndHear(activity, R.id.home, device, "<- 21 01 08 02 10 2B 0D");
             pressAndHear(activity, R.id.menu_btn, device, "<- 21 01 08 02 10 52 0D");
@@ -298,7 +271,7 @@ public class SoloScreensTest {
             assertTrue(activity instanceof SoloPadMainActivity);
             TextView level = activity.findViewById(R.id.value);
             assertTrue(AppHost.waitFor(() -> "30".contentEquals(level.getText())));
-            turnDialUpOneStep(activity.findViewById(R.id.volume_view));
+            AppHost.turnDialUpOneStep(activity.findViewById(R.id.volume_view));
             device.heard("<- 21 01 0D 01 1F 0D");
             assertEquals("31", level.getText().toString());
             dragTrimToLeftEnd(activity.findViewById(R.id.subwoofer));
@@ -306,7 +279,7 @@ public class SoloScreensTest {
 
             View subwooferPanel = activity.findViewById(R.id.subwoofer_con);
             for (int[] key : new int[][] {{R.id.home, 0x2B}, {R.id.menu, 0x52}, {R.id.popup, 0x43}, {R.id.rtn, 0x48}}) {
-                tap(subwooferPanel.findViewById(key[0]));
+                AppHost.tap(subwooferPanel.findViewById(key[0]));
                 device.heard(String.format("<- 21 01 08 02 10 %02X 0D", key[1]));
             }
         }
@@ -317,17 +290,17 @@ public class SoloScreensTest {
     public void tabletStandbyDimsThePanelsAndTheOverlayWakesTheSolo() throws Exception {
         try (StandInDevice device = new StandInDevice("SOLO MUSIC", "Kitchen")) {
             Activity activity = connect(device, "Kitchen");
-            tap(activity.findViewById(R.id.mute_remote_icon));
+            AppHost.tap(activity.findViewById(R.id.mute_remote_icon));
             device.heard("rc5 16-13: muted");
             assertTrue(activity.findViewById(R.id.mute_remote_icon).isSelected());
 
-            tap(activity.findViewById(R.id.standby_remote_icon));
+            AppHost.tap(activity.findViewById(R.id.standby_remote_icon));
             device.heard("rc5 16-12: power standby");
             AppHost.idle();
             assertEquals(0.5f, activity.findViewById(R.id.info_con).getAlpha(), 0.01f);
             assertFalse(activity.findViewById(R.id.home).isClickable());
             TextView overlay = AppHost.withText(screen(activity), "Standby. Tap to turn on");
-            tap((View) overlay.getParent());
+            AppHost.tap((View) overlay.getParent());
             device.heard("rc5 16-123: power on");
             assertEquals(1f, activity.findViewById(R.id.info_con).getAlpha(), 0.01f);
             assertTrue(activity.findViewById(R.id.home).isClickable());
@@ -342,7 +315,7 @@ public class SoloScreensTest {
             RecyclerView list = activity.findViewById(R.id.source_con).findViewById(R.id.source_select_recycler_view);
             device.heard("-> 21 01 1D 00 01 01 0D"); // Disc
             assertTrue(AppHost.waitFor(() -> checked(list, "Disc")));
-            tap(AppHost.rowWithText(list, "PVR"));
+            AppHost.tap(AppHost.rowWithText(list, "PVR"));
             device.heard("rc5 16-96: source 5");
         }
     }
@@ -355,13 +328,13 @@ public class SoloScreensTest {
             assertTrue(AppHost.waitFor(() -> "PCM 2.0".equals(infoRow(activity, "Format"))
                     && "44.1 KHz".equals(infoRow(activity, "Sample rate"))));
             View audio = activity.findViewById(R.id.audio_con);
-            tap(audio.findViewById(R.id.navigationView));  // OK
+            AppHost.tap(audio.findViewById(R.id.navigationView));  // OK
             device.heard("<- 21 01 08 02 10 57 0D");
-            tap(audio.findViewById(R.id.play_remote_icon));
+            AppHost.tap(audio.findViewById(R.id.play_remote_icon));
             device.heard("rc5 16-53: playing");
-            tap(audio.findViewById(R.id.sync));
+            AppHost.tap(audio.findViewById(R.id.sync));
             device.heard("<- 21 01 08 02 10 32 0D");
-            tap(audio.findViewById(R.id.eject_remote_icon));
+            AppHost.tap(audio.findViewById(R.id.eject_remote_icon));
             device.heard("rc5 16-45: tray open");
         }
     }
@@ -377,7 +350,7 @@ public class SoloScreensTest {
         AppHost.acceptLicence(list);
         RecyclerView rows = list.findViewById(R.id.remote_control_dashbord_rc_view);
         assertTrue(AppHost.waitFor(() -> AppHost.rowWithText(rows, "Demo mode") != null));
-        tap(AppHost.rowWithText(rows, "Demo mode"));
+        AppHost.tap(AppHost.rowWithText(rows, "Demo mode"));
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(DeviceModel.SOLO_MOVIE, DeviceFilter.getConnectedModel());
@@ -397,18 +370,18 @@ public class SoloScreensTest {
         assertTrue(activity instanceof SoloMainActivity);
         try (StandInDevice device = new StandInDevice("SOLO MOVIE", "Lounge")) {
             View mute = activity.findViewById(R.id.mute_remote);
-            tap(mute);
+            AppHost.tap(mute);
             assertTrue(mute.isSelected());
-            tap(activity.findViewById(R.id.inputs_remote));
+            AppHost.tap(activity.findViewById(R.id.inputs_remote));
             RecyclerView list = popupList(activity);
             assertTrue(checked(list, "Audio Return Channel(Display)"));
-            tap(AppHost.rowWithText(list, "AV"));
+            AppHost.tap(AppHost.rowWithText(list, "AV"));
             assertTrue(checked(list, "AV"));
             openTab(activity, "Navigation");
             assertEquals(View.VISIBLE, activity.findViewById(R.id.menu).getVisibility());
-            tap(shown(activity, R.id.menu_btn));
+            AppHost.tap(shown(activity, R.id.menu_btn));
             openTab(activity, "Media");
-            tap(shown(activity, R.id.play_remote_icon));
+            AppHost.tap(shown(activity, R.id.play_remote_icon));
 
             Thread.sleep(500);
             AppHost.idle();
@@ -424,8 +397,8 @@ public class SoloScreensTest {
         assertTrue(activity instanceof SoloPadMainActivity);
         try (StandInDevice device = new StandInDevice("SOLO MOVIE", "Lounge")) {
             View audio = activity.findViewById(R.id.audio_con);
-            tap(audio.findViewById(R.id.subt)); // the movie keys: the model follows the demo's name
-            tap(activity.findViewById(R.id.standby_remote_icon));
+            AppHost.tap(audio.findViewById(R.id.subt)); // the movie keys: the model follows the demo's name
+            AppHost.tap(activity.findViewById(R.id.standby_remote_icon));
             assertEquals(0.5f, activity.findViewById(R.id.info_con).getAlpha(), 0.01f);
             assertEquals(0.5f, audio.findViewById(R.id.subt).getAlpha(), 0.01f);
 
