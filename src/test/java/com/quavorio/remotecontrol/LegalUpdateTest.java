@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavorio.remotecontrol.legal.EulaDialog;
+import com.quavorio.remotecontrol.legal.LegalData;
 import com.quavorio.remotecontrol.legal.LegalUpdater;
 import com.quavorio.remotecontrol.ui.activity.RemoteControlDeviceListActivity;
 import com.quavorio.remotecontrolcore.protocol.Prefs;
@@ -23,10 +24,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
@@ -90,13 +93,41 @@ public class LegalUpdateTest {
                     ((TextView) licence.getView().findViewById(R.id.legal_landing_title_tv)).getText().toString());
             AppHost.acceptLicence(next);
 
-            RecyclerView list = next.findViewById(R.id.remote_control_dashbord_rc_view);
-            AppHost.rowWithText(list, "Licence agreement").performClick();
-            AppHost.idle();
-            TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-            assertEquals("Licence agreement, version 1.1.0", message.getText().toString());
+            assertEquals("Licence agreement, version 1.1.0", licenceText(next));
+
+            // A later start finds the same versions on the server and still shows the accepted text.
+            AppHost.newProcess();
+            RuntimeEnvironment.getApplication().onCreate();
+            assertTrue(AppHost.waitFor(LegalUpdateTest::releaseListRead));
+            RemoteControlDeviceListActivity later = AppHost.launch();
+            assertFalse(AppHost.isShowing(AppHost.licenceDialog(later)));
+            assertEquals("Licence agreement, version 1.1.0", licenceText(later));
         } finally {
             server.stop(0);
         }
+    }
+
+    /** True once the update has taken the server's entries, whose urls are the server's. */
+    private static boolean releaseListRead() {
+        try {
+            Field field = LegalUpdater.class.getDeclaredField("listData");
+            field.setAccessible(true);
+            for (Object entry : (List<?>) field.get(LegalUpdater.INSTANCE)) {
+                if (((LegalData) entry).getUrl().startsWith("http")) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String licenceText(RemoteControlDeviceListActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.remote_control_dashbord_rc_view);
+        AppHost.rowWithText(list, "Licence agreement").performClick();
+        AppHost.idle();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        return message.getText().toString();
     }
 }

@@ -8,8 +8,8 @@ import java.io.File
 
 /**
  * Shows the legal consent dialog and the two legal documents. The release list on the legal
- * server may bring newer documents (LegalUpdater); a downloaded one is shown in place of the copy
- * bundled in assets.
+ * server may bring newer documents (LegalUpdater); the copy it saved in the files folder is shown
+ * in place of the one bundled in assets.
  */
 object LegalLinks {
 
@@ -17,11 +17,9 @@ object LegalLinks {
     val releaseUrl: String
         get() = System.getProperty("legal.release.url", "https://legal.vendor.example/remotecontrol/release.xml")
 
-    private var documents: List<LegalData> = emptyList()
-
     /** Reads the release list and fetches newer documents, off the caller's thread. */
     fun update(context: Context) {
-        LegalUpdater.readLegalData(context, releaseUrl, LegalListener { list -> documents = list.toList() })
+        LegalUpdater.readLegalData(context, releaseUrl, null)
     }
 
     fun showLegalDialog(activity: FragmentActivity, callback: EulaCallback) {
@@ -39,8 +37,8 @@ object LegalLinks {
     }
 
     private fun showDocument(context: Context, title: Int, fileName: String) {
-        val downloaded = documents.firstOrNull { it.fileName == fileName }?.let { File(it.url) }
-        val text = if (downloaded != null && downloaded.isFile) {
+        val downloaded = File(context.filesDir, fileName)
+        val text = if (downloaded.isFile) {
             downloaded.readText()
         } else {
             context.assets.open(fileName).bufferedReader().use { it.readText() }
