@@ -28,6 +28,7 @@ import com.quavorio.remotecontrolcore.service.WireUpnpService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -109,6 +110,13 @@ public final class AppHost {
      * in the list, tap it; the screen the app starts is then created as Android would.
      */
     public static Activity connect(String friendlyName) {
+        Activity activity = connecting(friendlyName).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The screen that a tap on the device's row opens, not yet created. */
+    public static ActivityController<? extends Activity> connecting(String friendlyName) {
         RemoteControlDeviceListActivity list = launch();
         acceptLicence(list);
         RecyclerView rows = list.findViewById(R.id.remote_control_dashbord_rc_view);
@@ -127,9 +135,7 @@ public final class AppHost {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-        idle();
-        return activity;
+        return Robolectric.buildActivity(screen, intent);
     }
 
     /** The row of a list whose texts include the given one, or null. */

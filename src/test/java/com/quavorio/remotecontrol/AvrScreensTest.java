@@ -39,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -119,9 +120,7 @@ public class AvrScreensTest {
             settled(device, "<- 21 01 00 01 F0 0D"); // asked once the trim answer is in
             AppHost.idleFor(100); // the screen's next frames: laid out
             bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888))); // and drawn
-            Field handle = HarmanSeekBar.class.getDeclaredField("currentX"); // where the bar draws its handle
-            handle.setAccessible(true);
-            float from = (float) handle.getDouble(bar);
+            float from = (float) handleX(bar);
             int thumb = DeviceUtils.dpToPx(screen, 20f);
             float y = DeviceUtils.dpToPx(screen, 40f) + thumb + DeviceUtils.dpToPx(screen, 25f);
             // To -2.75 dB of the bar's -10..+10 dB, which it steps out to -3 dB.
@@ -308,9 +307,13 @@ public class AvrScreensTest {
 
     @Test
     @Config(qualifiers = TABLET)
-    public void tabletInfoPanelShowsTheDeviceAudioState() throws Exception {
+    public void tabletInfoPanelShowsTheDeviceAudioStateAndTheAudioPadSendsItsKeys() throws Exception {
         try (StandInDevice device = new StandInDevice("AVR390", "Living Room")) {
             FragmentActivity screen = (FragmentActivity) AppHost.connect("Living Room");
+            View pad = screen.findViewById(R.id.audio_con).findViewById(R.id.navigationView);
+            float ring = pad.getWidth() / 2f - DeviceUtils.dpToPx(screen, 11f); // inside the outer ring
+            touch(pad, new float[] {pad.getWidth() / 2f, pad.getHeight() / 2f + ring}, new float[] {pad.getWidth() / 2f, pad.getHeight() / 2f + ring});
+            device.heard("<- 21 01 08 02 10 55 0D"); // down, as on the phone's pads
             View info = viewOf(screen, InfoFragment2.class);
             List<String> expected = List.of("Source", "BD", "Format", "Dolby Atmos", "Decode mode", "Multi-channel",
                     "Sample rate", "48 KHz", "Room EQ", "On", "Stereo direct", "Off");
@@ -330,8 +333,16 @@ public class AvrScreensTest {
     public void tabletOpenedOnADeviceInStandbyMutedOnAvShowsSoAndThePanelTapWakesIt() throws Exception {
         try (StandInDevice device = new StandInDevice("AVR390", "Living Room")) {
             StandInDevice.setOnDevice("21 01 00 01 00 0D", "21 01 0E 01 00 0D", "21 01 1D 01 03 0D");
-            FragmentActivity screen = (FragmentActivity) AppHost.connect("Living Room");
+            ActivityController<? extends Activity> opening = AppHost.connecting("Living Room").create().start();
+            FragmentActivity screen = (FragmentActivity) opening.get();
             View sub = viewOf(screen, SubwooferFragment.class);
+            // The trim answer (+2 dB) comes before the screen's first layout; once laid out, the bar shows it.
+            View bar = sub.findViewById(R.id.subwoofer);
+            assertTrue(AppHost.waitFor(() -> handleX(bar) != 0 && bar.getWidth() == 0));
+            opening.resume().visible();
+            AppHost.idleFor(100);
+            int thumb = DeviceUtils.dpToPx(screen, 20f);
+            assertEquals(thumb / 2.0 + 120 * (bar.getWidth() - thumb) / 200.0, handleX(bar), 0.01);
             View sources = viewOf(screen, SourcePanel.class);
             RecyclerView list = sources.findViewById(R.id.source_select_recycler_view);
             View info = screen.findViewById(R.id.info_con);
@@ -378,6 +389,17 @@ public class AvrScreensTest {
             }
         }
         return null;
+    }
+
+    /** Where the trim bar draws its handle. */
+    private static double handleX(View bar) {
+        try {
+            Field handle = HarmanSeekBar.class.getDeclaredField("currentX");
+            handle.setAccessible(true);
+            return handle.getDouble(bar);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void tab(Activity screen, String name) {

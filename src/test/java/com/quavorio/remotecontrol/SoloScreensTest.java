@@ -328,8 +328,12 @@ public class SoloScreensTest {
             assertTrue(AppHost.waitFor(() -> "PCM 2.0".equals(infoRow(activity, "Format"))
                     && "44.1 KHz".equals(infoRow(activity, "Sample rate"))));
             View audio = activity.findViewById(R.id.audio_con);
-            AppHost.tap(audio.findViewById(R.id.navigationView));  // OK
+            View pad = audio.findViewById(R.id.navigationView);
+            AppHost.tap(pad);  // OK
             device.heard("<- 21 01 08 02 10 57 0D");
+            AppHost.touch(pad, MotionEvent.ACTION_DOWN, pad.getWidth() / 2f, DeviceUtils.dpToPx(activity, 15f));
+            AppHost.touch(pad, MotionEvent.ACTION_UP, pad.getWidth() / 2f, DeviceUtils.dpToPx(activity, 15f));
+            device.heard("<- 21 01 08 02 10 56 0D"); // up, as on the phone's pads
             AppHost.tap(audio.findViewById(R.id.play_remote_icon));
             device.heard("rc5 16-53: playing");
             AppHost.tap(audio.findViewById(R.id.sync));

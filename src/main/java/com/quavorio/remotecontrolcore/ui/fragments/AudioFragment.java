@@ -32,16 +32,16 @@ public class AudioFragment extends RemoteFragment {
                 // Results 0 to 4 each send one command. Any other value is ignored.
                 switch (result) {
                     case 0:
-                        controller.write(CommandBuilder.cmdControl16_80());
+                        controller.write(CommandBuilder.cmdControl16_85());
                         break;
                     case 1:
                         controller.write(CommandBuilder.cmdControl16_81());
                         break;
                     case 2:
-                        controller.write(CommandBuilder.cmdControl16_85());
+                        controller.write(CommandBuilder.cmdControl16_86());
                         break;
                     case 3:
-                        controller.write(CommandBuilder.cmdControl16_86());
+                        controller.write(CommandBuilder.cmdControl16_80());
                         break;
                     case 4:
                         controller.write(CommandBuilder.cmdControl16_87());
