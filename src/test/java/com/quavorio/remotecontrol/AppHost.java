@@ -25,6 +25,8 @@ import com.quavorio.remotecontrolcore.ConnectedDeviceStore;
 import com.quavorio.remotecontrolcore.RemoteControlConstants;
 import com.quavorio.remotecontrolcore.standby.ControlPanel;
 import com.quavorio.remotecontrolcore.service.WireUpnpService;
+import com.quavorio.remotecontrolcore.ui.views.HarmanSeekBar;
+import com.quavorio.remotecontrolcore.util.DeviceUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -177,9 +179,34 @@ public final class AppHost {
 
     /** A tap in the middle of a view (a pad's OK); a view that is not clickable ignores it. */
     public static void tap(View view) {
-        touch(view, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f);
-        touch(view, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f);
+        tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /** A tap at a point of a view (a pad's direction). */
+    public static void tap(View view, float x, float y) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
         idle();
+    }
+
+    /** Drags a trim bar's handle along its track line from one x to another and lets go. */
+    public static void dragTrim(View bar, float fromX, float toX) {
+        float y = DeviceUtils.dpToPx(bar.getContext(), 40 + 20 + 25); // below the label and the arrow
+        touch(bar, MotionEvent.ACTION_DOWN, fromX, y);
+        touch(bar, MotionEvent.ACTION_MOVE, toX, y);
+        touch(bar, MotionEvent.ACTION_UP, toX, y);
+        idle();
+    }
+
+    /** Where a trim bar draws its handle. */
+    public static double handleX(View bar) {
+        try {
+            Field handle = HarmanSeekBar.class.getDeclaredField("currentX");
+            handle.setAccessible(true);
+            return handle.getDouble(bar);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Turns a volume dial clockwise by one 45-degree step: one level up. */

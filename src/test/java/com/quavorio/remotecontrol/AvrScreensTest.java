@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,7 +29,6 @@ import com.quavorio.remotecontrolcore.ui.fragments.RemotePopupFragment;
 import com.quavorio.remotecontrolcore.ui.fragments.SourcePanel;
 import com.quavorio.remotecontrolcore.ui.fragments.SubwooferFragment;
 import com.quavorio.remotecontrolcore.ui.fragments.Zone2Fragment;
-import com.quavorio.remotecontrolcore.ui.views.HarmanSeekBar;
 import com.quavorio.remotecontrolcore.util.DeviceUtils;
 
 import org.junit.After;
@@ -43,7 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HexFormat;
 import java.util.List;
@@ -100,7 +96,7 @@ public class AvrScreensTest {
             TextView volume = amp.findViewById(R.id.volume);
             assertTrue(AppHost.waitFor(() -> volume.getText().toString().equals("30")));
 
-            turnUpOneStep(amp.findViewById(R.id.volume_view));
+            AppHost.turnDialUpOneStep(amp.findViewById(R.id.volume_view));
             device.heard("<- 21 01 0D 01 1F 0D");
             device.heard("-> 21 01 0D 00 01 1F 0D");
             assertEquals("31", volume.getText().toString());
@@ -120,12 +116,9 @@ public class AvrScreensTest {
             settled(device, "<- 21 01 00 01 F0 0D"); // asked once the trim answer is in
             AppHost.idleFor(100); // the screen's next frames: laid out
             bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888))); // and drawn
-            float from = (float) handleX(bar);
             int thumb = DeviceUtils.dpToPx(screen, 20f);
-            float y = DeviceUtils.dpToPx(screen, 40f) + thumb + DeviceUtils.dpToPx(screen, 25f);
             // To -2.75 dB of the bar's -10..+10 dB, which it steps out to -3 dB.
-            float to = (float) (thumb + 72.5 * (bar.getWidth() - thumb) / 200.0);
-            touch(bar, new float[] {from, y}, new float[] {to, y}, new float[] {to, y});
+            AppHost.dragTrim(bar, (float) AppHost.handleX(bar), (float) (thumb + 72.5 * (bar.getWidth() - thumb) / 200.0));
             device.heard("<- 21 01 3F 01 86 0D");
             device.heard("-> 21 01 3F 00 01 86 0D");
         }
@@ -171,7 +164,7 @@ public class AvrScreensTest {
             device.heard("<- 21 02 15 01 02 0D");
             assertTrue(AppHost.waitFor(() -> preset.getText().toString().equals("93.50MHz")));
 
-            turnUpOneStep(zone2.findViewById(R.id.volume_view));
+            AppHost.turnDialUpOneStep(zone2.findViewById(R.id.volume_view));
             device.heard("-> 21 02 0D 00 01 15 0D");
             zone2.findViewById(R.id.mute_remote).performClick();
             device.heard("rc5 23-13: muted");
@@ -202,9 +195,9 @@ public class AvrScreensTest {
             float cx = pad.getWidth() / 2f;
             float cy = pad.getHeight() / 2f;
             float ring = cx - DeviceUtils.dpToPx(screen, 11f); // inside the outer ring
-            touch(pad, new float[] {cx, cy - ring}, new float[] {cx, cy - ring});
+            AppHost.tap(pad, cx, cy - ring);
             device.heard("<- 21 01 08 02 10 56 0D"); // up
-            touch(pad, new float[] {cx, cy}, new float[] {cx, cy});
+            AppHost.tap(pad);
             device.heard("<- 21 01 08 02 10 57 0D"); // OK
             int[] keys = {R.id.home, R.id.menu, R.id.sync, R.id.disp};
             String[] codes = {"2B", "52", "32", "3B"};
@@ -312,7 +305,7 @@ public class AvrScreensTest {
             FragmentActivity screen = (FragmentActivity) AppHost.connect("Living Room");
             View pad = screen.findViewById(R.id.audio_con).findViewById(R.id.navigationView);
             float ring = pad.getWidth() / 2f - DeviceUtils.dpToPx(screen, 11f); // inside the outer ring
-            touch(pad, new float[] {pad.getWidth() / 2f, pad.getHeight() / 2f + ring}, new float[] {pad.getWidth() / 2f, pad.getHeight() / 2f + ring});
+            AppHost.tap(pad, pad.getWidth() / 2f, pad.getHeight() / 2f + ring);
             device.heard("<- 21 01 08 02 10 55 0D"); // down, as on the phone's pads
             View info = viewOf(screen, InfoFragment2.class);
             List<String> expected = List.of("Source", "BD", "Format", "Dolby Atmos", "Decode mode", "Multi-channel",
@@ -338,11 +331,11 @@ public class AvrScreensTest {
             View sub = viewOf(screen, SubwooferFragment.class);
             // The trim answer (+2 dB) comes before the screen's first layout; once laid out, the bar shows it.
             View bar = sub.findViewById(R.id.subwoofer);
-            assertTrue(AppHost.waitFor(() -> handleX(bar) != 0 && bar.getWidth() == 0));
+            assertTrue(AppHost.waitFor(() -> AppHost.handleX(bar) != 0 && bar.getWidth() == 0));
             opening.resume().visible();
             AppHost.idleFor(100);
             int thumb = DeviceUtils.dpToPx(screen, 20f);
-            assertEquals(thumb / 2.0 + 120 * (bar.getWidth() - thumb) / 200.0, handleX(bar), 0.01);
+            assertEquals(thumb / 2.0 + 120 * (bar.getWidth() - thumb) / 200.0, AppHost.handleX(bar), 0.01);
             View sources = viewOf(screen, SourcePanel.class);
             RecyclerView list = sources.findViewById(R.id.source_select_recycler_view);
             View info = screen.findViewById(R.id.info_con);
@@ -391,17 +384,6 @@ public class AvrScreensTest {
         return null;
     }
 
-    /** Where the trim bar draws its handle. */
-    private static double handleX(View bar) {
-        try {
-            Field handle = HarmanSeekBar.class.getDeclaredField("currentX");
-            handle.setAccessible(true);
-            return handle.getDouble(bar);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static void tab(Activity screen, String name) {
         ((View) AppHost.withText(screen.getWindow().getDecorView(), name).getParent()).performClick();
         AppHost.idleFor(100); // the tab's first frames
@@ -410,26 +392,6 @@ public class AvrScreensTest {
     private static boolean checked(RecyclerView list, String input) {
         View row = AppHost.rowWithText(list, input);
         return row != null && row.findViewById(R.id.rc5_source_item_check_mark).getVisibility() == View.VISIBLE;
-    }
-
-    /** A finger down, moved through the middle points, and lifted at the last. */
-    private static void touch(View view, float[]... points) {
-        long now = SystemClock.uptimeMillis();
-        for (int i = 0; i < points.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN
-                    : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(now, now, action, points[i][0], points[i][1], 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        AppHost.idle();
-    }
-
-    /** Turns the dial a quarter clockwise, from below its centre to its left: one step up. */
-    private static void turnUpOneStep(View dial) {
-        float cx = dial.getWidth() / 2f;
-        float cy = dial.getHeight() / 2f;
-        touch(dial, new float[] {cx, cy + 20}, new float[] {cx - 20, cy}, new float[] {cx - 20, cy});
     }
 
 }

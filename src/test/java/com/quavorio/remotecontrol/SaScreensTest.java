@@ -68,14 +68,6 @@ public class SaScreensTest {
 
     // ---- a person's hands ----------------------------------------------------------------------
 
-    private static void drag(View bar, float fromX, float toX) {
-        float y = DeviceUtils.dpToPx(bar.getContext(), 40 + 20 + 25); // the track line
-        AppHost.touch(bar, MotionEvent.ACTION_DOWN, fromX, y);
-        AppHost.touch(bar, MotionEvent.ACTION_MOVE, toX, y);
-        AppHost.touch(bar, MotionEvent.ACTION_UP, toX, y);
-        AppHost.idle();
-    }
-
     /**
      * Drags the balance handle from the middle, where the amp's 0 puts it, to the left end: L12.
      * The start-up answer can be handled before the bar has its width, which leaves the handle at
@@ -84,10 +76,10 @@ public class SaScreensTest {
      */
     private static void dragBalanceToLeftEnd(View bar, StandInDevice device) throws InterruptedException {
         int thumb = DeviceUtils.dpToPx(bar.getContext(), 20);
-        drag(bar, bar.getWidth() / 2f, thumb);
+        AppHost.dragTrim(bar, bar.getWidth() / 2f, thumb);
         answered(device, "-> 21 01 3B 00", 2);
         if (!device.logged("<- 21 01 3B 01 8C 0D")) {
-            drag(bar, bar.getWidth() / 2f, thumb);
+            AppHost.dragTrim(bar, bar.getWidth() / 2f, thumb);
         }
         device.heard("<- 21 01 3B 01 8C 0D");
     }

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,7 +25,6 @@ import com.quavorio.remotecontrolcore.protocol.CommandHub;
 import com.quavorio.remotecontrolcore.ui.activity.SoloMainActivity;
 import com.quavorio.remotecontrolcore.ui.activity.SoloPadMainActivity;
 import com.quavorio.remotecontrolcore.ui.fragments.RemotePopupFragment;
-import com.quavorio.remotecontrolcore.ui.views.HarmanSeekBar;
 import com.quavorio.remotecontrolcore.util.DeviceFilter;
 import com.quavorio.remotecontrolcore.util.DeviceUtils;
 
@@ -38,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,18 +62,10 @@ public class SoloScreensTest {
     // ---- a person's hands ----------------------------------------------------------------------
 
     /** Drags the subwoofer trim's handle from where the bar draws it to the left end: -10 dB. */
-    private static void dragTrimToLeftEnd(View bar) throws ReflectiveOperationException {
+    private static void dragTrimToLeftEnd(View bar) {
         // Android draws the bar before a person sees it; the bar takes its track width from that.
         bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
-        Field handle = HarmanSeekBar.class.getDeclaredField("currentX");
-        handle.setAccessible(true);
-        float x = (float) handle.getDouble(bar);
-        int thumb = DeviceUtils.dpToPx(bar.getContext(), 20);
-        float y = DeviceUtils.dpToPx(bar.getContext(), 40 + 20 + 25); // below the label and the arrow
-        AppHost.touch(bar, MotionEvent.ACTION_DOWN, x, y);
-        AppHost.touch(bar, MotionEvent.ACTION_MOVE, thumb, y);
-        AppHost.touch(bar, MotionEvent.ACTION_UP, thumb, y);
-        AppHost.idle();
+        AppHost.dragTrim(bar, (float) AppHost.handleX(bar), DeviceUtils.dpToPx(bar.getContext(), 20));
     }
 
     private static View screen(Activity activity) {
@@ -331,8 +320,7 @@ public class SoloScreensTest {
             View pad = audio.findViewById(R.id.navigationView);
             AppHost.tap(pad);  // OK
             device.heard("<- 21 01 08 02 10 57 0D");
-            AppHost.touch(pad, MotionEvent.ACTION_DOWN, pad.getWidth() / 2f, DeviceUtils.dpToPx(activity, 15f));
-            AppHost.touch(pad, MotionEvent.ACTION_UP, pad.getWidth() / 2f, DeviceUtils.dpToPx(activity, 15f));
+            AppHost.tap(pad, pad.getWidth() / 2f, DeviceUtils.dpToPx(activity, 15f));
             device.heard("<- 21 01 08 02 10 56 0D"); // up, as on the phone's pads
             AppHost.tap(audio.findViewById(R.id.play_remote_icon));
             device.heard("rc5 16-53: playing");
