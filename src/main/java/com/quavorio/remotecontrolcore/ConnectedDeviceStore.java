@@ -96,9 +96,8 @@ public class ConnectedDeviceStore {
      */
     private boolean loadFile() {
         boolean result = false;
-        try {
-            ObjectInputStream is = new ObjectInputStream(new FileInputStream(storageDir
-                    + CACHE_FILE_NAME));
+        try (FileInputStream in = new FileInputStream(storageDir + CACHE_FILE_NAME)) {
+            ObjectInputStream is = new ObjectInputStream(in);
             Object obj = is.readObject();
             HashMap hashMap = (HashMap) obj;
             // readObject returns null if null was written, and casting null gives null, so the
@@ -193,8 +192,9 @@ public class ConnectedDeviceStore {
     }
 
     /**
-     * The callback runs on a pool thread. onEmpty covers a missing or unreadable file as well as
-     * an empty map. onLoaded receives the live map, not a copy.
+     * The callback runs on a pool thread, under the store's lock, so no write runs meanwhile.
+     * onEmpty covers a missing or unreadable file as well as an empty map. onLoaded receives the
+     * live map, not a copy.
      */
     public synchronized void loadDevices(final DevicesLoadCallback callback) {
         if (callback == null) {
@@ -205,14 +205,16 @@ public class ConnectedDeviceStore {
 
             @Override
             public void run() {
-                if (loadFile()) {
-                    if (devices.size() > 0) {
-                        callback.onLoaded(devices);
+                synchronized (ConnectedDeviceStore.this) {
+                    if (loadFile()) {
+                        if (devices.size() > 0) {
+                            callback.onLoaded(devices);
+                        } else {
+                            callback.onEmpty();
+                        }
                     } else {
                         callback.onEmpty();
                     }
-                } else {
-                    callback.onEmpty();
                 }
             }
         });

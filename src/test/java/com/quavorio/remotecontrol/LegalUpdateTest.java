@@ -84,6 +84,8 @@ public class LegalUpdateTest {
             AppHost.newProcess();
             RuntimeEnvironment.getApplication().onCreate();
             assertTrue(AppHost.waitFor(() -> "1.1.0".equals(Prefs.getString("EULA_MusicLife"))));
+            // The version is saved before the document is downloaded: wait for the whole list.
+            assertTrue(AppHost.waitFor(LegalUpdateTest::releaseListRead));
             assertFalse(Prefs.getBoolean("LEGAL_PERSIST"));
 
             RemoteControlDeviceListActivity next = AppHost.launch();

@@ -16,6 +16,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,8 +58,8 @@ public class ConnectedDeviceStoreTest {
         device.setHost("127.0.0.2");
 
         ConnectedDeviceStore store = newStore(context);
-        // Writes and loads run on the store's pool in any order: a load during a write may make it
-        // save the old map, so each check waits for the write first.
+        // Writes and loads run on the store's pool in any order, so each check waits for the write
+        // first.
         store.addDevice("AVR390", device);
         Thread.sleep(500);
         Map<String, DeviceInfo> devices = load(store);
@@ -72,5 +73,29 @@ public class ConnectedDeviceStoreTest {
         Thread.sleep(500);
         devices = load(newStore(context));
         assertTrue(devices == null || devices.isEmpty());
+    }
+
+    @Test
+    public void aListLoadedWhileDevicesAreRememberedHoldsThemAll() throws Exception {
+        ConnectedDeviceStore store = newStore(RuntimeEnvironment.getApplication());
+        store.addDevice("SA10", new DeviceInfo());
+        Thread.sleep(500);
+        final AtomicInteger empty = new AtomicInteger();
+        for (int i = 0; i < 50; i++) {
+            store.addDevice("AVR" + i, new DeviceInfo());
+            store.loadDevices(new ConnectedDeviceStore.DevicesLoadCallback() {
+                @Override
+                public void onEmpty() {
+                    empty.incrementAndGet();
+                }
+
+                @Override
+                public void onLoaded(Map<String, DeviceInfo> devices) {
+                }
+            });
+        }
+        Thread.sleep(2000);
+        assertEquals(0, empty.get());
+        assertEquals(51, load(newStore(RuntimeEnvironment.getApplication())).size());
     }
 }

@@ -15,9 +15,12 @@ public class	PollExecutor	extends	SocketConnection {
 	 */
 	protected	ExecutorService	executor2;
 	
-	private	boolean	pollRunning		=	false;
-	private	boolean	statusRunning	=	false;
-	private	boolean	started			=	false;
+	private	volatile	boolean	pollRunning		=	false;
+	private	volatile	boolean	statusRunning	=	false;
+	private	volatile	boolean	started			=	false;
+	// Each start's loops run only while no later start has come, so a loop that outlives a
+	// shutdown ends at its next check instead of resuming.
+	private	volatile	int		runs			=	0;
 	
 	private	PollExecutor() {
 		executor2	=	Executors.newFixedThreadPool(2);
@@ -47,9 +50,10 @@ public class	PollExecutor	extends	SocketConnection {
 		started			=	true;
 		pollRunning		=	true;
 		statusRunning	=	true;
+		final int run = ++runs;
 		executor2.execute(new Runnable() {
 			public void run() {
-				while (pollRunning) {
+				while (pollRunning && run == runs) {
 					receiveOnce();
 					try {
 						Thread.sleep(100);
@@ -61,7 +65,7 @@ public class	PollExecutor	extends	SocketConnection {
 		});
 		executor2.execute(new Runnable() {
 			public void run() {
-				while (statusRunning) {
+				while (statusRunning && run == runs) {
 					heartBeat();
 					try {
 						Thread.sleep(10000);

@@ -55,19 +55,19 @@ public abstract class SocketConnection implements Connection {
 	private List<ByteArrayListener> listeners = new CopyOnWriteArrayList<ByteArrayListener>();
 	
 	@Override
-	public void send(final String host) {
+	public synchronized void send(final String host) {
 		// Only opens a connection while no socket exists. closeStreams sets socket to null, which
-		// allows a later reconnect.
+		// allows a later reconnect. The socket is made here, so a second call before the connect
+		// task runs finds it and opens no other.
 		if (host != null && !TextUtils.isEmpty(host) && socket == null) {
 			this.host = host;
+			closeStreams();
 			
+			socket = new Socket();
 			executor.execute(new Runnable(){
 
 				@Override
 				public void run() {
-					closeStreams();
-					
-					socket = new Socket();
 					try {
 
 						// Reads block for at most 30000 ms and then throw an IOException, which
@@ -126,9 +126,11 @@ public abstract class SocketConnection implements Connection {
 		// frame that lands in an empty queue is written immediately. The rest wait for
 		// receiveOnce.
 		if (!RemoteControlConstants.debugEnabled && sendBuffer.length > 5) { // discard single HEADER
-			pendingFrames.add(sendBuffer);
-			if (pendingFrames.size() == 1) {
-				writeToSocket(sendBuffer);
+			synchronized (pendingFrames) {
+				pendingFrames.add(sendBuffer);
+				if (pendingFrames.size() == 1) {
+					writeToSocket(sendBuffer);
+				}
 			}
 		}
 	}
@@ -294,7 +296,7 @@ public abstract class SocketConnection implements Connection {
 			
 			// byte 4 of a frame holds the payload length
 			if (newFrameStarted && i == startIdx + 4) {
-				int dataSize = elemByte;
+				int dataSize = elemByte & 0xFF;
 				endIdx = startIdx + dataSize + 5;
 			}
 			if (newFrameStarted && i == endIdx && elemByte == 13) {
@@ -377,10 +379,12 @@ public abstract class SocketConnection implements Connection {
 		}
 		// Runs even when nothing was read, so a timeout or empty read also releases the queued
 		// frame and sends the next.
-		if(pendingFrames.size() >= 1){
-			pendingFrames.remove(0);
-			if (pendingFrames.size() > 0) {
-				writeToSocket(pendingFrames.get(0));
+		synchronized (pendingFrames) {
+			if(pendingFrames.size() >= 1){
+				pendingFrames.remove(0);
+				if (pendingFrames.size() > 0) {
+					writeToSocket(pendingFrames.get(0));
+				}
 			}
 		}
 	}

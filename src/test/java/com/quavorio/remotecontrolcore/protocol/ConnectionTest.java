@@ -24,6 +24,7 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
@@ -98,7 +99,53 @@ public class ConnectionTest {
                 assertEquals(2, received.size());
                 assertArrayEquals(new byte[] {0x21, 0x01, 0x0D, 0x00, 0x01, 0x1E, 0x0D}, received.get(0));
                 assertArrayEquals(new byte[] {0x21, 0x01, 0x0E, 0x00, 0x01, 0x01, 0x0D}, received.get(1));
+
+                // A payload of 128 bytes or more, then a short frame in the same write.
+                byte[] longFrame = new byte[6 + 130];
+                longFrame[0] = 0x21;
+                longFrame[1] = 0x01;
+                longFrame[2] = 0x2D;
+                longFrame[4] = (byte) 130;
+                Arrays.fill(longFrame, 5, 135, (byte) 'a');
+                longFrame[135] = 0x0D;
+                byte[] both = Arrays.copyOf(longFrame, longFrame.length + 7);
+                System.arraycopy(new byte[] {0x21, 0x01, 0x0D, 0x00, 0x01, 0x1F, 0x0D}, 0, both, longFrame.length, 7);
+                out.write(both);
+                out.flush();
+                idleUntil(() -> received.size() >= 4);
+                assertArrayEquals(longFrame, received.get(2));
+                assertArrayEquals(new byte[] {0x21, 0x01, 0x0D, 0x00, 0x01, 0x1F, 0x0D}, received.get(3));
             }
+        }
+    }
+
+    @Test
+    public void eachReconnectOfThePollerEndsTheLoopsOfTheOneBefore() throws Exception {
+        PollExecutor poller = PollExecutor.closeStreams();
+        final List<byte[]> received = new ArrayList<>();
+        poller.setHandler(handler);
+        try (ServerSocket server = new ServerSocket(50000, 1, InetAddress.getByName("127.0.0.1"))) {
+            server.setSoTimeout(5000);
+            for (int i = 1; i <= 3; i++) { // leave and come back within the heartbeat's sleep
+                final int connects = i;
+                poller.send("127.0.0.1");
+                server.accept().close();
+                idleUntil(() -> messages.stream().filter(m -> m == 2019).count() == connects);
+                Thread.sleep(50);
+                poller.close();
+            }
+            poller.register(received::add);
+            poller.send("127.0.0.1");
+            try (Socket device = server.accept()) {
+                device.getOutputStream().write(new byte[] {0x21, 0x01, 0x0D, 0x00, 0x01, 0x1E, 0x0D});
+                device.getOutputStream().flush();
+                idleUntil(() -> !received.isEmpty());
+                assertEquals(1, received.size());
+                // The loops of earlier connections ended; at most the new heartbeat loop still waits.
+                assertTrue(((ThreadPoolExecutor) poller.executor2).getQueue().size() <= 1);
+            }
+        } finally {
+            poller.close();
         }
     }
 
