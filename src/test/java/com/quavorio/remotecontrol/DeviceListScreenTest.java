@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -144,14 +143,10 @@ public class DeviceListScreenTest {
         assertFalse(AppHost.isShowing(acknowledgements));
     }
 
-    @Test
-    public void swipingAPreviousDeviceLeftAndTappingDeleteForgetsIt() throws Exception {
-        RemoteControlDeviceListActivity activity = launchWithPreviousDevice();
-        RecyclerView list = activity.findViewById(R.id.remote_control_dashbord_rc_view);
-        View row = AppHost.rowWithText(list, "Den Amp");
+    /** What ItemTouchHelper does on a left swipe of the row, then a tap on the delete button it shows. */
+    private static void swipeLeftAndTapDelete(RemoteControlDeviceListActivity activity, RecyclerView list, View row)
+            throws Exception {
         RecyclerView.ViewHolder holder = list.getChildViewHolder(row);
-
-        // What ItemTouchHelper does on a left swipe: draw the row shifted, then report the swipe.
         Field field = com.quavorio.remotecontrolcore.ui.activity.DeviceListActivity.class.getDeclaredField("swipeHelper");
         field.setAccessible(true);
         SwipeButtonCallback swipe = (SwipeButtonCallback) field.get(activity);
@@ -160,8 +155,6 @@ public class DeviceListScreenTest {
         swipe.onSwiped(holder, ItemTouchHelper.LEFT);
 
         // Tap the delete button at the row's right end.
-        Rect rowRect = new Rect();
-        row.getGlobalVisibleRect(rowRect);
         int[] listOnScreen = new int[2];
         list.getLocationInWindow(listOnScreen);
         float x = listOnScreen[0] + row.getRight() - 10;
@@ -173,6 +166,25 @@ public class DeviceListScreenTest {
             list.dispatchTouchEvent(event);
         }
         AppHost.idleFor(500);
+    }
+
+    @Test
+    public void aPreviousDeviceCanStillBeForgottenOnceADeviceIsFound() throws Exception {
+        RemoteControlDeviceListActivity activity = launchWithPreviousDevice();
+        RecyclerView list = activity.findViewById(R.id.remote_control_dashbord_rc_view);
+        activity.addOrUpdateDevice(device("Living Room", "AVR390", "127.0.0.2"));
+        assertTrue(AppHost.waitFor(() -> rowTexts(list).contains("Living Room")));
+
+        swipeLeftAndTapDelete(activity, list, AppHost.rowWithText(list, "Den Amp"));
+        assertNull(AppHost.rowWithText(list, "Den Amp"));
+        assertNotNull(AppHost.rowWithText(list, "Living Room"));
+    }
+
+    @Test
+    public void swipingAPreviousDeviceLeftAndTappingDeleteForgetsIt() throws Exception {
+        RemoteControlDeviceListActivity activity = launchWithPreviousDevice();
+        RecyclerView list = activity.findViewById(R.id.remote_control_dashbord_rc_view);
+        swipeLeftAndTapDelete(activity, list, AppHost.rowWithText(list, "Den Amp"));
 
         assertNull(AppHost.rowWithText(list, "Den Amp"));
         RemoteControlDeviceListActivity again = AppHost.launch();

@@ -27,6 +27,10 @@ public class Registry {
         }
     }
 
+    public void removeListener(DefaultRegistryListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * Calls remoteDeviceAdded on every listener; nothing after shutdown.
      */

@@ -591,7 +591,10 @@ public class DeviceListActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Undoes the service binding and receiver registration made in onCreate.
+        // Undoes the registry listener, service binding and receiver registration made in onCreate.
+        if (upnpService != null) {
+            upnpService.getRegistry().removeListener(registryListener);
+        }
         getApplicationContext().unbindService(serviceConnection);
         unregisterReceiver(wifiReceiver);
     }

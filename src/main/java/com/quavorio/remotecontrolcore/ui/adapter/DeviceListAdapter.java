@@ -62,10 +62,10 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements ItemMoveL
 
     public void setRangeListener(SwipeButtonCallback listener) {
         this.rangeListener = listener;
-        // A previousCount of 0 means getItemCount has not run yet. 3 is the first previous-device
-        // row of the empty layout, after search, demo and title. The range end excludes the
-        // app-info rows.
-        rangeListener.setRange(previousCount == 0 ? 3 : previousCount, showAppInfo ? getItemCount() - EXTRA_ROWS : getItemCount());
+        // getItemCount runs first so previousCount is current: the range starts at the first
+        // previous-device row, after the title, and ends before the app-info rows.
+        int count = getItemCount();
+        rangeListener.setRange(previousCount + 1, showAppInfo ? count - EXTRA_ROWS : count);
     }
 
     public void setShowAppInfo(boolean showAppInfo) {
@@ -428,7 +428,9 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements ItemMoveL
     private void notifyListChanged() {
         if (rangeListener != null) {
             // The range starts after the previous-devices title and ends before the app-info rows.
-            rangeListener.setRange(previousCount + 1, showAppInfo ? getItemCount() - EXTRA_ROWS : getItemCount());
+            // getItemCount runs first so previousCount matches the new list.
+            int count = getItemCount();
+            rangeListener.setRange(previousCount + 1, showAppInfo ? count - EXTRA_ROWS : count);
         }
         notifyDataSetChanged();
     }

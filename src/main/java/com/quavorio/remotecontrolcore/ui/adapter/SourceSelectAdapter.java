@@ -113,7 +113,7 @@ public class SourceSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 	public void setSelectedValue(int selectedValue){
 		this.selectedValue = selectedValue;
 		// The index is -1 when the selected code is not in the current items.
-		recyclerView.scrollToPosition(findSelectedIndex());
+		if (recyclerView != null) recyclerView.scrollToPosition(findSelectedIndex());
 		notifyDataSetChanged();
 	}
 

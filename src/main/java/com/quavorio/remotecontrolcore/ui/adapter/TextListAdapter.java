@@ -60,8 +60,7 @@ public class TextListAdapter extends RecyclerView.Adapter {
             return;
         }
         final String item = items.get(position);
-        // The divider is only ever made visible here.
-        if (showDivider) holder.divider.setVisibility(View.VISIBLE);
+        holder.divider.setVisibility(showDivider ? View.VISIBLE : View.GONE);
         holder.textView.setText(item);
         // The listener is looked up at click time, so one set after binding still receives clicks.
         // The position is the one from bind time.

@@ -67,7 +67,8 @@ public class FragmentNavigator {
       }
       transaction.add(containerId, fragment, tag);
     } else {
-      if (fragment.isHidden()) {
+      // A listed fragment that is visible was just queued for hiding: show it again too.
+      if (fragment.isHidden() || fragments.contains(fragment)) {
         transaction.show(fragment);
         fragment.onShow();
       }

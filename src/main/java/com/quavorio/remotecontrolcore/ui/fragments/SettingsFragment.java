@@ -261,7 +261,7 @@ public class SettingsFragment extends RemoteFragment implements View.OnClickList
                         @Override
                         public void run() {
                             // Marks a user edit so device volume reports stop overwriting the
-                            // label.
+                            // label while the dialog is open.
                             volumeChanging = true;
                             inputVolumeValue.setText(value + "");
                             controller.write(CommandBuilder.buildNoteValueFrame(value));
@@ -423,7 +423,7 @@ public class SettingsFragment extends RemoteFragment implements View.OnClickList
                 // Always stored, so the next dialog opens at the device's level even while the
                 // label keeps the user's value.
                 inputVolume = readBuffer[5];
-                if (!volumeChanging) {
+                if (!volumeChanging || !volumeDialog.isAdded()) {
                     inputVolumeValue.setText(inputVolume + "");
                 }
             } else if (cmdHigh == CommandBuilder.ARG_068[0]) {

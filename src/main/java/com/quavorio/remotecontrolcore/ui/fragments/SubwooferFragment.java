@@ -249,15 +249,15 @@ public class SubwooferFragment extends ListenerFragment implements View.OnClickL
 	}
 
 	/**
-	 * Unlocks the dial and seek bar whatever the mute icon's state is.
+	 * Unlocks the dial and seek bar unless mute is on.
 	 */
 	private void onPowerOff() {
 		enableControls();
 		if (standbyIcon != null) {
 			standbyIcon.setSelected(false);
 		}
-		volumeView.setRotatable(true);
-		subwooferSeekBar.setSeekable(true);
+		volumeView.setRotatable(!muteIcon.isSelected());
+		subwooferSeekBar.setSeekable(!muteIcon.isSelected());
 	}
 
 	@Override
