@@ -41,6 +41,7 @@ public final class ResourceIds {
     }
 
     public static final class DrawableResources {
+        public static final int button_normal = R.drawable.button_normal;
         public static final int button_selected = R.drawable.button_selected;
         public static final int knob = R.drawable.knob;
         public static final int navigation_tab = R.drawable.navigation_tab;

@@ -200,10 +200,15 @@ public final class AppHost {
 
     /** Where a trim bar draws its handle. */
     public static double handleX(View bar) {
+        return drawnAt(bar, HarmanSeekBar.class, "currentX");
+    }
+
+    /** A number a view of the given class keeps for drawing, such as where a handle or knob goes. */
+    public static double drawnAt(View view, Class<? extends View> type, String field) {
         try {
-            Field handle = HarmanSeekBar.class.getDeclaredField("currentX");
-            handle.setAccessible(true);
-            return handle.getDouble(bar);
+            Field number = type.getDeclaredField(field);
+            number.setAccessible(true);
+            return number.getDouble(view);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -211,11 +216,21 @@ public final class AppHost {
 
     /** Turns a volume dial clockwise by one 45-degree step: one level up. */
     public static void turnDialUpOneStep(View dial) {
+        turnDial(dial, 135, 180);
+    }
+
+    /**
+     * Presses a volume dial at one angle, moves to another and lets go; angles run clockwise from
+     * the point right of the centre (90 is below it).
+     */
+    public static void turnDial(View dial, double fromDegrees, double toDegrees) {
         float c = dial.getWidth() / 2f;
         float r = c * 0.8f;
-        touch(dial, MotionEvent.ACTION_DOWN, c - r, c + r); // 135 degrees
-        touch(dial, MotionEvent.ACTION_MOVE, c - r, c);     // 180 degrees
-        touch(dial, MotionEvent.ACTION_UP, c - r, c);
+        double from = Math.toRadians(fromDegrees);
+        double to = Math.toRadians(toDegrees);
+        touch(dial, MotionEvent.ACTION_DOWN, c + r * (float) Math.cos(from), c + r * (float) Math.sin(from));
+        touch(dial, MotionEvent.ACTION_MOVE, c + r * (float) Math.cos(to), c + r * (float) Math.sin(to));
+        touch(dial, MotionEvent.ACTION_UP, c + r * (float) Math.cos(to), c + r * (float) Math.sin(to));
         idle();
     }
 

@@ -100,6 +100,10 @@ public class AvrScreensTest {
             device.heard("<- 21 01 0D 01 1F 0D");
             device.heard("-> 21 01 0D 00 01 1F 0D");
             assertEquals("31", volume.getText().toString());
+            // Clockwise across the point right of the centre, where the angle wraps: up as well.
+            AppHost.turnDial(amp.findViewById(R.id.volume_view), 335, 25);
+            device.heard("<- 21 01 0D 01 20 0D");
+            assertTrue(AppHost.waitFor(() -> volume.getText().toString().equals("32")));
 
             amp.findViewById(R.id.mute_remote).performClick();
             device.heard("rc5 16-13: muted");
@@ -116,6 +120,9 @@ public class AvrScreensTest {
             settled(device, "<- 21 01 00 01 F0 0D"); // asked once the trim answer is in
             AppHost.idleFor(100); // the screen's next frames: laid out
             bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888))); // and drawn
+            // A tap without a drag sends what the bar shows: the device's own +2 dB.
+            AppHost.tap(bar);
+            device.heard("<- 21 01 3F 01 04 0D");
             int thumb = DeviceUtils.dpToPx(screen, 20f);
             // To -2.75 dB of the bar's -10..+10 dB, which it steps out to -3 dB.
             AppHost.dragTrim(bar, (float) AppHost.handleX(bar), (float) (thumb + 72.5 * (bar.getWidth() - thumb) / 200.0));

@@ -307,11 +307,18 @@ public class SaScreensTest {
             assertTrue(AppHost.waitFor(() -> "51".contentEquals(value.getText())));
             AppHost.touch(plusMinus, MotionEvent.ACTION_UP, plus, plusMinus.getHeight() / 2f);
             device.heard("<- 21 01 5C 01 33 0D");
+            // A press the screen takes over (a cancel) stops the repeat after its first step.
+            AppHost.touch(plusMinus, MotionEvent.ACTION_DOWN, plus, plusMinus.getHeight() / 2f);
+            assertTrue(AppHost.waitFor(() -> "52".contentEquals(value.getText())));
+            AppHost.touch(plusMinus, MotionEvent.ACTION_CANCEL, plus, plusMinus.getHeight() / 2f);
+            Thread.sleep(1300); // two steps of a repeat left running
+            AppHost.idle();
+            assertEquals("52", value.getText().toString());
             AppHost.tap(count.getView().findViewById(R.id.wheelview_dialog_done));
             assertFalse(AppHost.isShowing(count));
-            assertEquals("51", text(activity, R.id.input_volume_value));
+            assertEquals("52", text(activity, R.id.input_volume_value));
 
-            stateHas(device, "brightness=1, autoShutdown=5, dacFilter=2, processorInput=4, inputVolume=51");
+            stateHas(device, "brightness=1, autoShutdown=5, dacFilter=2, processorInput=4, inputVolume=52");
         }
     }
 

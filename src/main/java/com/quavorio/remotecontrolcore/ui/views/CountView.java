@@ -306,6 +306,7 @@ public class CountView extends View {
 
                 Logger.log("count", "ACTION_MOVE value = " + value);
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 Logger.log("count", "ACTION_UP value = " + value);
 
@@ -353,6 +354,10 @@ public class CountView extends View {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // Checked again here: steps posted earlier may have run since.
+                                    if (value >= MAX_VALUE) {
+                                        return;
+                                    }
                                     listener.onValueChanged(++value);
                                     // Leaving 0 re-enables minus, and reaching 99 disables plus.
                                     // Steps stop at MIN_VALUE..MAX_VALUE.
@@ -370,6 +375,9 @@ public class CountView extends View {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (value <= MIN_VALUE) {
+                                        return;
+                                    }
                                     listener.onValueChanged(--value);
                                     if (value == MAX_VALUE - 1) {
                                         enablePlus();
@@ -383,11 +391,18 @@ public class CountView extends View {
                     }
                     tickCount++;
                     // The fourth tick comes about 1.8 s after the press (0, 600, 1200 and 1800
-                    // ms). After it, the repeat restarts at 150 ms. stopTimers cancels the timer
-                    // whose task is running, and the current run still finishes.
+                    // ms). After it, the repeat restarts at 150 ms, on the handler's thread like
+                    // the release, and only while a half is still pressed.
                     if (tickCount == 4) {
-                        stopTimers();
-                        startRepeat(FAST_INTERVAL, increase);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (rightPressed || leftPressed) {
+                                    stopTimers();
+                                    startRepeat(FAST_INTERVAL, increase);
+                                }
+                            }
+                        });
                     }
                 }
             }
@@ -417,8 +432,8 @@ public class CountView extends View {
     }
 
     /**
-     * Leaves a fresh, unscheduled Timer in the field. The next startRepeat cancels it before
-     * creating its own.
+     * Leaves no Timer in the field, so no idle timer thread is left running; the next startRepeat
+     * creates its own.
      */
     private void stopTimers() {
         if (timerTask != null) {
@@ -427,7 +442,7 @@ public class CountView extends View {
         if (timer != null) {
             timer.cancel();
         }
-        timer = new Timer();
+        timer = null;
     }
 
     public int getValue() {

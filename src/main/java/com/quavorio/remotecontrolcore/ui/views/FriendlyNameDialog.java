@@ -112,7 +112,7 @@ public class FriendlyNameDialog extends BaseFragment implements View.OnClickList
             nameEdit.setText(initialName);
             // Places the cursor after the prefilled text.
             nameEdit.setSelection(nameEdit.getText().length());
-            byteSize = initialName.getBytes().length;
+            byteSize = nameEdit.getText().toString().getBytes().length;
         }
         updateRules(byteSize);
         Editable editable = nameEdit.getText();

@@ -73,9 +73,9 @@ public class HarmanImageView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // The filter is reapplied on every draw, so any other color filter set on this view is
-        // replaced at the next draw.
-        if (filterColor != -1) {
+        // The filter is reapplied on every draw except while pressed, so any other color filter
+        // set on this view is replaced at the next draw.
+        if (filterColor != -1 && !isPressed()) {
             setColorFilter(filterColor, PorterDuff.Mode.SRC_ATOP);
         }
     }
@@ -92,12 +92,14 @@ public class HarmanImageView extends ImageView {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
                 Logger.log(TAG, "pressed............");
+                setPressed(true);
                 clearColorFilter();
                 setColorFilter(pressedColor, PorterDuff.Mode.SRC_ATOP);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 Logger.log(TAG, "up............");
+                setPressed(false);
                 // When no filter color is set, the pressed tint stays after release.
                 if (filterColor != -1) {
                     clearColorFilter();

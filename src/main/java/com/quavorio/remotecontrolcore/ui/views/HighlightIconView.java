@@ -79,7 +79,7 @@ public class HighlightIconView extends View {
         glowPaint.setMaskFilter(blurMaskFilter);
 
         normalBitmap = BitmapFactory.decodeResource(getResources(),
-                DrawableResources.button_selected);
+                DrawableResources.button_normal);
         selectedBitmap = BitmapFactory.decodeResource(getResources(),
                 DrawableResources.button_selected);
 
@@ -133,10 +133,10 @@ public class HighlightIconView extends View {
         // recomputed when the size changes here.
         if (title != null) {
             if (highlighted) {
-                textPaint.setTextSize(TITLE_SIZE_NORMAL);
+                textPaint.setTextSize(TITLE_SIZE_SELECTED);
                 canvas.drawText(title, glowRadius + selectedBitmap.getWidth() / 2, titleY, textPaint);
             } else {
-                textPaint.setTextSize(TITLE_SIZE_SELECTED);
+                textPaint.setTextSize(TITLE_SIZE_NORMAL);
                 canvas.drawText(title, glowRadius + selectedBitmap.getWidth() / 2, titleY, textPaint);
             }
 
@@ -155,6 +155,7 @@ public class HighlightIconView extends View {
                 highlighted = true;
                 invalidate();
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 highlighted = false;
                 invalidate();

@@ -149,10 +149,9 @@ public class LightView extends View {
 
     public int calculateAngle(float centerX, float centerY, float targetX, float targetY) {
         double angle = 0;
-        // atan of the slope only spans -90..90, so points mirrored through the centre give the
-        // same angle. y grows downward. A touch exactly on the centre gives NaN, which the int
-        // cast turns into 0.
-        angle = (Math.atan((targetY - centerY) / (targetX - centerX)) / Math.PI) * 180;
+        // atan2 keeps the quadrant, so the angle spans -180..180, clockwise from the right with y
+        // growing downward. A touch exactly on the centre gives 0.
+        angle = (Math.atan2(targetY - centerY, targetX - centerX) / Math.PI) * 180;
         return (int) angle;
     }
 
@@ -162,8 +161,8 @@ public class LightView extends View {
             case MotionEvent.ACTION_DOWN:
                 if (isValidTouch(motionEvent)) {
                     double angle = calculateAngle(getWidth() / 2, getHeight() / 2, motionEvent.getX(), motionEvent.getY());
-                    knobX = (float) ((getWidth() / 2) + radius * Math.asin(angle * Math.PI / 180));
-                    knobY = (float) ((getHeight() / 2) + radius * Math.sin(angle * Math.PI / 180));
+                    knobX = (float) (radius * Math.cos(angle * Math.PI / 180));
+                    knobY = (float) (radius * Math.sin(angle * Math.PI / 180));
                     System.out.println("angle = " + angle + " , currentX = " + knobX + ", currentY = " + knobY);
                     invalidate();
                     break;

@@ -221,9 +221,10 @@ public class NavigationView extends View {
 
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                // Only ACTION_UP clears the highlight and the indicator. Other actions keep the
-                // current selection.
+                // Only ACTION_UP and ACTION_CANCEL clear the highlight and the indicator. Other
+                // actions keep the current selection.
                 if (indicatorView != null) indicatorView.setSelected(false);
                 selectedIndex = -1;
                 break;

@@ -58,8 +58,8 @@ public class RemoteControlButton extends TextView {
     }
 
     /**
-     * Selects the indicator on press and clears it on release or an outside touch. Every event
-     * still goes to TextView handling, so click and pressed state behave as usual.
+     * Selects the indicator on press and clears it on release, cancel or an outside touch. Every
+     * event still goes to TextView handling, so click and pressed state behave as usual.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -69,6 +69,7 @@ public class RemoteControlButton extends TextView {
                 return super.onTouchEvent(event);
 
             case MotionEvent.ACTION_OUTSIDE:
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (indicatorView != null) indicatorView.setSelected(false);
                 return super.onTouchEvent(event);

@@ -55,8 +55,8 @@ public class RemoteControlOperatingImageView extends ImageView {
     }
 
     /**
-     * Selects the indicator on press and clears it on release or an outside touch. Every event is
-     * still passed to ImageView handling.
+     * Selects the indicator on press and clears it on release, cancel or an outside touch. Every
+     * event is still passed to ImageView handling.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -67,6 +67,7 @@ public class RemoteControlOperatingImageView extends ImageView {
                 return super.onTouchEvent(event);
 
             case MotionEvent.ACTION_OUTSIDE:
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (indicatorView != null) indicatorView.setSelected(false);
                 return super.onTouchEvent(event);

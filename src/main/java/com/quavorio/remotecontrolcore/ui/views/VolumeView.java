@@ -65,8 +65,8 @@ public class VolumeView extends View {
     private boolean hideIndicator = true;
     private long lastUpdate = 0;
     /**
-     * True from press until release. While it is set, setVolume ignores outside updates so the arc
-     * does not jump under the finger.
+     * True from press until release or cancel. While it is set, setVolume ignores outside updates
+     * so the arc does not jump under the finger.
      */
     private boolean dragging = false;
 
@@ -141,12 +141,15 @@ public class VolumeView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 dragging = true;
+                hideHandler.removeMessages(1);
                 if (layoutView != null) layoutView.setVisibility(INVISIBLE);
                 if (valueText != null) valueText.setVisibility(VISIBLE);
 
                 // Reference angle for the first step. Later steps measure from the angle where the
                 // last step happened.
                 downAngle = this.angleFromCenter(event.getX(), event.getY());
+                touchX = event.getX();
+                touchY = event.getY();
                 if (distance(touchX, touchY) > knobRadius){
                     Logger.log("volumeview", "touch out");
                     if (listener != null) listener.onTouchOut();
@@ -159,6 +162,10 @@ public class VolumeView extends View {
                 if (valueText != null) valueText.setVisibility(VISIBLE);
 
                 moveAngle = this.angleFromCenter(event.getX(), event.getY());
+                // Across the point right of centre the angle wraps between 360 and 0, so the
+                // reference is moved by a turn to keep the difference the short way round.
+                if (moveAngle - downAngle > 180) downAngle += 360;
+                else if (moveAngle - downAngle < -180) downAngle -= 360;
 
                 // one volume step per 40 degrees of rotation
                 if (Math.abs(moveAngle - downAngle) >= 40) {
@@ -188,6 +195,7 @@ public class VolumeView extends View {
                 }
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 dragging=false;
                 // Always reports the final value on release, with no throttle.
