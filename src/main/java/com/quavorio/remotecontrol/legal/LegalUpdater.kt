@@ -83,12 +83,12 @@ object LegalUpdater {
                             // ignoring case.
                             if (mParser.name == "Release") {
                                 dat.url = builder.toString()
-                                list.add(dat!!)
+                                list.add(dat)
                                 Logger.log(TAG, "END_TAG:${builder.toString()}")
                             }
                         }
                         TEXT -> {
-                            val text = mParser!!.text
+                            val text = mParser.text
                             builder.append(text!!.trim { it <= ' ' })
                             Logger.log(TAG, "TEXT:" + builder.toString())
                         }
@@ -115,7 +115,7 @@ object LegalUpdater {
             Logger.log(TAG, "versionCompare list is null ")
             return
         }
-        for (dat in list!!) {
+        for (dat in list) {
             val name = dat.name
             when(name){
                 "EULA_MusicLife" -> {
