@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
  */
 public class ConnectedDeviceStore {
 
-    private static final String TAG = "d";
+    private static final String TAG = "ConnectedDeviceStore";
 
     private static final String CACHE_FILE_NAME = "remote_control_previously_connected_devices.txt";
 
@@ -84,8 +84,7 @@ public class ConnectedDeviceStore {
         // Reloads from disk on every lookup. Returns null both when the file is absent and when
         // the id is not in it.
         loadFile();
-        DeviceInfo info = devices.get(deviceId);
-        return info;
+        return devices.get(deviceId);
     }
 
     /**

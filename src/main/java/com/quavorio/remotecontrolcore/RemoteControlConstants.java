@@ -13,8 +13,8 @@ import java.util.Map;
  */
 public class RemoteControlConstants {
 
-    public static final int revision2026 = 2026;
-    public static final int revision2028 = 2028;
+    public static final int msgStandbyChanged = 2026;
+    public static final int msgDevicesLoaded = 2028;
 
     /**
      * Shares the value 0x00 with unknownCode.
@@ -76,14 +76,14 @@ public class RemoteControlConstants {
         errorMessages.put(invalidDataLengthCode, "AC_INVALID_DATA_LENGTH");
     }
 
-    public static final int yearFlag2018 = 2018;
-    public static final int yearFlag2019 = 2019;
-    public static final int yearFlag2020 = 2020;
-    public static final int yearFlag2021 = 2021;
-    public static final int yearFlag2022 = 2022;
-    public static final int yearFlag2023 = 2023;
-    public static final int yearFlag2024 = 2024;
-    public static final int yearFlag2025 = 2025;
+    public static final int deviceScreenRequestCode = 2018;
+    public static final int msgConnected = 2019;
+    public static final int msgConnectFailed = 2020;
+    public static final int msgHeartbeatLost = 2021;
+    public static final int msgNetworkUnavailable = 2022;
+    public static final int msgSendFailed = 2023;
+    public static final int msgReceiveFailed = 2024;
+    public static final int msgDataReceived = 2025;
 
     public static DeviceInfo connectionListener = null;
 

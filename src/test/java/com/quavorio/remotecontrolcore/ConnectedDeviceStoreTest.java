@@ -63,11 +63,11 @@ public class ConnectedDeviceStoreTest {
         store.addDevice("AVR390", device);
         Thread.sleep(500);
         Map<String, DeviceInfo> devices = load(store);
-        assertEquals("Living Room", devices.get("AVR390").getFriendlyName2());
+        assertEquals("Living Room", devices.get("AVR390").getFriendlyName());
 
         devices = load(newStore(context));
         assertEquals(1, devices.size());
-        assertEquals("127.0.0.2", devices.get("AVR390").getHost2());
+        assertEquals("127.0.0.2", devices.get("AVR390").getHost());
 
         newStore(context).removeDevice("AVR390");
         Thread.sleep(500);

@@ -36,7 +36,7 @@ public class DeviceEntry {
         this.tags = tags;
     }
     
-    public UDN getUdn2() {
+    public UDN getUdn() {
         return udn;
     }
 

@@ -10,6 +10,12 @@ import org.fourthline.cling.model.meta.RemoteDevice;
  */
 public class DeviceInfo implements Serializable {
 	
+	/**
+	 * Kept at the value the class had when the saved device list was first written, so that list
+	 * stays readable.
+	 */
+	private static final long serialVersionUID = -7206245910401762131L;
+
 	private String serviceType;
 	private String ipAddress;
 	private String location;
@@ -51,7 +57,7 @@ public class DeviceInfo implements Serializable {
 		return byteArrayListener;
 	}
 
-	public String getSerialNumber2() {
+	public String getSerialNumber() {
 		return serialNumber;
 	}
 
@@ -102,7 +108,7 @@ public class DeviceInfo implements Serializable {
 		this.macAddress = macAddress;
 	}
 	
-	public String getModelName2() {
+	public String getModelName() {
 		return modelName;
 	}
 
@@ -110,7 +116,7 @@ public class DeviceInfo implements Serializable {
 		this.modelName = modelName;
 	}
 
-	public String getFriendlyName2() {
+	public String getFriendlyName() {
 		return friendlyName;
 	}
 
@@ -118,7 +124,7 @@ public class DeviceInfo implements Serializable {
 		this.friendlyName = friendlyName;
 	}
 
-	public String getModelNumber2() {
+	public String getModelNumber() {
 		return modelNumber;
 	}
 
@@ -126,7 +132,7 @@ public class DeviceInfo implements Serializable {
 		this.modelNumber = modelNumber;
 	}
 
-	public String getHost2() {
+	public String getHost() {
 		return host;
 	}
 
@@ -197,10 +203,6 @@ public class DeviceInfo implements Serializable {
 		this.firmwareDate = firmwareDate;
 	}
 	
-	/**
-	 * Each missing part returns a blank instance with empty name, model number, host and serial,
-	 * never null.
-	 */
 	public String getSource() {
 		return source;
 	}
@@ -281,6 +283,10 @@ public class DeviceInfo implements Serializable {
 		this.title = title;
 	}
 
+	/**
+	 * Each missing part returns a blank instance with empty name, model number, host and serial,
+	 * never null.
+	 */
 	public static DeviceInfo fromRemoteDevice(RemoteDevice remoteDevice) {
 		
 		DeviceInfo devInfo = new DeviceInfo();

@@ -3,6 +3,6 @@ package com.quavorio.remotecontrolcore.protocol;
 public class CommandHub {
 
     public static Connection getCommandHub() {
-        return TimerPoller.closeStreams();
+        return TimerPoller.getInstance();
     }
 }

@@ -3,6 +3,7 @@ package com.quavorio.remotecontrolcore.protocol;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import com.quavorio.remotecontrolcore.RemoteControlConstants;
 import com.quavorio.remotecontrolcore.util.NetworkUtil;
 
 public class CommandWorker extends SocketConnection {
@@ -24,13 +25,13 @@ public class CommandWorker extends SocketConnection {
     private CommandWorker() {
     }
 
-    public static CommandWorker closeStreams() {
+    public static CommandWorker getInstance() {
         return INSTANCE;
     }
 
-    private void isSocketConnected() {
+    private void startThreads() {
 
-        clearListeners();
+        stopThreads();
 
         receiveThread = new HandlerThread("receive-command");
         receiveThread.start();
@@ -41,7 +42,7 @@ public class CommandWorker extends SocketConnection {
         heartBeatHandler = new Handler(heartBeatThread.getLooper());
     }
 
-    private void clearListeners() {
+    private void stopThreads() {
 
         if(heartBeatHandler != null) {
             heartBeatHandler.removeCallbacks(heartBeatTask);
@@ -64,12 +65,12 @@ public class CommandWorker extends SocketConnection {
 
     @Override
     protected  void shutdownWorkers() {
-        clearListeners();
+        stopThreads();
     }
 
     @Override
     protected void startReceiving() {
-        isSocketConnected();
+        startThreads();
         receiveHandler.post(receiveTask);
         scheduleHeartBeat();
     }
@@ -85,7 +86,7 @@ public class CommandWorker extends SocketConnection {
         public void run() {
             heartBeat();
             if(NetworkUtil.isConnected() && heartBeatHandler != null) {
-                heartBeatHandler.postDelayed(heartBeatTask, 10000L);
+                heartBeatHandler.postDelayed(heartBeatTask, RemoteControlConstants.heartbeatIntervalMs);
             }
         }
     };

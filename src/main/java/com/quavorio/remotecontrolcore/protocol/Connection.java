@@ -9,7 +9,7 @@ import com.quavorio.remotecontrolcore.listener.ByteArrayListener;
  */
 public interface	Connection {
 	void	setHandler(final Handler h);
-	void	send(final String s);
+	void	connect(final String host);
 	void	write(final byte[] arr);
 	void	register(final ByteArrayListener l);
 	void	unregister(final ByteArrayListener l);

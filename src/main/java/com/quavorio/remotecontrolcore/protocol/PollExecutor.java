@@ -1,5 +1,7 @@
 package com.quavorio.remotecontrolcore.protocol;
 
+import com.quavorio.remotecontrolcore.RemoteControlConstants;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -13,7 +15,7 @@ public class	PollExecutor	extends	SocketConnection {
 	/**
 	 * Exactly two threads, one for each endless loop that startReceiving submits.
 	 */
-	protected	ExecutorService	executor2;
+	protected	ExecutorService	loopExecutor;
 	
 	private	volatile	boolean	pollRunning		=	false;
 	private	volatile	boolean	statusRunning	=	false;
@@ -23,13 +25,13 @@ public class	PollExecutor	extends	SocketConnection {
 	private	volatile	int		runs			=	0;
 	
 	private	PollExecutor() {
-		executor2	=	Executors.newFixedThreadPool(2);
+		loopExecutor	=	Executors.newFixedThreadPool(2);
 	}
 	
 	/**
 	 * Returns the single shared instance and creates nothing.
 	 */
-	public	static PollExecutor	closeStreams() {
+	public	static PollExecutor	getInstance() {
 		return(instance);
 	}
 	
@@ -51,7 +53,7 @@ public class	PollExecutor	extends	SocketConnection {
 		pollRunning		=	true;
 		statusRunning	=	true;
 		final int run = ++runs;
-		executor2.execute(new Runnable() {
+		loopExecutor.execute(new Runnable() {
 			public void run() {
 				while (pollRunning && run == runs) {
 					receiveOnce();
@@ -63,12 +65,12 @@ public class	PollExecutor	extends	SocketConnection {
 				}
 			}
 		});
-		executor2.execute(new Runnable() {
+		loopExecutor.execute(new Runnable() {
 			public void run() {
 				while (statusRunning && run == runs) {
 					heartBeat();
 					try {
-						Thread.sleep(10000);
+						Thread.sleep(RemoteControlConstants.heartbeatIntervalMs);
 					} catch (InterruptedException ex) {
 						ex.printStackTrace();
 					}

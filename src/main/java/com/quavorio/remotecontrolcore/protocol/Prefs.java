@@ -56,16 +56,14 @@ public class	Prefs {
 		SharedPreferences mPreferences	=	c.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		if (mPreferences	==	null)
 			return	-1;
-		int currentLanguage	=	mPreferences.getInt(key, def);
-		return	currentLanguage;
+		return	mPreferences.getInt(key, def);
 	}
 
 	public	static int getInt(String key, int def) {
 		SharedPreferences mPreferences	=	AppInfo.getAppContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		if (mPreferences	==	null)
 			return	-1;
-		int currentLanguage	=	mPreferences.getInt(key, def);
-		return	currentLanguage;
+		return	mPreferences.getInt(key, def);
 	}
 
 	public	static String getString(String key) {
@@ -73,16 +71,14 @@ public class	Prefs {
 		if (mPreferences	==	null)
 			return	null;
 		// Returns null when the key is absent.
-		String	currentValue	=	mPreferences.getString(key, null);
-		return	currentValue;
+		return	mPreferences.getString(key, null);
 	}
 	
 	public	static String getString(Context c, String key) {
 		SharedPreferences mPreferences	=	c.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		if (mPreferences	==	null)
 			return	null;
-		String	currentLanguage	=	mPreferences.getString(key, null);
-		return	currentLanguage;
+		return	mPreferences.getString(key, null);
 	}
 	
 	public	static boolean getBoolean(Context c, String key) {
@@ -90,15 +86,13 @@ public class	Prefs {
 		if (mPreferences	==	null)
 			return	false;
 		// Returns false when the key is absent.
-		boolean currentValue	=	mPreferences.getBoolean(key, false);
-		return	currentValue;
+		return	mPreferences.getBoolean(key, false);
 	}
 
 	public	static boolean getBoolean(String key) {
 		SharedPreferences mPreferences	=	AppInfo.getAppContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		if (mPreferences	==	null)
 			return	false;
-		boolean currentValue	=	mPreferences.getBoolean(key, false);
-		return	currentValue;
+		return	mPreferences.getBoolean(key, false);
 	}
 }

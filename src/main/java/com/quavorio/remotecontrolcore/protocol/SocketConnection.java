@@ -55,7 +55,7 @@ public abstract class SocketConnection implements Connection {
 	private List<ByteArrayListener> listeners = new CopyOnWriteArrayList<ByteArrayListener>();
 	
 	@Override
-	public synchronized void send(final String host) {
+	public synchronized void connect(final String host) {
 		// Only opens a connection while no socket exists. closeStreams sets socket to null, which
 		// allows a later reconnect. The socket is made here, so a second call before the connect
 		// task runs finds it and opens no other.
@@ -72,15 +72,15 @@ public abstract class SocketConnection implements Connection {
 
 						// Reads block for at most 30000 ms and then throw an IOException, which
 						// readBytes handles.
-						socket.setSoTimeout(30000);
+						socket.setSoTimeout(RemoteControlConstants.readTimeoutMs);
 
 						InetSocketAddress remoteAddr = new InetSocketAddress(host, 50000);
 						socket.connect(remoteAddr);
 						outputStream = socket.getOutputStream();
 						inputStream = socket.getInputStream();
-						// setHandler must be called before send, since both outcomes post to the
+						// setHandler must be called before connect, since both outcomes post to the
 						// handler.
-						handler.sendEmptyMessage(2019);
+						handler.sendEmptyMessage(RemoteControlConstants.msgConnected);
 						heartbeatTimedOut = false;
 						resetHeartbeat();
 						
@@ -89,7 +89,7 @@ public abstract class SocketConnection implements Connection {
 						e.printStackTrace();
 						
 						closeStreams();
-						handler.sendEmptyMessage(2020);
+						handler.sendEmptyMessage(RemoteControlConstants.msgConnectFailed);
 
 						Logger.log("connect device", "fail");
 					}
@@ -146,9 +146,8 @@ public abstract class SocketConnection implements Connection {
 			        	if(outputStream != null && sendBuffer != null && sendBuffer.length > 0){
 			        		outputStream.write(sendBuffer);
 			        		outputStream.flush();
-			        		// A frame with 37 at index 2 is logged as a heartbeat instead of
-			        		// dumped.
-			        		if(sendBuffer[2] == 37){
+			        		// A heartbeat frame is logged as such instead of dumped.
+			        		if(sendBuffer[2] == CommandBuilder.ARG_INFO[0]){
 			        			Logger.log("send command", "heartbeat");
 			        		}else{
 				        		Logger.log("send command", sendBuffer);
@@ -156,7 +155,7 @@ public abstract class SocketConnection implements Connection {
 			        	}
 			        } catch (IOException e) {
 			        	
-			        	handler.sendEmptyMessage(2023);
+			        	handler.sendEmptyMessage(RemoteControlConstants.msgSendFailed);
 			            e.printStackTrace();
 			            Logger.log("send command", "fail");
 			        }
@@ -170,13 +169,13 @@ public abstract class SocketConnection implements Connection {
 		}
 
 		// One read returns at most 5 KiB. It may hold several frames or only part of one.
-		byte[] inputStreamBuffer = new byte[5*1024];
+		byte[] inputStreamBuffer = new byte[RemoteControlConstants.bufferSize];
 		int len = 0;
 		try {
 			// On an exception len stays 0, so an empty array is returned, not null.
 			len = inputStream.read(inputStreamBuffer);
 		} catch (IOException e) {
-			handler.sendEmptyMessage(2024);
+			handler.sendEmptyMessage(RemoteControlConstants.msgReceiveFailed);
 			e.printStackTrace();
 			Logger.log("receive command", "fail");
 		}
@@ -184,14 +183,14 @@ public abstract class SocketConnection implements Connection {
 			return null;
 		}
 		
-		byte[] temb = new byte[len];
-		System.arraycopy(inputStreamBuffer, 0, temb, 0, len);
-		return temb;
+		byte[] received = new byte[len];
+		System.arraycopy(inputStreamBuffer, 0, received, 0, len);
+		return received;
 	}
 
-	private void appendToBuffer(byte[] tembBuffer) {
-		if (receiveBuffer != null && tembBuffer != null && tembBuffer.length > 0) {
-			for (byte b : tembBuffer){
+	private void appendToBuffer(byte[] data) {
+		if (receiveBuffer != null && data != null && data.length > 0) {
+			for (byte b : data){
 				receiveBuffer.add(b);
 			}
 		}
@@ -247,12 +246,12 @@ public abstract class SocketConnection implements Connection {
 		// The counter rises once per tick and is reset by any received read over 5 bytes. Ticks 1
 		// and 2 send an info command, and tick 3 closes the connection. heartbeatTimedOut keeps
 		// this from repeating until the next successful connect.
-		if(heartbeatCount > 2 && !heartbeatTimedOut)
+		if(heartbeatCount > RemoteControlConstants.retryCount && !heartbeatTimedOut)
 		{
 			close();
 
-			handler.sendEmptyMessage(2021);
-			AppInfo.getAppContext().sendBroadcast(new Intent("HEART_BEAT_ERROR"));
+			handler.sendEmptyMessage(RemoteControlConstants.msgHeartbeatLost);
+			AppInfo.getAppContext().sendBroadcast(new Intent(RemoteControlConstants.heartBeatErrorKey));
 
 
 			Logger.log("receive command", "do not receive heartbeat in 30 seconds");
@@ -263,7 +262,7 @@ public abstract class SocketConnection implements Connection {
 			if(NetworkUtil.isNetworkAvailable()){
 				write(CommandBuilder.cmdInfo());
 			}else{
-				handler.sendEmptyMessage(2022);
+				handler.sendEmptyMessage(RemoteControlConstants.msgNetworkUnavailable);
 			}
 		}
 	}
@@ -342,7 +341,7 @@ public abstract class SocketConnection implements Connection {
 
 	protected void receiveOnce(){
 		if(!NetworkUtil.isNetworkAvailable()){
-			handler.sendEmptyMessage(2022);
+			handler.sendEmptyMessage(RemoteControlConstants.msgNetworkUnavailable);
 		}
 		
 		//receive data
@@ -366,8 +365,7 @@ public abstract class SocketConnection implements Connection {
 			byte ac = data[3];
 
 			if(ac != 0){
-				String str = "ac is  not correct , ac = 0x" + Integer.toHexString(ac);
-				Logger.log("receive command", str);
+				Logger.log("receive command", "ac is  not correct , ac = 0x" + Integer.toHexString(ac));
 			} else if (data[2] != CommandBuilder.ARG_INFO[0]) {//ignore heartbeat
 				List<byte[]> frames = splitFrames(data);
 				if (frames != null && !frames.isEmpty()) {

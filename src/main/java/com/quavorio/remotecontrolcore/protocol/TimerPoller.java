@@ -1,5 +1,7 @@
 package com.quavorio.remotecontrolcore.protocol;
 
+import com.quavorio.remotecontrolcore.RemoteControlConstants;
+
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -17,16 +19,16 @@ public class	TimerPoller	extends	SocketConnection {
 	
 	private	TimerPoller() {}
 	
-	public	static TimerPoller	closeStreams() {
+	public	static TimerPoller	getInstance() {
 		return(instance);
 	}
 	
 	@Override
 	protected	void	shutdownWorkers() {
-		isSocketConnected();
+		cancelTimers();
 	}
 	
-	private	void	isSocketConnected() {
+	private	void	cancelTimers() {
 		if (fastTT	!=	null)
 			fastTT.cancel();
 		if (slowTT	!=	null)
@@ -68,7 +70,7 @@ public class	TimerPoller	extends	SocketConnection {
 			}
 		};
 		// heartBeat runs first after 100 ms and then every 10 s.
-		slowT.schedule(slowTT, 100, 10000);
+		slowT.schedule(slowTT, 100, RemoteControlConstants.heartbeatIntervalMs);
 	}
 	
 }

@@ -77,7 +77,7 @@ public class	ControlPanel	implements	View.OnClickListener, ControlView {
 	}
 	
 	public	boolean	isShown() {
-		// Reapplies the current state and posts a fresh 2026 message on every call.
+		// Reapplies the current state and posts a fresh msgStandbyChanged message on every call.
 		if (shown)
 			show();
 		else
@@ -142,8 +142,8 @@ public class	ControlPanel	implements	View.OnClickListener, ControlView {
 		shown	=	false;
 		if (uiHandler != null)	{
 			final Message		m		=	new Message();
-			// uiHandler receives what 2026 with the new shown value as a Boolean.
-			m.what	=	2026;
+			// uiHandler receives msgStandbyChanged with the new shown value as a Boolean.
+			m.what	=	RemoteControlConstants.msgStandbyChanged;
 			m.obj	=	shown;
 			uiHandler.sendMessage(m);
 		}
@@ -153,7 +153,7 @@ public class	ControlPanel	implements	View.OnClickListener, ControlView {
 		shown	=	true;
 		if (uiHandler != null)	{
 			final Message		m		=	new Message();
-			m.what	=	2026;
+			m.what	=	RemoteControlConstants.msgStandbyChanged;
 			m.obj	=	shown;
 			uiHandler.sendMessage(m);
 		}

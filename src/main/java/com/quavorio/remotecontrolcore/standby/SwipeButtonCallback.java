@@ -28,7 +28,7 @@ public abstract	class	SwipeButtonCallback	extends	ItemTouchHelper.Callback {
 	private		List<UnderlayButton>			buttons;
 	private		GestureDetector				gestureDetector;
 	private		int							currentPos	=	-1;
-	private		ItemMoveListener	itemTouchHelper;
+	private		ItemMoveListener	moveListener;
 	private		Map<Integer, List<UnderlayButton>>	buttonsByPosition;
 	private		Queue<Integer>				pendingRemovals;
 	private		float						swipeWidth	=	0.5f;
@@ -47,7 +47,7 @@ public abstract	class	SwipeButtonCallback	extends	ItemTouchHelper.Callback {
 		textSize		=	context.getResources().getDimension(ResourceIds.DimenResources.normal_text_size);
 		recyclerView	=	rv;
 		buttons			=	new ArrayList<>();
-		itemTouchHelper	=	cb;
+		moveListener	=	cb;
 		// Field initializers run before this body, so gestureListener and touchListener are
 		// already set.
 		gestureDetector	=	new GestureDetector(context, gestureListener);
@@ -89,7 +89,7 @@ public abstract	class	SwipeButtonCallback	extends	ItemTouchHelper.Callback {
 	
 	@Override
 	public	int	getMovementFlags(RecyclerView rv, RecyclerView.ViewHolder vh) {
-		return	makeMovementFlags(3, 16);
+		return	makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START);
 	}
 	
 	@Override
@@ -97,7 +97,7 @@ public abstract	class	SwipeButtonCallback	extends	ItemTouchHelper.Callback {
 	{
 		if (vh.getItemViewType() != target.getItemViewType())
 			return	false;
-		itemTouchHelper.onMove(vh.getAdapterPosition(), target.getAdapterPosition());
+		moveListener.onMove(vh.getAdapterPosition(), target.getAdapterPosition());
 		return	false;
 	}
 
@@ -174,11 +174,9 @@ public abstract	class	SwipeButtonCallback	extends	ItemTouchHelper.Callback {
 				}
 				else
 					buttons = buttonsByPosition.get(pos);
-				float	write;
 				// Scales the drag to the button strip: item width 1000, 2 buttons of 200 px and dX
 				// -500 give -200.
-				write						=	dX * 1f * buttons.size() * buttonWidth / item.getWidth();
-				dX	=	write;
+				dX	=	dX * buttons.size() * buttonWidth / item.getWidth();
 				drawButtons(c, item, buttons, pos, dX);
 			}
 		// Fall back to the default ItemTouchHelper
@@ -219,7 +217,7 @@ public abstract	class	SwipeButtonCallback	extends	ItemTouchHelper.Callback {
 	public	void	attachToRecyclerView() {
 		ItemTouchHelper touchHelper	=	new ItemTouchHelper(this);
 		touchHelper.attachToRecyclerView(recyclerView);
-		itemTouchHelper.attach(touchHelper);
+		moveListener.attach(touchHelper);
 	}
 
 	public abstract	void	createButtons(RecyclerView.ViewHolder vh,	List<UnderlayButton> buttons);

@@ -25,8 +25,8 @@ public class DeviceFilter {
         if (info == null) {
             return null;
         }
-        DeviceModel model = matchModel(info.getModelName2(), info.getModelNumber2());
-        return model != null ? model : modelOf(info.getFriendlyName2());
+        DeviceModel model = matchModel(info.getModelName(), info.getModelNumber());
+        return model != null ? model : modelOf(info.getFriendlyName());
     }
 
     /**

@@ -15,20 +15,8 @@ public class Logger {
         Log.d(tag, toHex(data));
     }
 
-    public static void d(String tag, String msg) {
-        log(tag, msg);
-    }
-
-    public static void debug(String tag, String msg) {
-        log(tag, msg);
-    }
-
     public static void info(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
-    }
-
-    public static void w(String tag, String msg) {
-        warn(tag, msg);
     }
 
     public static void warn(String tag, String msg) {
@@ -37,14 +25,6 @@ public class Logger {
 
     public static void error(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
-    }
-
-    public static void logBytes(String tag, byte[] data) {
-        log(tag, data);
-    }
-
-    public static void debugBytes(String tag, byte[] data) {
-        log(tag, data);
     }
 
     private static String toHex(byte[] data) {

@@ -75,7 +75,7 @@ public class ConnectionTest {
                     received.add(data);
                 }
             });
-            hub.send("127.0.0.1");
+            hub.connect("127.0.0.1");
             server.setSoTimeout(5000);
             try (Socket device = server.accept()) {
                 idleUntil(() -> messages.contains(2019));
@@ -121,28 +121,28 @@ public class ConnectionTest {
 
     @Test
     public void eachReconnectOfThePollerEndsTheLoopsOfTheOneBefore() throws Exception {
-        PollExecutor poller = PollExecutor.closeStreams();
+        PollExecutor poller = PollExecutor.getInstance();
         final List<byte[]> received = new ArrayList<>();
         poller.setHandler(handler);
         try (ServerSocket server = new ServerSocket(50000, 1, InetAddress.getByName("127.0.0.1"))) {
             server.setSoTimeout(5000);
             for (int i = 1; i <= 3; i++) { // leave and come back within the heartbeat's sleep
                 final int connects = i;
-                poller.send("127.0.0.1");
+                poller.connect("127.0.0.1");
                 server.accept().close();
                 idleUntil(() -> messages.stream().filter(m -> m == 2019).count() == connects);
                 Thread.sleep(50);
                 poller.close();
             }
             poller.register(received::add);
-            poller.send("127.0.0.1");
+            poller.connect("127.0.0.1");
             try (Socket device = server.accept()) {
                 device.getOutputStream().write(new byte[] {0x21, 0x01, 0x0D, 0x00, 0x01, 0x1E, 0x0D});
                 device.getOutputStream().flush();
                 idleUntil(() -> !received.isEmpty());
                 assertEquals(1, received.size());
                 // The loops of earlier connections ended; at most the new heartbeat loop still waits.
-                assertTrue(((ThreadPoolExecutor) poller.executor2).getQueue().size() <= 1);
+                assertTrue(((ThreadPoolExecutor) poller.loopExecutor).getQueue().size() <= 1);
             }
         } finally {
             poller.close();
@@ -153,7 +153,7 @@ public class ConnectionTest {
     public void reportsARefusedConnection() throws Exception {
         Connection hub = CommandHub.getCommandHub();
         hub.setHandler(handler);
-        hub.send("127.0.0.9");
+        hub.connect("127.0.0.9");
         idleUntil(() -> messages.contains(2020));
         assertTrue(messages.contains(2020));
     }

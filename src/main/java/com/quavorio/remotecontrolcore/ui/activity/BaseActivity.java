@@ -118,8 +118,8 @@ public class BaseActivity extends AppCompatActivity {
         titleView = (TextView) findViewById(IdResources.close);
         // With no known connection name, the title is made INVISIBLE, which keeps the space it
         // takes in the toolbar.
-        if (RemoteControlConstants.connectionListener!= null && !RemoteControlConstants.connectionListener.getFriendlyName2().isEmpty()) {
-            titleView.setText(RemoteControlConstants.connectionListener.getFriendlyName2());
+        if (RemoteControlConstants.connectionListener!= null && !RemoteControlConstants.connectionListener.getFriendlyName().isEmpty()) {
+            titleView.setText(RemoteControlConstants.connectionListener.getFriendlyName());
         } else {
             titleView.setVisibility(View.INVISIBLE);
         }

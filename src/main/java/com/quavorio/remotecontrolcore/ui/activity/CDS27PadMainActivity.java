@@ -65,7 +65,7 @@ public class CDS27PadMainActivity
       @Override
       public void onNavClick(int value)
       {
-          Logger.debug("","click "+value);
+          Logger.log("","click "+value);
         // CDS players and the UDP411 use different command sets for each pad position
         switch (value) {
           case 0:

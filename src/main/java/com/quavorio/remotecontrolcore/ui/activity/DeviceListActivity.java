@@ -78,41 +78,41 @@ public class DeviceListActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             intent.getExtras();
-            Logger.debug("", "actioin:" + action);
+            Logger.log("", "actioin:" + action);
             if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
                 int wifistate = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, -1);
-                Logger.debug("WIFI状态", "wifiState:" + wifistate);
+                Logger.log("WIFI状态", "wifiState:" + wifistate);
                 switch (wifistate) {
                     case WifiManager.WIFI_STATE_DISABLED:
                         //WIFI_STATE_OFF
-                        Logger.debug("WIFI状态", "wifiState:" + "WIFI_STATE_DISABLED");
+                        Logger.log("WIFI状态", "wifiState:" + "WIFI_STATE_DISABLED");
                         break;
                     case WifiManager.WIFI_STATE_DISABLING:
                         //wifi_state_turning_off
-                        Logger.debug("WIFI状态", "wifiState:" + "WIFI_STATE_DISABLING");
+                        Logger.log("WIFI状态", "wifiState:" + "WIFI_STATE_DISABLING");
                         break;
 
                     case WifiManager.WIFI_STATE_ENABLED:
                         //wifi_state_on
-                        Logger.debug("WIFI状态", "wifiState:" + "WIFI_STATE_ENABLED");
+                        Logger.log("WIFI状态", "wifiState:" + "WIFI_STATE_ENABLED");
                         break;
                     case WifiManager.WIFI_STATE_ENABLING:
                         //wifi_state_turning_on
-                        Logger.debug("WIFI状态", "wifiState:" + "WIFI_STATE_ENABLING");
+                        Logger.log("WIFI状态", "wifiState:" + "WIFI_STATE_ENABLING");
                         break;
 
                     case WifiManager.WIFI_STATE_UNKNOWN:
                         //wifi_state_unknown
-                        Logger.debug("WIFI状态", "wifiState:" + "WIFI_STATE_UNKNOWN");
+                        Logger.log("WIFI状态", "wifiState:" + "WIFI_STATE_UNKNOWN");
                         break;
                 }
             } else if (WifiManager.NETWORK_STATE_CHANGED_ACTION.equals(action)) {
                 NetworkInfo mNetworkInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                 NetworkInfo.State state = mNetworkInfo.getState();
                 if (state == NetworkInfo.State.DISCONNECTED) {
-                    Logger.debug("net状态", "DISCONNECTED");
+                    Logger.log("net状态", "DISCONNECTED");
                 } else if (state == NetworkInfo.State.DISCONNECTING) {
-                    Logger.debug("net状态", "DISCONNECTING");
+                    Logger.log("net状态", "DISCONNECTING");
                 }
                 onNetworkStateChanged(state);
             }
@@ -193,18 +193,18 @@ public class DeviceListActivity extends AppCompatActivity {
         deviceAdapter.setListener(new DeviceListAdapter.DeviceListListener() {
             @Override
             public void onDeviceClicked(int position, DeviceInfo info) {
-                // The global connectionListener must be set before send(), because the 2019 reply
+                // The global connectionListener must be set before connect(), because the 2019 reply
                 // saves and launches whatever it holds at that time.
                 RemoteControlConstants.debugEnabled = false;
                 RemoteControlConstants.connectionListener = info;
-                commander.send(RemoteControlConstants.connectionListener.getHost2());
+                commander.connect(RemoteControlConstants.connectionListener.getHost());
             }
 
             @Override
             public void onPreviousDeviceClicked(int position, DeviceInfo info) {
                 RemoteControlConstants.debugEnabled = false;
                 RemoteControlConstants.connectionListener = info;
-                commander.send(RemoteControlConstants.connectionListener.getHost2());
+                commander.connect(RemoteControlConstants.connectionListener.getHost());
             }
 
             @Override
@@ -255,7 +255,7 @@ public class DeviceListActivity extends AppCompatActivity {
                         if (deviceAdapter == null) return;
                         DeviceInfo info = deviceAdapter.getPreviousDevice(pos);
                         if (info == null) return;
-                        ConnectedDeviceStore.getInstance(DeviceListActivity.this).removeDevice(info.getModelNumber2());
+                        ConnectedDeviceStore.getInstance(DeviceListActivity.this).removeDevice(info.getModelNumber());
                         deviceAdapter.removePreviousDevice(pos);
                     }
                 }));
@@ -320,7 +320,7 @@ public class DeviceListActivity extends AppCompatActivity {
     }
 
     /**
-     * Nothing is saved while the device type is null. Entries are keyed by getModelNumber2(), the
+     * Nothing is saved while the device type is null. Entries are keyed by getModelNumber(), the
      * same key swipe-delete removes by.
      */
     private void saveCurrentDevice() {
@@ -329,7 +329,7 @@ public class DeviceListActivity extends AppCompatActivity {
         }
         final DeviceInfo info = RemoteControlConstants.connectionListener;
 
-        ConnectedDeviceStore.getInstance(this).addDevice(info.getModelNumber2(), info);
+        ConnectedDeviceStore.getInstance(this).addDevice(info.getModelNumber(), info);
     }
 
     /**

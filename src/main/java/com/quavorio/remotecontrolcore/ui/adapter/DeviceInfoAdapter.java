@@ -102,7 +102,7 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			    case IP_ADDRESS:
 					holder.nameText.setText(context.getString(ResourceIds.StringResources.ip_address));
 					setTextOrDash(holder.ipText, (RemoteControlConstants.connectionListener != null ?
-							RemoteControlConstants.connectionListener.getHost2() : ""));break;
+							RemoteControlConstants.connectionListener.getHost() : ""));break;
 				case SOURCE:
 					holder.nameText.setText(context.getString(ResourceIds.StringResources.source));
 					setTextOrDash(holder.ipText, (RemoteControlConstants.connectionListener != null ? RemoteControlConstants.connectionListener.getSource() : ""));

@@ -96,9 +96,9 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements ItemMoveL
         }
         // After adding, drops the first previous entry with the same host, ignoring case.
         devices.add(device);
-        if (previousDevices != null  && device != null && device.getHost2() != null) {
+        if (previousDevices != null  && device != null && device.getHost() != null) {
             for (DeviceInfo deviceInfo : previousDevices) {//remove duplicated devices
-                if (deviceInfo.getHost2().equalsIgnoreCase(device.getHost2())) {
+                if (deviceInfo.getHost().equalsIgnoreCase(device.getHost())) {
                     previousDevices.remove(deviceInfo);
                     // The break is required: continuing the for-each after remove would throw
                     // ConcurrentModificationException.
@@ -119,7 +119,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements ItemMoveL
         }
         // Only devices that match a known model are remembered. The list is still renotified when
         // nothing is added.
-        if (DeviceFilter.matchModel(device.getModelName2(), device.getModelNumber2()) != null) {
+        if (DeviceFilter.matchModel(device.getModelName(), device.getModelNumber()) != null) {
             previousDevices.add(device);
         }
         notifyListChanged();
@@ -132,7 +132,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements ItemMoveL
         devices.remove(device);
         // A removed device moves to the previous list if that list exists and the device matches a
         // known model.
-        if (previousDevices != null && DeviceFilter.matchModel(device.getModelName2(), device.getModelNumber2()) != null) {
+        if (previousDevices != null && DeviceFilter.matchModel(device.getModelName(), device.getModelNumber()) != null) {
             previousDevices.add(device);
         }
         notifyListChanged();
@@ -236,8 +236,8 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements ItemMoveL
             // Subtracts the devices and the title row. The device is captured at bind time for the
             // click callback.
             final DeviceInfo device = previousDevices.get(realPosition);
-            ((PreviousDeviceViewHolder) holder).name.setText(device.getFriendlyName2());
-            ((PreviousDeviceViewHolder) holder).ip.setText(device.getHost2());
+            ((PreviousDeviceViewHolder) holder).name.setText(device.getFriendlyName());
+            ((PreviousDeviceViewHolder) holder).ip.setText(device.getHost());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -256,8 +256,8 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements ItemMoveL
             }
         } else if (holder instanceof DeviceViewHolder) {
             final DeviceInfo device = devices.get(position);
-            ((DeviceViewHolder) holder).name.setText(device.getFriendlyName2());
-            ((DeviceViewHolder) holder).ip.setText(device.getHost2());
+            ((DeviceViewHolder) holder).name.setText(device.getFriendlyName());
+            ((DeviceViewHolder) holder).ip.setText(device.getHost());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -462,16 +462,16 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements ItemMoveL
         if (selectedDevice != null && devices != null && !devices.isEmpty()) {
             for (DeviceInfo item : devices) {
                 if (item == null
-                        || TextUtils.isEmpty(item.getHost2())
-                        || TextUtils.isEmpty(selectedDevice.getHost2())
-                        || !item.getHost2().equals(selectedDevice.getHost2())
-                        || TextUtils.isEmpty(item.getFriendlyName2())
-                        || TextUtils.isEmpty(selectedDevice.getFriendlyName2())) continue;
-                Logger.d("item.getFriendlyName()          ", item.getFriendlyName2());
-                Logger.d("selectedDevice.getFriendlyName()", selectedDevice.getFriendlyName2());
-                if (!item.getFriendlyName2().equals(selectedDevice.getFriendlyName2()))
+                        || TextUtils.isEmpty(item.getHost())
+                        || TextUtils.isEmpty(selectedDevice.getHost())
+                        || !item.getHost().equals(selectedDevice.getHost())
+                        || TextUtils.isEmpty(item.getFriendlyName())
+                        || TextUtils.isEmpty(selectedDevice.getFriendlyName())) continue;
+                Logger.log("item.getFriendlyName()          ", item.getFriendlyName());
+                Logger.log("selectedDevice.getFriendlyName()", selectedDevice.getFriendlyName());
+                if (!item.getFriendlyName().equals(selectedDevice.getFriendlyName()))
                 {
-                    item.setFriendlyName(selectedDevice.getFriendlyName2());
+                    item.setFriendlyName(selectedDevice.getFriendlyName());
                     notifyListChanged();
                 }
             }
@@ -483,20 +483,20 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements ItemMoveL
      */
     public void updateSelectedSaNames() {
         DeviceInfo selectedDevice = RemoteControlConstants.connectionListener;
-        if (selectedDevice==null||selectedDevice.getModelName2()==null||!selectedDevice.getModelName2().contains("SA")) {
+        if (selectedDevice==null||selectedDevice.getModelName()==null||!selectedDevice.getModelName().contains("SA")) {
             return;
         }
         if (selectedDevice != null && devices != null && !devices.isEmpty()) {
             for (DeviceInfo item : devices) {
                 if (item == null
-                        || TextUtils.isEmpty(item.getHost2())
-                        || TextUtils.isEmpty(selectedDevice.getHost2())
-                        || !item.getHost2().equals(selectedDevice.getHost2())
-                        || TextUtils.isEmpty(item.getFriendlyName2())
-                        || TextUtils.isEmpty(selectedDevice.getFriendlyName2())) continue;
-                Logger.d("item.getFriendlyName()          ", item.getFriendlyName2());
-                Logger.d("selectedDevice.getFriendlyName()", selectedDevice.getFriendlyName2());
-                item.setFriendlyName(selectedDevice.getFriendlyName2());
+                        || TextUtils.isEmpty(item.getHost())
+                        || TextUtils.isEmpty(selectedDevice.getHost())
+                        || !item.getHost().equals(selectedDevice.getHost())
+                        || TextUtils.isEmpty(item.getFriendlyName())
+                        || TextUtils.isEmpty(selectedDevice.getFriendlyName())) continue;
+                Logger.log("item.getFriendlyName()          ", item.getFriendlyName());
+                Logger.log("selectedDevice.getFriendlyName()", selectedDevice.getFriendlyName());
+                item.setFriendlyName(selectedDevice.getFriendlyName());
                 notifyListChanged();
             }
         }

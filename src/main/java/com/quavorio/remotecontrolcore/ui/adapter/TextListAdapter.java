@@ -56,7 +56,7 @@ public class TextListAdapter extends RecyclerView.Adapter {
     public void bindTextHolder(final TextViewHolder holder, final int position) {
         // A position past the end leaves the holder unbound and only logs a warning.
         if (position >= items.size()) {
-            Logger.w(TAG, "array index out of bounds on onBindViewHolder position = " + position + " listData size = " + items.size());
+            Logger.warn(TAG, "array index out of bounds on onBindViewHolder position = " + position + " listData size = " + items.size());
             return;
         }
         final String item = items.get(position);

@@ -137,7 +137,7 @@ public class AmpFragment extends RemoteFragment implements View.OnClickListener 
                 // The frame must be at least 6 bytes. data[1] == 2 frames are skipped. data[2] is
                 // the command byte and data[5] the value.
                 byte[] data = (byte[]) msg.obj;
-                Logger.logBytes("amp", data);
+                Logger.log("amp", data);
                 if (data[1] == 2) {
                     return;
                 }

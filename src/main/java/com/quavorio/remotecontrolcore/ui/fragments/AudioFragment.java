@@ -28,7 +28,7 @@ public class AudioFragment extends RemoteFragment {
         navigationView.setOnNavClickListner(new NavigationView.NavigationListener() {
             @Override
             public void onNavClick(int result) {
-                Logger.debug("", "click " + result);
+                Logger.log("", "click " + result);
                 // Results 0 to 4 each send one command. Any other value is ignored.
                 switch (result) {
                     case 0:

@@ -147,7 +147,7 @@ public class Cds50NavigationFragment extends RemoteFragment implements View.OnCl
       case 2025:
         // The payload must hold at least six bytes, because indexes 2 and 5 are read.
         byte[] data = (byte[]) msg.obj;
-        Logger.logBytes("amp", data);
+        Logger.log("amp", data);
         if (data[2] == CommandBuilder.ARG_00[0]) {
           Logger.log(TAG, "subwoofer receive data power = " + data[5]);
           // Byte 5 carries the power code. Codes other than power-on and standby are ignored.

@@ -156,7 +156,7 @@ public class Cds50PlaybackFragment extends ListenerFragment implements View.OnCl
       case 2025:
         // At least six bytes are needed, because indexes 2 and 5 are read.
         byte[] data = (byte[]) msg.obj;
-        Logger.logBytes("amp", data);
+        Logger.log("amp", data);
         if (data[2] == CommandBuilder.ARG_00[0]) {
           Logger.log(TAG, "subwoofer receive data power = " + data[5]);
           // Power reports are forwarded only when the standby icon exists. The listener gets false

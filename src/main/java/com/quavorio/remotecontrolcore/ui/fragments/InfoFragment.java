@@ -72,7 +72,7 @@ public class InfoFragment extends RemoteFragment {
         switch (msg.what) {
             case 2025: // command data received
                 byte[] data = (byte[]) msg.obj;
-                Logger.logBytes(TAG, data);
+                Logger.log(TAG, data);
                 // Byte 2 holds the reply type, matched against the first byte of the command
                 // constants; the payload starts at byte 5.
                 if (data[2] == CommandBuilder.ARG_REPEAT111[0]) { // source
@@ -115,7 +115,7 @@ public class InfoFragment extends RemoteFragment {
 		   			}
                 } else if (data[2] == CommandBuilder.ARG_LOUD[0]) { // test track
                     Logger.log("test track", "test track");
-                    Logger.logBytes("test track", data);
+                    Logger.log("test track", data);
                     byte ttln = data[5];
                     byte ttn = data[6];
                     byte tcn = data[7];

@@ -149,8 +149,8 @@ public class InfoFragment3 extends RemoteFragment {
                     infoAdapter.setStatus(RemoteControlConstants.PlaybackField.ELAPSED_TIME, hhmmss);
                 }
             } else if(cmdHigh == CommandBuilder.ARG_LOUD[0]){//track
-                Logger.debug("test track", "test track");
-                Logger.debugBytes("test track", readBuffer);
+                Logger.log("test track", "test track");
+                Logger.log("test track", readBuffer);
                 byte title = readBuffer[5];
                 // Chapter is the sum of bytes 6 and 7. For example, bytes 0 and 3 give chapter 3
                 // and track 3. If the sum is not positive, track falls back to the title byte.

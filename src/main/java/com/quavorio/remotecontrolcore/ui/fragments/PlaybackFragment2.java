@@ -139,7 +139,7 @@ public class PlaybackFragment2 extends ListenerFragment implements View.OnClickL
         switch (msg.what) {
             case 2025: // command data received
                 byte[] data = (byte[]) msg.obj;
-                Logger.logBytes("amp", data);
+                Logger.log("amp", data);
 
                 if (data[2] == CommandBuilder.ARG_00[0]) {
                     Logger.log(TAG, "subwoofer receive data power = " + data[5]);

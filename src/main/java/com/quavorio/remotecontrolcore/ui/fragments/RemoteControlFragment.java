@@ -225,7 +225,7 @@ public class RemoteControlFragment extends RemoteFragment implements View.OnClic
 
             case 2025: // command data received
                 byte[] data = (byte[]) msg.obj;
-                Logger.logBytes("amp", data);
+                Logger.log("amp", data);
 
                 // Only the power reply is handled here. Power codes other than on and standby
                 // change nothing.

@@ -73,7 +73,7 @@ public class SettingsFragment extends RemoteFragment implements View.OnClickList
     private ItemListDialog.ItemListener brightnessListener = new ItemListDialog.ItemListener() {
         @Override
         public void onItemSelected(NameIdPair item) {
-            Logger.debug(TAG, "try set brightness ---> data:" + item.id);
+            Logger.log(TAG, "try set brightness ---> data:" + item.id);
             // The label changes before the device confirms. A later brightness report from the
             // device replaces it.
             brightnessValue.setText(item.name);
@@ -89,7 +89,7 @@ public class SettingsFragment extends RemoteFragment implements View.OnClickList
     private ItemListDialog.ItemListener shutdownListener = new ItemListDialog.ItemListener() {
         @Override
         public void onItemSelected(NameIdPair item) {
-            Logger.debug(TAG, "try set shutdownTime ---> data:" + item.id);
+            Logger.log(TAG, "try set shutdownTime ---> data:" + item.id);
             autoShutdownValue.setText(item.name);
             controller.write(CommandBuilder.buildWifiRptFrame(item.id));
         }
@@ -103,7 +103,7 @@ public class SettingsFragment extends RemoteFragment implements View.OnClickList
     private ItemListDialog.ItemListener dacFilterListener = new ItemListDialog.ItemListener() {
         @Override
         public void onItemSelected(NameIdPair item) {
-            Logger.debug(TAG, "try set DACFilterCommand ---> data:" + item.id);
+            Logger.log(TAG, "try set DACFilterCommand ---> data:" + item.id);
             dacFilterValue.setText(item.name);
             controller.write(CommandBuilder.buildWifiRpt112Frame(item.id));
         }
@@ -117,7 +117,7 @@ public class SettingsFragment extends RemoteFragment implements View.OnClickList
     private ItemListDialog.ItemListener inputListener = new ItemListDialog.ItemListener() {
         @Override
         public void onItemSelected(NameIdPair item) {
-            Logger.debug(TAG, "try set processor input ---> data:" + item.id);
+            Logger.log(TAG, "try set processor input ---> data:" + item.id);
             String inputName = item.name;
             // Item id 0 is shown as "---" instead of its name. updateInput applies the same rule
             // to device reports.
@@ -186,8 +186,8 @@ public class SettingsFragment extends RemoteFragment implements View.OnClickList
     private void refreshDeviceInfo() {
         controller.write(CommandBuilder.buildDeviceSettingsQuery());
         controller.write(CommandBuilder.buildDeviceStatusQuery());
-        friendlyNameValue.setText(RemoteControlConstants.connectionListener.getFriendlyName2());
-        ipAddressValue.setText(RemoteControlConstants.connectionListener.getHost2());
+        friendlyNameValue.setText(RemoteControlConstants.connectionListener.getFriendlyName());
+        ipAddressValue.setText(RemoteControlConstants.connectionListener.getHost());
     }
 
     @Override

@@ -132,7 +132,7 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
         // below or the loop never ends.
         for (byte i = 1; i < MAX_PRESETS + 1; i++) {
             controller.write(CommandBuilder.buildExtState1Frame(new byte[]{i}));
-            Logger.debug(TAG, "loop presets detail for number -->" + i);
+            Logger.log(TAG, "loop presets detail for number -->" + i);
         }
     }
 
@@ -144,7 +144,7 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
         switch (currentSource) {
             case DAB:
             case FM:
-                Logger.debug(TAG, "request current tuner preset");
+                Logger.log(TAG, "request current tuner preset");
                 presetContainer.setVisibility(View.VISIBLE);
                 sourceNameContainer.setVisibility(View.GONE);
                 controller.write(CommandBuilder.cmdSpeaker());
@@ -162,7 +162,7 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
         // 2025 is the message code RemoteFragment uses for raw bytes from its data listener.
         if (msg.what == 2025) {
             byte[] reply = (byte[]) msg.obj;
-            Logger.debugBytes("zone2", reply);
+            Logger.log("zone2", reply);
             // Replies with reply[1] equal to 1 are dropped here. The source, preset and frequency
             // branches further require reply[1] equal to 2. Every branch reads reply[5], and the
             // frequency branch reads up to reply[8].
@@ -173,10 +173,10 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
             byte cmd = reply[2];
             if (cmd == CommandBuilder.ARG_PLAY_PAUSE[0]) {
                 // volume
-                Logger.debug(TAG, "subwoofer receive data volume = " + reply[5]);
+                Logger.log(TAG, "subwoofer receive data volume = " + reply[5]);
                 volumeView.setVolume(reply[5]);
             } else if (cmd == CommandBuilder.ARG_00[0]) {
-                Logger.debug(TAG, "subwoofer receive data power = " + reply[5]);
+                Logger.log(TAG, "subwoofer receive data power = " + reply[5]);
                 // A value matching neither power code leaves the standby state unchanged.
                 if (reply[5] == PowerState.POW_ON.getCode()) {
                     standbyRemote.setSelected(false);
@@ -186,7 +186,7 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
                     enterStandby();
                 }
             } else if (cmd == CommandBuilder.ARG_014[0]) {
-                Logger.debug(TAG, "subwoofer receive data mute = " + reply[5]);
+                Logger.log(TAG, "subwoofer receive data mute = " + reply[5]);
                 // While muted, the volume wheel is locked.
                 if (reply[5] == MuteState.MUTE_ON.getCode()) {
                     muteRemote.setSelected(true);
@@ -196,7 +196,7 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
                     volumeView.setRotatable(true);
                 }
             } else if (cmd == CommandBuilder.ARG_REPEAT111[0]) {
-                Logger.debug(TAG, "subwoofer receive data source = " + reply[5]);
+                Logger.log(TAG, "subwoofer receive data source = " + reply[5]);
                 if (reply[1] == 2) {
                     if (sourceMenu != null) {
                         sourceMenu.setSelectedSource(reply[5]);
@@ -231,7 +231,7 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
                             reply[5] = 1;
                         }
                         currentPreset = reply[5];
-                        Logger.debug(TAG, "current preset num is " + currentPreset);
+                        Logger.log(TAG, "current preset num is " + currentPreset);
 
                         // Requests the details of the current slot so the frequency reply can fill
                         // favName.
@@ -441,7 +441,7 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
             Bundle args = new Bundle();
             int[] viewPosition = new int[2];
             inputsRemote.getLocationOnScreen(viewPosition);
-            Logger.debug(TAG, "anhor view x:" + viewPosition[0] + " y:" + viewPosition[1] + " screen width:" + DeviceUtils.getScreenWidth(getActivity()));
+            Logger.log(TAG, "anhor view x:" + viewPosition[0] + " y:" + viewPosition[1] + " screen width:" + DeviceUtils.getScreenWidth(getActivity()));
             args.putFloat("anchor_x", viewPosition[0]);
             args.putFloat("anchor_y", viewPosition[1]);
             args.putByte("zone_num", (byte) 2);

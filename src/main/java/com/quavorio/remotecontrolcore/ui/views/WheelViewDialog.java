@@ -103,7 +103,7 @@ public class WheelViewDialog extends BaseFragment implements View.OnClickListene
 			{
 				// the wheel reports positions including the leading offset rows
 				index -= ITEM_OFFSET;
-				Logger.debug(TAG, "[Dialog]" + "index: "+index+", item: "+item);
+				Logger.log(TAG, "[Dialog]" + "index: "+index+", item: "+item);
 				// Positions that land on padding rows are ignored, and the last valid selection is
 				// kept.
 				if(index < items.size() && index >= 0)
