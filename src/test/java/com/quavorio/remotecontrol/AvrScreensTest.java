@@ -257,15 +257,15 @@ public class AvrScreensTest {
     /** The trim and balance bytes: half-dB and whole-dB steps, negatives as magnitude + 0x80. */
     @Test
     public void trimAndBalanceFramesEncodeAndDecodeTheirSteps() {
-        assertArrayEquals(HexFormat.ofDelimiter(" ").parseHex("21 01 3F 01 86 0D"), CommandBuilder.buildVolumeFrame(-3.0));
-        assertArrayEquals(HexFormat.ofDelimiter(" ").parseHex("21 01 3F 01 09 0D"), CommandBuilder.buildVolumeFrame(4.5));
+        assertArrayEquals(HexFormat.ofDelimiter(" ").parseHex("21 01 3F 01 86 0D"), CommandBuilder.buildSubwooferTrimFrame(-3.0));
+        assertArrayEquals(HexFormat.ofDelimiter(" ").parseHex("21 01 3F 01 09 0D"), CommandBuilder.buildSubwooferTrimFrame(4.5));
         assertEquals(-3.0, CommandBuilder.decodeHalfStep((byte) 0x86), 0);
         assertEquals(-10.0, CommandBuilder.decodeHalfStep((byte) 0x94), 0);
         assertEquals(4.5, CommandBuilder.decodeHalfStep(9), 0);
         assertEquals(10.0, CommandBuilder.decodeHalfStep(20), 0);
 
-        assertArrayEquals(HexFormat.ofDelimiter(" ").parseHex("21 01 3B 01 83 0D"), CommandBuilder.buildAnalyzerFrame(-3));
-        assertArrayEquals(HexFormat.ofDelimiter(" ").parseHex("21 01 3B 01 05 0D"), CommandBuilder.buildAnalyzerFrame(5));
+        assertArrayEquals(HexFormat.ofDelimiter(" ").parseHex("21 01 3B 01 83 0D"), CommandBuilder.buildBalanceFrame(-3));
+        assertArrayEquals(HexFormat.ofDelimiter(" ").parseHex("21 01 3B 01 05 0D"), CommandBuilder.buildBalanceFrame(5));
         assertEquals(-3.0, CommandBuilder.decodeSignedStep((byte) 0x83), 0);
         assertEquals(-12.0, CommandBuilder.decodeSignedStep((byte) 0x8C), 0);
         assertEquals(12.0, CommandBuilder.decodeSignedStep(12), 0);

@@ -451,6 +451,6 @@ public class SaScreensTest {
         assertEquals(-1, CommandBuilder.decodeSignedStep((byte) 0x81), 0);
         assertEquals(-12, CommandBuilder.decodeSignedStep((byte) 0x8C), 0);
         assertArrayEquals(new byte[] {0x21, 0x01, 0x53, 0x04, 'D', 'E', 'N', ' ', 0x0D},
-                CommandBuilder.buildAsciiFrame("DEN "));
+                CommandBuilder.buildFriendlyNameFrame("DEN "));
     }
 }

@@ -23,39 +23,37 @@ public class CommandBuilder {
     public static final byte[] ARG_INFO = {0x25};
 
     public static final byte[] ARG_SETTINGS = {0x2C};
-    public static final byte[] ARG_FF = {(byte) 0xF0};
+    public static final byte[] ARG_QUERY = {(byte) 0xF0};
 
-    public static final byte[] ARG_PLAY_PAUSE = {0x0D};
+    public static final byte[] ARG_VOLUME = {0x0D};
     public static final byte[] ARG_TRANSPORT = {0x08};
-    public static final byte[] ARG_REPEAT111 = {0x1D};
-    public static final byte[] ARG_TIME = {0x43};
-    public static final byte[] ARG_REPEAT = {0x2C};
-    public static final byte[] ARG_TIME_ELAPSED = {0x43};
-    public static final byte[] ARG_016 = {0x10};
-    public static final byte[] ARG_017 = {0x11};
-    public static final byte[] ARG_068 = {0x44};
-    public static final byte[] ARG_REPEAT232 = {0x37};
+    public static final byte[] ARG_SOURCE = {0x1D};
+    public static final byte[] ARG_AUDIO_FORMAT = {0x43};
+    public static final byte[] ARG_DECODE_MODE = {0x10};
+    public static final byte[] ARG_PROCESSING_MODE = {0x11};
+    public static final byte[] ARG_SAMPLE_RATE = {0x44};
+    public static final byte[] ARG_ROOM_EQ = {0x37};
 
-    public static final byte[] ARG_04 = {0x3F};
+    public static final byte[] ARG_SUBWOOFER_TRIM = {0x3F};
 
-    public static final byte[] ARG_015 = {0x0F};
-    public static final byte[] ARG_00 = {0x00};
-    public static final byte[] ARG_014 = {0x0E};
-    public static final byte[] ARG_TIME1 = {0x29};
-    public static final byte[] ARG_EQ = {0x28};
-    public static final byte[] ARG_LOUD = {0x2D};
-    public static final byte[] ARG_ANALYZER = {0x3B};
-    public static final byte[] ARG_POWER = {0x5B};
-    public static final byte[] ARG_AMP_IMPEDANCE = {0x01};
-    public static final byte[] ARG_WIFI_RPT = {0x58};
-    public static final byte[] ARG_WIFI_RPT_112 = {0x61};
-    public static final byte[] ARG_USB_VERSION_PROD = {0x53};
-    public static final byte[] ARG_NOTE = {0x5C};
-    public static final byte[] ARG_HEATSINK = {0x04};
+    public static final byte[] ARG_STEREO_DIRECT = {0x0F};
+    public static final byte[] ARG_POWER = {0x00};
+    public static final byte[] ARG_MUTE = {0x0E};
+    public static final byte[] ARG_PLAY_STATUS = {0x29};
+    public static final byte[] ARG_ELAPSED_TIME = {0x28};
+    public static final byte[] ARG_TRACK = {0x2D};
+    public static final byte[] ARG_BALANCE = {0x3B};
+    public static final byte[] ARG_PROCESSOR_INPUT = {0x5B};
+    public static final byte[] ARG_BRIGHTNESS = {0x01};
+    public static final byte[] ARG_AUTO_SHUTDOWN = {0x58};
+    public static final byte[] ARG_DAC_FILTER = {0x61};
+    public static final byte[] ARG_FRIENDLY_NAME = {0x53};
+    public static final byte[] ARG_INPUT_VOLUME = {0x5C};
+    public static final byte[] ARG_SOFTWARE_VERSION = {0x04};
     public static final byte[] ARG_COUNTRY = {0x5D};
 
-    public static final byte[] ARG_SPEAKER = {0x15};
-    public static final byte[] ARG_EXT_STATE1 = {0x1B};
+    public static final byte[] ARG_PRESET = {0x15};
+    public static final byte[] ARG_PRESET_DETAIL = {0x1B};
 
 
 
@@ -63,7 +61,7 @@ public class CommandBuilder {
         return buildFrameFlag(FLAG_DEFAULT, arg);
     }
     public static byte[] buildFrameFlag(byte flag, byte[] arg){
-        return buildFrameFull(flag, arg, ARG_FF);
+        return buildFrameFull(flag, arg, ARG_QUERY);
     }
 
     public static byte [] buildFrameWithPayload(byte[] arg, byte[] payload){
@@ -97,7 +95,7 @@ public class CommandBuilder {
             return buildFrame(ARG_INFO);
     }
 
-    public static byte[] cmdEmpty() {
+    public static byte[] cmdControl16_12() {
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x0C});
     }
 
@@ -105,11 +103,11 @@ public class CommandBuilder {
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x7B});
     }
 
-    public static byte[] cmdControlEmptyCds() {
+    public static byte[] cmdControl20_123() {
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x14, 0x7B});
     }
 
-    public static byte[] cmdControlEmptyUdp() {
+    public static byte[] cmdControl25_123() {
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x19, 0x7B});
     }
 
@@ -124,23 +122,19 @@ public class CommandBuilder {
     public static byte[] cmdFlag2Empty() {
         return buildFrameFull(FLAG_2, ARG_TRANSPORT, new byte[]{});
     }
-    public static byte[] cmdControlEmptyH() {
+    public static byte[] cmdControl20_12() {
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x14, 0x0C});
     }
 
-    public static byte[] cmdControlEmptyI() {
+    public static byte[] cmdControl25_12() {
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x19, 0x0C});
     }
 
-    public static byte[] cmdControlEmptyJ() {
-        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x0C});
-    }
-
-    public static byte[] cmdControlEmptyK() {
+    public static byte[] cmdControl16_13() {
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x0D});
     }
 
-    public static byte[] cmdFlag2EmptyL() {
+    public static byte[] cmdControl23_13() {
         return buildFrameFull(FLAG_2, ARG_TRANSPORT, new byte[]{0x17, 0x0D});
     }
 
@@ -152,7 +146,7 @@ public class CommandBuilder {
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x3B});
     }
 
-    public static byte[] cmdControlEmptyO() {
+    public static byte[] cmdControl20_59() {
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x14, 0x3B});
     }
 
@@ -172,7 +166,7 @@ public class CommandBuilder {
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x19, 0x40});
     }
 
-    public static byte[] cmdControlEmptyT() {
+    public static byte[] cmdControl25_59() {
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x19, 0x3B});
     }
 
@@ -180,7 +174,7 @@ public class CommandBuilder {
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x2B});
     }
 
-    public static byte[] cmdControlEmptyV() {
+    public static byte[] cmdControl25_43() {
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x19, 0x2B});
     }
 
@@ -288,27 +282,23 @@ public class CommandBuilder {
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x19, 0x57});
     }
 
-    public static byte[] cmdTrackW() {
-        return buildFrame(ARG_PLAY_PAUSE);
+    public static byte[] cmdQueryVolume() {
+        return buildFrame(ARG_VOLUME);
     }
 
-    public static byte[] cmdTrackX() {
-        return buildFrameFlag(FLAG_2, ARG_PLAY_PAUSE);
+    public static byte[] cmdQueryVolumeZone2() {
+        return buildFrameFlag(FLAG_2, ARG_VOLUME);
     }
 
-    public static byte[] buildTrackFrame(int arg0x){
-        return buildFrameWithPayload(ARG_PLAY_PAUSE, new byte[]{(byte) arg0x});
+    public static byte[] buildVolumeFrame(int value){
+        return buildFrameWithPayload(ARG_VOLUME, new byte[]{(byte) value});
     }
 
-    public static byte[] buildTrackFrameFlag2(int arg0x){
-        return buildFrameFull(FLAG_2, ARG_PLAY_PAUSE, new byte[]{(byte) arg0x});
+    public static byte[] buildVolumeFrameZone2(int value){
+        return buildFrameFull(FLAG_2, ARG_VOLUME, new byte[]{(byte) value});
     }
 
     public static byte[] cmdControl16_30(){
-        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x1E});
-    }
-
-    public static byte[] cmdControl16_30Z(){
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x1E});
     }
 
@@ -316,7 +306,7 @@ public class CommandBuilder {
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x45});
     }
 
-    public static byte[] cmdControlEmptyAb(){
+    public static byte[] cmdControl16_10(){
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x0A});
     }
 
@@ -350,10 +340,6 @@ public class CommandBuilder {
 
     public static byte[] cmdControl16_73(){
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x49});
-    }
-
-    public static byte[] cmdControl16_74B(){
-        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x4A});
     }
 
     public static byte[] cmdControl16_75(){
@@ -409,14 +395,7 @@ public class CommandBuilder {
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x19, 0x21});
     }
 
-    public static byte[] cmdNextEmpty(){
-        if(RemoteControlConstants.showStartupScreen) {
-            EventBus.getDefault().post(new TransportControl(TransportCommand.NEXT));
-        }
-        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x20});
-    }
-
-    public static byte[] cmdNextEmptyX(){
+    public static byte[] cmdNext16_32(){
         if(RemoteControlConstants.showStartupScreen) {
             EventBus.getDefault().post(new TransportControl(TransportCommand.NEXT));
         }
@@ -502,7 +481,7 @@ public class CommandBuilder {
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x14, 0x40});
     }
 
-    public static byte[] cmdFlagA(byte flag1) {
+    public static byte[] selectAv(byte flag1) {
         {
             if (flag1 == FLAG_1) {
                 return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x5E});
@@ -523,7 +502,7 @@ public class CommandBuilder {
         }
     }
 
-    public static byte[] cmdFlagC(byte flag1) {
+    public static byte[] selectUsb(byte flag1) {
         {
             if (flag1 == FLAG_1) {
                 return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x5D});
@@ -551,7 +530,7 @@ public class CommandBuilder {
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{});
     }
 
-    public static byte[] cmdFlagE(byte flag1) {
+    public static byte[] selectAux(byte flag1) {
         {
             if (flag1 == FLAG_1) {
                 return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x63});
@@ -571,7 +550,7 @@ public class CommandBuilder {
         }
     }
 
-    public static byte[] cmdFlagG(byte flag1) {
+    public static byte[] selectCd(byte flag1) {
         {
             if (flag1 == FLAG_1) {
                 return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x76});
@@ -595,7 +574,7 @@ public class CommandBuilder {
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x65});
     }
 
-    public static byte[] cmdFlagI(byte flag1) {
+    public static byte[] selectStb(byte flag1) {
         {
             if (flag1 == FLAG_1) {
                 return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x64});
@@ -615,7 +594,7 @@ public class CommandBuilder {
         }
     }
 
-    public static byte[] cmdFlagK(byte flag1) {
+    public static byte[] selectBd(byte flag1) {
         {
             if (flag1 == FLAG_1) {
                 return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x62});
@@ -635,7 +614,7 @@ public class CommandBuilder {
         }
     }
 
-    public static byte[] cmdFlagM(byte flag1) {
+    public static byte[] selectDab(byte flag1) {
         {
             if (flag1 == FLAG_1) {
                 return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x48});
@@ -653,7 +632,7 @@ public class CommandBuilder {
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x12});
     }
 
-    public static byte[] cmdFlagN(byte flag1) {
+    public static byte[] selectFm(byte flag1) {
         {
             if (flag1 == FLAG_1) {
                 return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x1C});
@@ -675,7 +654,7 @@ public class CommandBuilder {
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x5C});
     }
 
-    public static byte[] cmdFlagO(byte flag1) {
+    public static byte[] selectGame(byte flag1) {
         {
             if (flag1 == FLAG_1) {
                 return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x61});
@@ -695,7 +674,7 @@ public class CommandBuilder {
         }
     }
 
-    public static byte[] cmdFlagQ(byte flag1) {
+    public static byte[] selectNet(byte flag1) {
         {
             if (flag1 == FLAG_1) {
                 return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x5C});
@@ -745,7 +724,7 @@ public class CommandBuilder {
         }
     }
 
-    public static byte[] cmdFlagV(byte flag1) {
+    public static byte[] selectPvr(byte flag1) {
         {
             if (flag1 == FLAG_1) {
                 return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x60});
@@ -765,7 +744,7 @@ public class CommandBuilder {
         }
     }
 
-    public static byte[] cmdFlagX(byte flag1) {
+    public static byte[] selectSat(byte flag1) {
         {
             if (flag1 == FLAG_1) {
                 return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x1B});
@@ -809,7 +788,7 @@ public class CommandBuilder {
         }
     }
 
-    public static byte[] cmdFlagUpperB(byte flag1) {
+    public static byte[] selectVcr(byte flag1) {
         {
             if (flag1 == FLAG_1) {
                 return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x77});
@@ -829,7 +808,7 @@ public class CommandBuilder {
         }
     }
 
-    public static byte[] cmdFlagUpperD(byte flag1) {
+    public static byte[] selectUhd(byte flag1) {
         {
             if (flag1 == FLAG_1) {
                 return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x7D});
@@ -839,7 +818,7 @@ public class CommandBuilder {
         }
     }
 
-    public static byte[] cmdFlagUpperE(byte flag1) {
+    public static byte[] selectBt(byte flag1) {
         {
             if (flag1 == FLAG_1) {
                 return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x7A});
@@ -873,10 +852,6 @@ public class CommandBuilder {
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x76});
     }
 
-    public static byte[] cmdControl16_98B(){
-        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x62});
-    }
-
     public static byte[] cmdControl16_27(){
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x1B});
     }
@@ -885,163 +860,150 @@ public class CommandBuilder {
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x61});
     }
 
-    public static byte[] cmdControl16_92B(){
-        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x5C});
-    }
-
     public static byte[] cmdControl16_20(){
         return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, 0x14});
     }
 
-    public static byte[] cmdRepeat111() {
-        return buildFrame(ARG_REPEAT111);
+    public static byte[] cmdQuerySource() {
+        return buildFrame(ARG_SOURCE);
     }
 
-    public static byte[] cmdTime() {
-        return buildFrame(ARG_TIME);
+    public static byte[] cmdQueryAudioFormat() {
+        return buildFrame(ARG_AUDIO_FORMAT);
     }
 
-    public static byte[] cmdRepeat111Flag2() {
-        return buildFrameFlag(FLAG_2, ARG_REPEAT111);
+    public static byte[] cmdQuerySourceZone2() {
+        return buildFrameFlag(FLAG_2, ARG_SOURCE);
     }
 
-    public static byte[] buildNoteFrame(int arg0x){
-        return buildFrameWithPayload(ARG_REPEAT111, new byte[]{(byte) arg0x});
+    public static byte[] buildSourceFrame(int value){
+        return buildFrameWithPayload(ARG_SOURCE, new byte[]{(byte) value});
     }
 
+    public static byte[] cmdQueryProcessorInput() {
+        return buildFrame(ARG_PROCESSOR_INPUT);
+    }
 
-    public static byte[] cmdPower() {
+    public static byte[] buildProcessorInputFrame(int value){
+        return buildFrameWithPayload(ARG_PROCESSOR_INPUT, new byte[]{(byte) value});
+    }
+
+    public static byte[] cmdQueryDecodeMode() {
+        return buildFrame(ARG_DECODE_MODE);
+    }
+
+    public static byte[] cmdQueryProcessingMode() {
+        return buildFrame(ARG_PROCESSING_MODE);
+    }
+
+    public static byte[] cmdQuerySampleRate() {
+        return buildFrame(ARG_SAMPLE_RATE);
+    }
+
+    public static byte[] cmdQueryRoomEq() {
+        return buildFrame(ARG_ROOM_EQ);
+    }
+
+    public static byte[] cmdQuerySubwooferTrim() {
+        return buildFrame(ARG_SUBWOOFER_TRIM);
+    }
+
+    public static byte[] buildSubwooferTrimFrame(double value){
+        return buildFrameWithPayload(ARG_SUBWOOFER_TRIM, new byte[]{encodeHalfStepByte(value)});
+    }
+
+    public static byte[] cmdQueryBalance() {
+        return buildFrame(ARG_BALANCE);
+    }
+
+    public static byte[] buildBalanceFrame(double value){
+        return buildFrameWithPayload(ARG_BALANCE, new byte[]{encodeSignedByte(value)});
+    }
+
+    public static byte[] cmdQueryStereoDirect() {
+        return buildFrame(ARG_STEREO_DIRECT);
+    }
+
+    public static byte[] cmdQueryPower() {
         return buildFrame(ARG_POWER);
     }
-
-    public static byte[] buildPowerFrame(int arg0x){
-        return buildFrameWithPayload(ARG_POWER, new byte[]{(byte) arg0x});
+    public static byte[] cmdQueryPowerZone2() {
+        return buildFrameFlag(FLAG_2,ARG_POWER);
     }
 
-    public static byte[] cmdTimeElapsed() {
-        return buildFrame(ARG_TIME_ELAPSED);
+    public static byte[] cmdQueryMute() {
+        return buildFrame(ARG_MUTE);
     }
 
-    public static byte[] cmdArg016() {
-        return buildFrame(ARG_016);
+    public static byte[] cmdQueryMuteZone2() {
+        return buildFrameFlag(FLAG_2,ARG_MUTE);
     }
 
-    public static byte[] cmdArg017() {
-        return buildFrame(ARG_017);
+    public static byte[] cmdQueryPlayStatus() {
+        return buildFrameWithPayload(ARG_PLAY_STATUS, new byte[]{ (byte)0xF0 });
     }
 
-    public static byte[] cmdArg068() {
-        return buildFrame(ARG_068);
+    public static byte[] cmdQueryElapsedTime() {
+        return buildFrameWithPayload(ARG_ELAPSED_TIME, new byte[]{ (byte)0xF0 });
     }
 
-    public static byte[] cmdRepeat232() {
-        return buildFrame(ARG_REPEAT232);
+    public static byte[] cmdQueryTrack() {
+        return buildFrameWithPayload(ARG_TRACK, new byte[]{ (byte)0xF0 });
     }
 
-    public static byte[] cmdArg04() {
-        return buildFrame(ARG_04);
+    public static byte[] cmdQueryBrightness() {
+        return buildFrame(ARG_BRIGHTNESS);
     }
 
-    public static byte[] buildVolumeFrame(double arg0x){
-        return buildFrameWithPayload(ARG_04, new byte[]{encodeHalfStepByte(arg0x)});
+    public static byte[] buildBrightnessFrame(int value){
+        return buildFrameWithPayload(ARG_BRIGHTNESS, new byte[]{(byte) value});
     }
 
-    public static byte[] cmdAnalyzer() {
-        return buildFrame(ARG_ANALYZER);
+    public static byte[] buildControlFrame(int key){
+        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, (byte) key});
     }
 
-    public static byte[] buildAnalyzerFrame(double arg0x){
-        return buildFrameWithPayload(ARG_ANALYZER, new byte[]{encodeSignedByte(arg0x)});
+    public static byte[] cmdQueryAutoShutdown() {
+        return buildFrame(ARG_AUTO_SHUTDOWN);
     }
 
-    public static byte[] cmdArg015() {
-        return buildFrame(ARG_015);
+    public static byte[] buildAutoShutdownFrame(int value){
+        return buildFrameWithPayload(ARG_AUTO_SHUTDOWN, new byte[]{(byte) value});
     }
 
-    public static byte[] cmdArg00() {
-        return buildFrame(ARG_00);
-    }
-    public static byte[] cmdArg00Flag2() {
-        return buildFrameFlag(FLAG_2,ARG_00);
+    public static byte[] cmdQueryDacFilter() {
+        return buildFrame(ARG_DAC_FILTER);
     }
 
-    public static byte[] cmdArg014() {
-        return buildFrame(ARG_014);
+    public static byte[] buildDacFilterFrame(int value){
+        return buildFrameWithPayload(ARG_DAC_FILTER, new byte[]{(byte) value});
     }
 
-    public static byte[] cmdArg014Flag2() {
-        return buildFrameFlag(FLAG_2,ARG_014);
+    public static byte[] cmdQueryFriendlyName() {
+        return buildFrame(ARG_FRIENDLY_NAME);
     }
 
-    public static byte[] cmdRepeatF0() {
-        return buildFrameWithPayload(ARG_REPEAT, new byte[]{ (byte)0xF0 });
-    }
-
-    public static byte[] cmdTime1F0() {
-        return buildFrameWithPayload(ARG_TIME1, new byte[]{ (byte)0xF0 });
-    }
-
-    public static byte[] cmdEqF0() {
-        return buildFrameWithPayload(ARG_EQ, new byte[]{ (byte)0xF0 });
-    }
-
-    public static byte[] cmdLoudF0() {
-        return buildFrameWithPayload(ARG_LOUD, new byte[]{ (byte)0xF0 });
-    }
-
-    public static byte[] cmdAmpImpedance() {
-        return buildFrame(ARG_AMP_IMPEDANCE);
-    }
-
-    public static byte[] buildAmpImpedanceFrame(int arg0x){
-        return buildFrameWithPayload(ARG_AMP_IMPEDANCE, new byte[]{(byte) arg0x});
-    }
-
-    public static byte[] buildControlFrame(int arg0x){
-        return buildFrameWithPayload(ARG_TRANSPORT, new byte[]{0x10, (byte) arg0x});
-    }
-
-    public static byte[] cmdWifiRpt() {
-        return buildFrame(ARG_WIFI_RPT);
-    }
-
-    public static byte[] buildWifiRptFrame(int arg0x){
-        return buildFrameWithPayload(ARG_WIFI_RPT, new byte[]{(byte) arg0x});
-    }
-
-    public static byte[] cmdWifiRpt112() {
-        return buildFrame(ARG_WIFI_RPT_112);
-    }
-
-    public static byte[] buildWifiRpt112Frame(int arg0x){
-        return buildFrameWithPayload(ARG_WIFI_RPT_112, new byte[]{(byte) arg0x});
-    }
-
-    public static byte[] cmdUsbVersionProd() {
-        return buildFrame(ARG_USB_VERSION_PROD);
-    }
-
-    public static byte[] buildAsciiFrame(String arg0x){
+    public static byte[] buildFriendlyNameFrame(String name){
         byte[] bytes = null;
         try {
-            bytes = arg0x.getBytes("ASCII");
+            bytes = name.getBytes("ASCII");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
-        return buildFrameWithPayload(ARG_USB_VERSION_PROD, bytes);
+        return buildFrameWithPayload(ARG_FRIENDLY_NAME, bytes);
     }
 
-    public static byte[] cmdNote() {
-        return buildFrame(ARG_NOTE);
+    public static byte[] cmdQueryInputVolume() {
+        return buildFrame(ARG_INPUT_VOLUME);
     }
 
-    public static byte[] buildNoteValueFrame(int arg0x){
-        return buildFrameWithPayload(ARG_NOTE, new byte[]{(byte) arg0x});
+    public static byte[] buildInputVolumeFrame(int value){
+        return buildFrameWithPayload(ARG_INPUT_VOLUME, new byte[]{(byte) value});
     }
 
-    public static byte[] cmdHeatsink() {
-        return buildFrame(ARG_HEATSINK);
+    public static byte[] cmdQuerySoftwareVersion() {
+        return buildFrame(ARG_SOFTWARE_VERSION);
     }
 
     public static byte[] cmdCountry() {
@@ -1050,11 +1012,11 @@ public class CommandBuilder {
 
     // SA settings page: one write holding the queries of its rows, each answered by its own frame.
     public static byte[] buildDeviceSettingsQuery() {
-        return joinFrames(cmdAmpImpedance(), cmdWifiRpt(), cmdWifiRpt112(), cmdPower(), cmdNote());
+        return joinFrames(cmdQueryBrightness(), cmdQueryAutoShutdown(), cmdQueryDacFilter(), cmdQueryProcessorInput(), cmdQueryInputVolume());
     }
 
     public static byte[] buildDeviceStatusQuery() {
-        return joinFrames(cmdArg068(), cmdHeatsink());
+        return joinFrames(cmdQuerySampleRate(), cmdQuerySoftwareVersion());
     }
 
     private static byte[] joinFrames(byte[]... frames) {
@@ -1071,16 +1033,16 @@ public class CommandBuilder {
         return joined;
     }
 
-    public static byte[] cmdSpeaker() {
-        return buildFrameFlag(FLAG_2, ARG_SPEAKER);
+    public static byte[] cmdQueryPresetZone2() {
+        return buildFrameFlag(FLAG_2, ARG_PRESET);
     }
 
-    public static byte[] buildSpeakerFrame(byte[] arg0x) {
-        return buildFrameFull(FLAG_2, ARG_SPEAKER, arg0x);
+    public static byte[] buildPresetFrameZone2(byte[] payload) {
+        return buildFrameFull(FLAG_2, ARG_PRESET, payload);
     }
 
-    public static byte[] buildExtState1Frame(byte[] arg0x) {
-        return buildFrameFull(FLAG_2, ARG_EXT_STATE1, arg0x);
+    public static byte[] buildPresetDetailFrameZone2(byte[] payload) {
+        return buildFrameFull(FLAG_2, ARG_PRESET_DETAIL, payload);
     }
     /**
      * Encodes a whole value; negative values are stored as magnitude + 128.

@@ -116,7 +116,7 @@ public class	ControlPanel	implements	View.OnClickListener, ControlView {
 					break;
 				case	CDS27:
 				case	CDS50:
-					connection.write(CommandBuilder.cmdControlEmptyCds());
+					connection.write(CommandBuilder.cmdControl20_123());
 					break;
 				case	SA10:
 				case	SA20:
@@ -124,7 +124,7 @@ public class	ControlPanel	implements	View.OnClickListener, ControlView {
 					connection.write(CommandBuilder.cmdControl16_123());
 					break;
 				case	UDP411:
-					connection.write(CommandBuilder.cmdControlEmptyUdp());
+					connection.write(CommandBuilder.cmdControl25_123());
 					break;
 				// Other types write nothing but still hide the panel.
 				default:

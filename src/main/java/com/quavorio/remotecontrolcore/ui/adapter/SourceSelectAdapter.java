@@ -176,14 +176,14 @@ public class SourceSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 					switch (items[position]){
 						case AV:
 							if (usesExtendedCommands(model)){
-								sender.write(CommandBuilder.cmdFlagA(zone));
+								sender.write(CommandBuilder.selectAv(zone));
 							} else {
-								sender.write(CommandBuilder.cmdFlagA(zone));
+								sender.write(CommandBuilder.selectAv(zone));
 							}
 							break;
 						// The _SOLO entries always use the extended command, whatever the model.
 						case AV_SOLO:
-							sender.write(CommandBuilder.cmdFlagA(zone));
+							sender.write(CommandBuilder.selectAv(zone));
 							break;
 						case DISPLAY:
 							if (usesExtendedCommands(model)){
@@ -194,26 +194,26 @@ public class SourceSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 							break;
 						case AUX:
 							if (usesExtendedCommands(model)){
-								sender.write(CommandBuilder.cmdFlagE(zone));
+								sender.write(CommandBuilder.selectAux(zone));
 							} else {
-								sender.write(CommandBuilder.cmdFlagE(zone));
+								sender.write(CommandBuilder.selectAux(zone));
 							}
 							break;
 						case AUX_SOLO:
-							sender.write(CommandBuilder.cmdFlagE(zone));
+							sender.write(CommandBuilder.selectAux(zone));
 							break;
 						case CD:
 							if (usesExtendedCommands(model)){
-								sender.write(CommandBuilder.cmdFlagG(zone));
+								sender.write(CommandBuilder.selectCd(zone));
 							} else {
-								sender.write(CommandBuilder.cmdFlagG(zone));
+								sender.write(CommandBuilder.selectCd(zone));
 							}
 							break;
 						case BD:
 							if (usesExtendedCommands(model)){
-								sender.write(CommandBuilder.cmdFlagK(zone));
+								sender.write(CommandBuilder.selectBd(zone));
 							} else {
-								sender.write(CommandBuilder.cmdFlagK(zone));
+								sender.write(CommandBuilder.selectBd(zone));
 							}
 							break;
 						// Solo models have their own DAB, FM and SAT commands, which take no zone.
@@ -222,7 +222,7 @@ public class SourceSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 									DeviceFilter.getConnectedModel() == DeviceModel.SOLO_MOVIE) {
 								sender.write(CommandBuilder.cmdControl16_19());
 							} else {
-								sender.write(CommandBuilder.cmdFlagM(zone));
+								sender.write(CommandBuilder.selectDab(zone));
 							}
 							break;
 						case FM:
@@ -230,35 +230,35 @@ public class SourceSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 									DeviceFilter.getConnectedModel() == DeviceModel.SOLO_MOVIE) {
 								sender.write(CommandBuilder.cmdControl16_18());
 							} else {
-								sender.write(CommandBuilder.cmdFlagN(zone));
+								sender.write(CommandBuilder.selectFm(zone));
 							}
 							break;
 						case GAME:
 							if (usesExtendedCommands(model)){
-								sender.write(CommandBuilder.cmdFlagO(zone));
+								sender.write(CommandBuilder.selectGame(zone));
 							} else {
-								sender.write(CommandBuilder.cmdFlagO(zone));
+								sender.write(CommandBuilder.selectGame(zone));
 							}
 							break;
 						case GAME_SOLO:
-							sender.write(CommandBuilder.cmdFlagO(zone));
+							sender.write(CommandBuilder.selectGame(zone));
 							break;
 						case NET:
 							if (usesExtendedCommands(model)){
-								sender.write(CommandBuilder.cmdFlagQ(zone));
+								sender.write(CommandBuilder.selectNet(zone));
 							} else {
-								sender.write(CommandBuilder.cmdFlagQ(zone));
+								sender.write(CommandBuilder.selectNet(zone));
 							}
 							break;
 						case PVR:
 							if (usesExtendedCommands(model)){
-								sender.write(CommandBuilder.cmdFlagV(zone));
+								sender.write(CommandBuilder.selectPvr(zone));
 							} else {
-								sender.write(CommandBuilder.cmdFlagV(zone));
+								sender.write(CommandBuilder.selectPvr(zone));
 							}
 							break;
 						case PVR_SOLO:
-							sender.write(CommandBuilder.cmdFlagV(zone));
+							sender.write(CommandBuilder.selectPvr(zone));
 							break;
 						// SAT does not use usesExtendedCommands. The solo models take the solo
 						// command, and only AVR390, AVR10 and AVR20_40 take the extended one.
@@ -269,9 +269,9 @@ public class SourceSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 							} else if (DeviceFilter.getConnectedModel() == DeviceModel.AVR390 ||
 									DeviceFilter.getConnectedModel() == DeviceModel.AVR10 ||
 									DeviceFilter.getConnectedModel() == DeviceModel.AVR20_40) {
-								sender.write(CommandBuilder.cmdFlagX(zone));
+								sender.write(CommandBuilder.selectSat(zone));
 							} else {
-								sender.write(CommandBuilder.cmdFlagX(zone));
+								sender.write(CommandBuilder.selectSat(zone));
 							}
 							break;
 						case SAT_SOLO:
@@ -279,44 +279,44 @@ public class SourceSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 							break;
 						case STB:
 							if (usesExtendedCommands(model)){
-								sender.write(CommandBuilder.cmdFlagI(zone));
+								sender.write(CommandBuilder.selectStb(zone));
 							} else {
-								sender.write(CommandBuilder.cmdFlagI(zone));
+								sender.write(CommandBuilder.selectStb(zone));
 							}
 							break;
 						case STB_SOLO:
-							sender.write(CommandBuilder.cmdFlagI(zone));
+							sender.write(CommandBuilder.selectStb(zone));
 							break;
 						case USB:
 							if (usesExtendedCommands(model)){
-								sender.write(CommandBuilder.cmdFlagC(zone));
+								sender.write(CommandBuilder.selectUsb(zone));
 							} else {
-								sender.write(CommandBuilder.cmdFlagC(zone));
+								sender.write(CommandBuilder.selectUsb(zone));
 							}
 							break;
 						case VCR:
 							if (usesExtendedCommands(model)){
-								sender.write(CommandBuilder.cmdFlagUpperB(zone));
+								sender.write(CommandBuilder.selectVcr(zone));
 							} else {
-								sender.write(CommandBuilder.cmdFlagUpperB(zone));
+								sender.write(CommandBuilder.selectVcr(zone));
 							}
 							break;
 						case UHD:
-							sender.write(CommandBuilder.cmdFlagUpperD(zone));
+							sender.write(CommandBuilder.selectUhd(zone));
 							break;
 						// These commands take no zone, so the adapter's zone has no effect on
 						// them.
 						case FOLLOW_ZONE_1:
-							sender.write(CommandBuilder.cmdFlagUpperD(CommandBuilder.FLAG_2));
+							sender.write(CommandBuilder.selectUhd(CommandBuilder.FLAG_2));
 							break;
 						case BT:
-							sender.write(CommandBuilder.cmdFlagUpperE(zone));
+							sender.write(CommandBuilder.selectBt(zone));
 							break;
 						case BT_AVR:
-							sender.write(CommandBuilder.cmdFlagUpperE(zone));
+							sender.write(CommandBuilder.selectBt(zone));
 							break;
 						case DISC:
-							sender.write(CommandBuilder.cmdFlagG(zone));
+							sender.write(CommandBuilder.selectCd(zone));
 							break;
 						case MEDIA:
 							sender.write(CommandBuilder.cmdControl16_92());
@@ -353,7 +353,7 @@ public class SourceSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 							sender.write(CommandBuilder.cmdControl16_118());
 							break;
 						case BD_SA1020:
-							sender.write(CommandBuilder.cmdControl16_98B());
+							sender.write(CommandBuilder.cmdControl16_98());
 							break;
 						case SAT_SA1020:
 							sender.write(CommandBuilder.cmdControl16_27());
@@ -362,7 +362,7 @@ public class SourceSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 							sender.write(CommandBuilder.cmdControl16_97());
 							break;
 						case NET_SA30:
-							sender.write(CommandBuilder.cmdControl16_92B());
+							sender.write(CommandBuilder.cmdControl16_92());
 							break;
 					}
 

@@ -72,12 +72,12 @@ public class AmpFragment extends RemoteFragment implements View.OnClickListener 
             public void onVolumeChanged(int level) {
                 // The level is sent both while turning and on release, so the device follows the
                 // dial during the drag.
-                controller.write(CommandBuilder.buildTrackFrame(level));
+                controller.write(CommandBuilder.buildVolumeFrame(level));
             }
 
             @Override
             public void onVolumeReleased(int level) {
-                controller.write(CommandBuilder.buildTrackFrame(level));
+                controller.write(CommandBuilder.buildVolumeFrame(level));
             }
 
             @Override
@@ -104,18 +104,18 @@ public class AmpFragment extends RemoteFragment implements View.OnClickListener 
             public void onSeekStop(double progress) {
                 Logger.log("remote", "onStopTrackingTouch before progress = " + progress);
                 Logger.log("remote", "onStopTrackingTouch after progress = " + (int) CommandBuilder.encodeHalfStepByte(progress));
-                controller.write(CommandBuilder.buildVolumeFrame(progress));
+                controller.write(CommandBuilder.buildSubwooferTrimFrame(progress));
             }
         });
 
         // Sent on every view creation. dispatchMessage sets the dial, seek bar, standby and mute
-        // views from frames whose command byte matches CMD_TRACK, CMD_VOLUME, CMD_ZERO and
-        // CMD_ARG_14.
-        controller.write(CommandBuilder.cmdTrackW());
-        controller.write(CommandBuilder.cmdArg04());
-        controller.write(CommandBuilder.cmdArg00());
-        controller.write(CommandBuilder.cmdArg014());
-        controller.write(CommandBuilder.cmdNote());
+        // views from frames whose command byte matches ARG_VOLUME, ARG_SUBWOOFER_TRIM, ARG_POWER
+        // and ARG_MUTE.
+        controller.write(CommandBuilder.cmdQueryVolume());
+        controller.write(CommandBuilder.cmdQuerySubwooferTrim());
+        controller.write(CommandBuilder.cmdQueryPower());
+        controller.write(CommandBuilder.cmdQueryMute());
+        controller.write(CommandBuilder.cmdQueryInputVolume());
 
         // Only mute and inputs are registered. The standby button is kept out of the registered
         // controls.
@@ -143,16 +143,16 @@ public class AmpFragment extends RemoteFragment implements View.OnClickListener 
                 }
                 byte cmd = data[2];
 
-                // CMD_VOLUME drives the subwoofer bar and CMD_TRACK drives the volume dial. This
+                // ARG_SUBWOOFER_TRIM drives the subwoofer bar and ARG_VOLUME drives the volume dial. This
                 // matches the frames each control sends above.
-                if (cmd == CommandBuilder.ARG_04[0]) {
+                if (cmd == CommandBuilder.ARG_SUBWOOFER_TRIM[0]) {
                     Logger.log("remote", "receive before progress = " + data[5]);
                     Logger.log("remote", "receive after progress = " + CommandBuilder.decodeHalfStep((int) data[5]));
                     subwooferSeekBar.setProgress(CommandBuilder.decodeHalfStep((int) data[5]));
-                } else if (cmd == CommandBuilder.ARG_PLAY_PAUSE[0]) {// volume
+                } else if (cmd == CommandBuilder.ARG_VOLUME[0]) {// volume
                     Logger.log(TAG, "subwoofer receive data volume = " + (int) data[5]);
                     volumeView.setVolume(data[5]);
-                } else if (cmd == CommandBuilder.ARG_00[0]) {// power
+                } else if (cmd == CommandBuilder.ARG_POWER[0]) {// power
                     Logger.log(TAG, "subwoofer receive data power = " + (int) data[5]);
                     // POW_ON hides the standby panel and STAND_BY shows it. Any other value
                     // changes nothing. There is no activity to call when getRemoteActivity() is
@@ -166,7 +166,7 @@ public class AmpFragment extends RemoteFragment implements View.OnClickListener 
                             getRemoteActivity().showPowerOn();
                         }
                     }
-                } else if (cmd == CommandBuilder.ARG_014[0]) {// mute
+                } else if (cmd == CommandBuilder.ARG_MUTE[0]) {// mute
                     Logger.log(TAG, "subwoofer receive data mute = " + (int) data[5]);
                     // Mute locks both the seek bar and the dial. Values other than on or off leave
                     // them unchanged.
@@ -179,7 +179,7 @@ public class AmpFragment extends RemoteFragment implements View.OnClickListener 
                         subwooferSeekBar.setSeekable(true);
                         volumeView.setRotatable(true);
                     }
-                } else if (cmd == CommandBuilder.ARG_REPEAT111[0]) {// source
+                } else if (cmd == CommandBuilder.ARG_SOURCE[0]) {// source
                     Logger.log(TAG, "subwoofer receive data source = " + (int) data[5]);
                     // The popup exists only after the inputs button has been pressed once. Source
                     // frames received before that are dropped.
@@ -248,7 +248,7 @@ public class AmpFragment extends RemoteFragment implements View.OnClickListener 
         // The command is sent and the button flipped locally without waiting for a reply. After
         // the toggle, selected shows the standby panel and unselected hides it.
         if (view.getId() == ResourceIds.IdResources.standby_remote) {
-            controller.write(CommandBuilder.cmdEmpty());
+            controller.write(CommandBuilder.cmdControl16_12());
             if (!standbyRemote.isSelected()) {
                 standbyRemote.setSelected(true);
                 getRemoteActivity().showPowerOn();
@@ -257,9 +257,9 @@ public class AmpFragment extends RemoteFragment implements View.OnClickListener 
                 getRemoteActivity().showStandby();
             }
         } else if (view.getId() == ResourceIds.IdResources.mute_remote) {
-            // Mute state is toggled locally. A later CMD_ARG_14 frame sets it again from the
+            // Mute state is toggled locally. A later ARG_MUTE frame sets it again from the
             // device.
-            controller.write(CommandBuilder.cmdControlEmptyK());
+            controller.write(CommandBuilder.cmdControl16_13());
             if (muteRemote.isSelected()) {
                 muteRemote.setSelected(false);
                 subwooferSeekBar.setSeekable(true);
@@ -297,7 +297,7 @@ public class AmpFragment extends RemoteFragment implements View.OnClickListener 
             popupFragment.setArguments(popupPara);
         }
         // Sent on every press, not only when the popup is first built.
-        controller.write(CommandBuilder.cmdRepeat111());
+        controller.write(CommandBuilder.cmdQuerySource());
         popupFragment.show(getFragmentManager(), RemotePopupFragment.TAG);
     }
 }

@@ -65,12 +65,12 @@ public class AmpFragment2 extends ListenerFragment implements View.OnClickListen
             public void onVolumeChanged(int volume) {
                 // Volume frames are sent on every move and again on release, so the device may get
                 // repeated values.
-                controller.write(CommandBuilder.buildTrackFrame(volume));
+                controller.write(CommandBuilder.buildVolumeFrame(volume));
             }
 
             @Override
             public void onVolumeReleased(int volume) {
-                controller.write(CommandBuilder.buildTrackFrame(volume));
+                controller.write(CommandBuilder.buildVolumeFrame(volume));
             }
 
             @Override
@@ -89,7 +89,7 @@ public class AmpFragment2 extends ListenerFragment implements View.OnClickListen
             @Override
             public void onSeekStop(double val) {
                 // Balance is sent only when seeking stops, not while dragging.
-                controller.write(CommandBuilder.buildAnalyzerFrame(val));
+                controller.write(CommandBuilder.buildBalanceFrame(val));
             }
 
             @Override
@@ -99,12 +99,12 @@ public class AmpFragment2 extends ListenerFragment implements View.OnClickListen
         });
 
         // These replies come back through message 2025 and update the views by command byte.
-        controller.write(CommandBuilder.cmdPower());
-        controller.write(CommandBuilder.cmdTrackW());
-        controller.write(CommandBuilder.cmdAnalyzer());
-        controller.write(CommandBuilder.cmdArg00());
-        controller.write(CommandBuilder.cmdArg014());
-        controller.write(CommandBuilder.cmdRepeat111());
+        controller.write(CommandBuilder.cmdQueryProcessorInput());
+        controller.write(CommandBuilder.cmdQueryVolume());
+        controller.write(CommandBuilder.cmdQueryBalance());
+        controller.write(CommandBuilder.cmdQueryPower());
+        controller.write(CommandBuilder.cmdQueryMute());
+        controller.write(CommandBuilder.cmdQuerySource());
 
         setupRemoteViews();
 
@@ -134,24 +134,24 @@ public class AmpFragment2 extends ListenerFragment implements View.OnClickListen
                 }
                 //response data
                 byte command = data[2];
-                if(command == CommandBuilder.ARG_ANALYZER[0]) {//balance
+                if(command == CommandBuilder.ARG_BALANCE[0]) {//balance
                     Logger.log(TAG, "balance receive data balance = " + data[5]);
                     // data[5] is a signed byte, so raw values above 127 reach decodeSignedStep as
                     // negative ints.
                     int cValue = data[5];
                     double c = CommandBuilder.decodeSignedStep(cValue);
                     subwooferSeekBar.setProgress(c);
-                }else if(command == CommandBuilder.ARG_PLAY_PAUSE[0]){//volume
+                }else if(command == CommandBuilder.ARG_VOLUME[0]){//volume
                     Logger.log(TAG, "volume receive data volume = " + data[5]);
                     volumeView.setVolume(data[5]);
-                }else if(command == CommandBuilder.ARG_00[0]){//power
+                }else if(command == CommandBuilder.ARG_POWER[0]){//power
                     Logger.log(TAG, "power receive data power = " + data[5]);
                     if(data[5] == PowerState.POW_ON.getCode()){//pow on
                         sendPowerOn();
                     }else if(data[5] == PowerState.STAND_BY.getCode()){//stand by
                         sendStandby();
                     }
-                }else if(command == CommandBuilder.ARG_014[0]){//mute
+                }else if(command == CommandBuilder.ARG_MUTE[0]){//mute
                     Logger.log(TAG, "mute receive data mute = " + data[5]);
                     if(data[5] == MuteState.MUTE_ON.getCode()){//mute on
                         muteRemote.setSelected(true);
@@ -159,7 +159,7 @@ public class AmpFragment2 extends ListenerFragment implements View.OnClickListen
                     }else if(data[5] == MuteState.MUTE_OFF.getCode()){
                         muteRemote.setSelected(false);
                     }
-                }else if(command == CommandBuilder.ARG_REPEAT111[0]){//source
+                }else if(command == CommandBuilder.ARG_SOURCE[0]){//source
                     Logger.log(TAG, "source receive data source = " + data[5]);
 
 
@@ -180,7 +180,7 @@ public class AmpFragment2 extends ListenerFragment implements View.OnClickListen
                     // negative byte yields a negative remainder.
                     if(inputPopup != null)
                         inputPopup.setSelectedSource((data[5] % 16));
-                }else if(command == CommandBuilder.ARG_POWER[0]){//current Main Source
+                }else if(command == CommandBuilder.ARG_PROCESSOR_INPUT[0]){//current Main Source
                     currentSource = data[5];
                 }
                 break;
@@ -321,7 +321,7 @@ public class AmpFragment2 extends ListenerFragment implements View.OnClickListen
         // The key is sent and the button toggled at once, without waiting for a device reply. The
         // new selection decides standby or power-on.
         if(v.getId() == ResourceIds.IdResources.standby_remote){
-            controller.write(CommandBuilder.cmdControlEmptyJ());
+            controller.write(CommandBuilder.cmdControl16_12());
             boolean stanbyOn = false;
             if(!standbyRemote.isSelected()) {
                 standbyRemote.setSelected(true);
@@ -337,7 +337,7 @@ public class AmpFragment2 extends ListenerFragment implements View.OnClickListen
         }else if(v.getId() == ResourceIds.IdResources.mute_remote){
             // Muting also applies showPowerOnState and disables the other controls. Unmuting
             // restores them through showStandbyState.
-            controller.write(CommandBuilder.cmdControlEmptyK());
+            controller.write(CommandBuilder.cmdControl16_13());
 
             if(muteRemote.isSelected()){
                 muteRemote.setSelected(false);
@@ -382,7 +382,7 @@ public class AmpFragment2 extends ListenerFragment implements View.OnClickListen
         }
         // A source query is sent on every open so the popup's selection is refreshed from the
         // reply.
-        controller.write(CommandBuilder.cmdRepeat111());
+        controller.write(CommandBuilder.cmdQuerySource());
         inputPopup.show(getFragmentManager(), RemotePopupFragment.TAG);
     }
 

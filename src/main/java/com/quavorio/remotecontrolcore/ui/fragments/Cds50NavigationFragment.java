@@ -76,7 +76,7 @@ public class Cds50NavigationFragment extends RemoteFragment implements View.OnCl
     menuButton.setOnClickListener(this);
 
     // Sent every time the view is created, so recreating the view announces the remote again.
-    controller.write(CommandBuilder.cmdArg00());
+    controller.write(CommandBuilder.cmdQueryPower());
 
     coaxButton = rootView.findViewById(ResourceIds.IdResources.coax_btn);
     coaxButton.setOnClickListener(this);
@@ -148,7 +148,7 @@ public class Cds50NavigationFragment extends RemoteFragment implements View.OnCl
         // The payload must hold at least six bytes, because indexes 2 and 5 are read.
         byte[] data = (byte[]) msg.obj;
         Logger.log("amp", data);
-        if (data[2] == CommandBuilder.ARG_00[0]) {
+        if (data[2] == CommandBuilder.ARG_POWER[0]) {
           Logger.log(TAG, "subwoofer receive data power = " + data[5]);
           // Byte 5 carries the power code. Codes other than power-on and standby are ignored.
           if (data[5] == PowerState.POW_ON.getCode()) {
@@ -184,7 +184,7 @@ public class Cds50NavigationFragment extends RemoteFragment implements View.OnCl
     int id = view.getId();
 
     if (id == ResourceIds.IdResources.standby_remote_icon) {
-      controller.write(CommandBuilder.cmdControlEmptyH());
+      controller.write(CommandBuilder.cmdControl20_12());
       // The same command is sent in both directions. The icon and the activity switch to the
       // opposite state at once, without waiting for a device report.
       if (standbyIcon.isSelected() == false) {

@@ -97,7 +97,7 @@ public class Cds50PlaybackFragment extends ListenerFragment implements View.OnCl
       standbyIcon.setOnClickListener(this);
     }
     // Sent each time the view is created, before the controls are registered.
-    controller.write(CommandBuilder.cmdArg00());
+    controller.write(CommandBuilder.cmdQueryPower());
     updateButtonIndicators();
     return rootView;
   }
@@ -157,7 +157,7 @@ public class Cds50PlaybackFragment extends ListenerFragment implements View.OnCl
         // At least six bytes are needed, because indexes 2 and 5 are read.
         byte[] data = (byte[]) msg.obj;
         Logger.log("amp", data);
-        if (data[2] == CommandBuilder.ARG_00[0]) {
+        if (data[2] == CommandBuilder.ARG_POWER[0]) {
           Logger.log(TAG, "subwoofer receive data power = " + data[5]);
           // Power reports are forwarded only when the standby icon exists. The listener gets false
           // for power-on and true for standby.
@@ -195,7 +195,7 @@ public class Cds50PlaybackFragment extends ListenerFragment implements View.OnCl
     int id = view.getId();
 
     if (id == ResourceIds.IdResources.disp) {
-      controller.write(CommandBuilder.cmdControlEmptyO());
+      controller.write(CommandBuilder.cmdControl20_59());
     } else if (id == ResourceIds.IdResources.shuf) {
       controller.write(CommandBuilder.cmdControl20_64());
     } else if (id == ResourceIds.IdResources.rpt) {
@@ -229,7 +229,7 @@ public class Cds50PlaybackFragment extends ListenerFragment implements View.OnCl
     } else if (id == ResourceIds.IdResources.standby_remote_icon) {
       // The same command toggles both ways. isOn ends up true when the icon becomes selected,
       // which means standby, matching the value a standby report sends.
-      controller.write(CommandBuilder.cmdControlEmptyH());
+      controller.write(CommandBuilder.cmdControl20_12());
       boolean isOn = false;
       if (standbyIcon.isSelected() == false) {
         standbyIcon.setSelected(true);

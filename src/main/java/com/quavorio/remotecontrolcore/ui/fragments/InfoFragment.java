@@ -61,10 +61,10 @@ public class InfoFragment extends RemoteFragment {
     	// The settings reply picks title mode and swaps the adapter's field list, so it is
     	// requested first.
     	controller.write(CommandBuilder.cmdSettings());
-	    controller.write(CommandBuilder.cmdRepeat111());
-	    controller.write(CommandBuilder.cmdTime1F0());
-    	controller.write(CommandBuilder.cmdEqF0());
-	    controller.write(CommandBuilder.cmdLoudF0());
+	    controller.write(CommandBuilder.cmdQuerySource());
+	    controller.write(CommandBuilder.cmdQueryPlayStatus());
+    	controller.write(CommandBuilder.cmdQueryElapsedTime());
+	    controller.write(CommandBuilder.cmdQueryTrack());
     }
 	@Override
     protected void dispatchMessage(Message msg) {
@@ -75,11 +75,11 @@ public class InfoFragment extends RemoteFragment {
                 Logger.log(TAG, data);
                 // Byte 2 holds the reply type, matched against the first byte of the command
                 // constants; the payload starts at byte 5.
-                if (data[2] == CommandBuilder.ARG_REPEAT111[0]) { // source
+                if (data[2] == CommandBuilder.ARG_SOURCE[0]) { // source
                 	  Logger.log(TAG,"receive source:"+data[5]);
                     String source = MediaType.nameForCode(data[5]);
                     adapter.setStatus(PlaybackField.SOURCE, source);
-                } else if (data[2] == CommandBuilder.ARG_TIME1[0]) { // status
+                } else if (data[2] == CommandBuilder.ARG_PLAY_STATUS[0]) { // status
                     if (data[5] == 0) {
                     	adapter.setStatus(PlaybackField.STATUS, "Tray Open");
                     } else {
@@ -95,7 +95,7 @@ public class InfoFragment extends RemoteFragment {
                         	adapter.setStatus(PlaybackField.ELAPSED_TIME, "---");
                     	}
                     }
-                } else if (data[2] == CommandBuilder.ARG_EQ[0]) { // elapsed time
+                } else if (data[2] == CommandBuilder.ARG_ELAPSED_TIME[0]) { // elapsed time
 		    			// Missing trailing bytes count as 0. For example, h=1, m=2, s=3 gives
 		    			// 3723000 ms, which formats as "01:02:03".
 		    			byte h = data.length < 6 ? 0 : data[5];
@@ -113,7 +113,7 @@ public class InfoFragment extends RemoteFragment {
 		   			} else{
 		                adapter.setStatus(PlaybackField.ELAPSED_TIME, time);
 		   			}
-                } else if (data[2] == CommandBuilder.ARG_LOUD[0]) { // test track
+                } else if (data[2] == CommandBuilder.ARG_TRACK[0]) { // test track
                     Logger.log("test track", "test track");
                     Logger.log("test track", data);
                     byte ttln = data[5];

@@ -39,7 +39,7 @@ public class InfoFragment2 extends RemoteFragment{
 	private DeviceInfoAdapter adapter;
 	
 	/**
-	 * Last playback state taken from a CMD_ARG_41 reply, and -1 until the first such reply
+	 * Last playback state taken from an ARG_PLAY_STATUS reply, and -1 until the first such reply
 	 * arrives. Elapsed-time replies read it to decide whether to blank the time.
 	 */
 	private int playbackStatus = -1;
@@ -82,27 +82,27 @@ public class InfoFragment2 extends RemoteFragment{
 	 * dispatchMessage.
 	 */
 	private void setupSoloRequests() {
-		controller.write(CommandBuilder.cmdRepeat111());
-		controller.write(CommandBuilder.cmdTime());
-		controller.write(CommandBuilder.cmdArg068());
-		controller.write(CommandBuilder.cmdTime1F0());
-		controller.write(CommandBuilder.cmdEqF0());
-		controller.write(CommandBuilder.cmdLoudF0());
+		controller.write(CommandBuilder.cmdQuerySource());
+		controller.write(CommandBuilder.cmdQueryAudioFormat());
+		controller.write(CommandBuilder.cmdQuerySampleRate());
+		controller.write(CommandBuilder.cmdQueryPlayStatus());
+		controller.write(CommandBuilder.cmdQueryElapsedTime());
+		controller.write(CommandBuilder.cmdQueryTrack());
 	}
 
 	private void setupCdsRequests() {
-		controller.write(CommandBuilder.cmdRepeatF0());
-		controller.write(CommandBuilder.cmdTime1F0());
-		controller.write(CommandBuilder.cmdEqF0());
-		controller.write(CommandBuilder.cmdLoudF0());
+		controller.write(CommandBuilder.cmdSettings());
+		controller.write(CommandBuilder.cmdQueryPlayStatus());
+		controller.write(CommandBuilder.cmdQueryElapsedTime());
+		controller.write(CommandBuilder.cmdQueryTrack());
 	}
 	
 	private void setupAvrRequests(){
-		controller.write(CommandBuilder.cmdTime());
-		controller.write(CommandBuilder.cmdRepeat111());
-		controller.write(CommandBuilder.cmdArg068());
-		controller.write(CommandBuilder.cmdRepeat232());
-		controller.write(CommandBuilder.cmdArg015());
+		controller.write(CommandBuilder.cmdQueryAudioFormat());
+		controller.write(CommandBuilder.cmdQuerySource());
+		controller.write(CommandBuilder.cmdQuerySampleRate());
+		controller.write(CommandBuilder.cmdQueryRoomEq());
+		controller.write(CommandBuilder.cmdQueryStereoDirect());
 	}
 
 	@Override
@@ -115,42 +115,42 @@ public class InfoFragment2 extends RemoteFragment{
 			byte cmdCode = data[2];
 			// Each reply code is matched against the first byte of the corresponding command
 			// constant.
-			if(cmdCode==CommandBuilder.ARG_016[0]){
+			if(cmdCode==CommandBuilder.ARG_DECODE_MODE[0]){
 				String sound_mode = SoundMode.nameForCode(data[5]);
 				adapter.setStatus(RemoteControlConstants.PlaybackField.DECODE_MODE, sound_mode);
-			}else if(cmdCode==CommandBuilder.ARG_017[0]){
+			}else if(cmdCode==CommandBuilder.ARG_PROCESSING_MODE[0]){
 				String sound_mode = ProcessingMode.nameForCode(data[5]);
 				adapter.setStatus(RemoteControlConstants.PlaybackField.DECODE_MODE, sound_mode);
-			}else if(cmdCode==CommandBuilder.ARG_REPEAT111[0]){
+			}else if(cmdCode==CommandBuilder.ARG_SOURCE[0]){
 				String input_mode = InputSource.nameForCode(data[5]);
 				adapter.setStatus(RemoteControlConstants.PlaybackField.SOURCE, input_mode);
-			}else if(cmdCode==CommandBuilder.ARG_TIME[0]){
+			}else if(cmdCode==CommandBuilder.ARG_AUDIO_FORMAT[0]){
 				// Byte 5 selects the format name and byte 6 the channel layout.
 				String audioFormat = AudioFormat.nameForCode(data[5]);
 				String channelLayout = channelLayoutName(data[6]);
 				if(audioFormat!="Dolby Atmos"
 						&& audioFormat!="DTS:X") audioFormat = audioFormat+" "+channelLayout;
 				adapter.setStatus(RemoteControlConstants.PlaybackField.FORMAT,audioFormat);
-				// The layout also picks the follow-up query: "2.0" sends cmdArg016, and any other
-				// result, including "Unknown", sends cmdArg017.
+				// The layout also picks the follow-up query: "2.0" sends cmdQueryDecodeMode, and any other
+				// result, including "Unknown", sends cmdQueryProcessingMode.
 				if("2.0".equals(channelLayout)){
-					controller.write(CommandBuilder.cmdArg016());
+					controller.write(CommandBuilder.cmdQueryDecodeMode());
 				}else{
-					controller.write(CommandBuilder.cmdArg017());
+					controller.write(CommandBuilder.cmdQueryProcessingMode());
 				}
-			}else if(cmdCode==CommandBuilder.ARG_068[0]){
+			}else if(cmdCode==CommandBuilder.ARG_SAMPLE_RATE[0]){
 				String dac_status = SampleRate.nameForCode(data[5]);
 				adapter.setStatus(RemoteControlConstants.PlaybackField.SAMPLE_RATE,dac_status);
-			}else if(cmdCode==CommandBuilder.ARG_REPEAT232[0]){
+			}else if(cmdCode==CommandBuilder.ARG_ROOM_EQ[0]){
 				String room_eq_status = CalcState.nameForCode(data[5]);
 				adapter.setStatus(RemoteControlConstants.PlaybackField.ROOM_EQ,room_eq_status);
-			}else if(cmdCode==CommandBuilder.ARG_015[0]){
+			}else if(cmdCode==CommandBuilder.ARG_STEREO_DIRECT[0]){
 				String st_direct_status = OnOffState.nameForCode(data[5]);
 				adapter.setStatus(RemoteControlConstants.PlaybackField.STEREO_DIRECT,st_direct_status);
-			}else if(cmdCode==CommandBuilder.ARG_017[0]){
+			}else if(cmdCode==CommandBuilder.ARG_PROCESSING_MODE[0]){
 				String sound_mode = ProcessingMode.nameForCode(data[5]);
 				adapter.setStatus(RemoteControlConstants.PlaybackField.DECODE_MODE, sound_mode);
-			}else if(cmdCode==CommandBuilder.ARG_TIME1[0]){
+			}else if(cmdCode==CommandBuilder.ARG_PLAY_STATUS[0]){
 				// Here the status is in byte 6, not byte 5 as in the other replies. Stopped, other
 				// and resume-stop states are mapped to 0 before the name lookup.
 				playbackStatus = (int)data[6];
@@ -175,7 +175,7 @@ public class InfoFragment2 extends RemoteFragment{
 					adapter.setStatus(RemoteControlConstants.PlaybackField.ELAPSED_TIME, "---");
 				}
 				
-			}else if(cmdCode==CommandBuilder.ARG_EQ[0]){
+			}else if(cmdCode==CommandBuilder.ARG_ELAPSED_TIME[0]){
 				int hours = (int)data[5];
 				int minutes = (int)data[6];
 				int seconds = (int)data[7];
@@ -200,7 +200,7 @@ public class InfoFragment2 extends RemoteFragment{
 				}else{
 					adapter.setStatus(RemoteControlConstants.PlaybackField.ELAPSED_TIME, time);
 				}
-			}else if(cmdCode==CommandBuilder.ARG_LOUD[0]){
+			}else if(cmdCode==CommandBuilder.ARG_TRACK[0]){
 				Logger.log("test track", "test track");
 				Logger.log("test track", data);
 				// Byte 5 is the track, and bytes 6 and 7 are added to give the chapter, so 0x01

@@ -69,12 +69,12 @@ public class InfoFragment3 extends RemoteFragment {
     }
 
     private void requestInfo() {
-        controller.write(CommandBuilder.cmdTime());
-        controller.write(CommandBuilder.cmdArg016());
-        controller.write(CommandBuilder.cmdArg068());
-        controller.write(CommandBuilder.cmdRepeat232());
-        controller.write(CommandBuilder.cmdArg015());
-        controller.write(CommandBuilder.cmdRepeat111());
+        controller.write(CommandBuilder.cmdQueryAudioFormat());
+        controller.write(CommandBuilder.cmdQueryDecodeMode());
+        controller.write(CommandBuilder.cmdQuerySampleRate());
+        controller.write(CommandBuilder.cmdQueryRoomEq());
+        controller.write(CommandBuilder.cmdQueryStereoDirect());
+        controller.write(CommandBuilder.cmdQuerySource());
     }
 
     @Override
@@ -86,31 +86,31 @@ public class InfoFragment3 extends RemoteFragment {
             byte[] readBuffer = (byte[]) msg.obj;
             byte cmdHigh = readBuffer[2];
 
-            if (cmdHigh == CommandBuilder.ARG_REPEAT111[0]) { // source
+            if (cmdHigh == CommandBuilder.ARG_SOURCE[0]) { // source
                 String source = InputSource.nameForCode(readBuffer[5]);
                 infoAdapter.setStatus(RemoteControlConstants.PlaybackField.SOURCE, source);
-            } else if (cmdHigh == CommandBuilder.ARG_TIME[0]) { // audio format
+            } else if (cmdHigh == CommandBuilder.ARG_AUDIO_FORMAT[0]) { // audio format
                 String format = AudioFormat.nameForCode(readBuffer[5]);
                 String channels = formatChannels(readBuffer[6]);
                 infoAdapter.setStatus(RemoteControlConstants.PlaybackField.FORMAT, format + " " + channels);
-            } else if (cmdHigh == CommandBuilder.ARG_016[0]) { // mode
+            } else if (cmdHigh == CommandBuilder.ARG_DECODE_MODE[0]) { // mode
                 String mode = SoundMode.nameForCode(readBuffer[5]);
                 infoAdapter.setStatus(RemoteControlConstants.PlaybackField.DECODE_MODE, mode);
-            } else if (cmdHigh == CommandBuilder.ARG_068[0]) { // sample rate
+            } else if (cmdHigh == CommandBuilder.ARG_SAMPLE_RATE[0]) { // sample rate
                 String rate = SampleRate.nameForCode(readBuffer[5]);
                 infoAdapter.setStatus(RemoteControlConstants.PlaybackField.SAMPLE_RATE, rate);
-            } else if (cmdHigh == CommandBuilder.ARG_REPEAT232[0]) { // room eq
+            } else if (cmdHigh == CommandBuilder.ARG_ROOM_EQ[0]) { // room eq
                 String calc = CalcState.nameForCode(readBuffer[5]);
                 infoAdapter.setStatus(RemoteControlConstants.PlaybackField.ROOM_EQ, calc);
-            } else if (cmdHigh == CommandBuilder.ARG_015[0]) { // stereo/direct
+            } else if (cmdHigh == CommandBuilder.ARG_STEREO_DIRECT[0]) { // stereo/direct
                 String state = OnOffState.nameForCode(readBuffer[5]);
                 infoAdapter.setStatus(RemoteControlConstants.PlaybackField.STEREO_DIRECT, state);
-            } else if (cmdHigh == CommandBuilder.ARG_017[0]) { // processing mode
+            } else if (cmdHigh == CommandBuilder.ARG_PROCESSING_MODE[0]) { // processing mode
                 // Writes to the same DECODE_MODE row as decode mode frames, so whichever frame
                 // arrives last is shown.
                 String proc = ProcessingMode.nameForCode(readBuffer[5]);
                 infoAdapter.setStatus(RemoteControlConstants.PlaybackField.DECODE_MODE, proc);
-            } else if (cmdHigh == CommandBuilder.ARG_TIME1[0]) { // play status
+            } else if (cmdHigh == CommandBuilder.ARG_PLAY_STATUS[0]) { // play status
                 // A byte 5 of 0 shows "Tray Open" and leaves playbackStatus at its previous value.
                 if (readBuffer[5] == 0) {
                     infoAdapter.setStatus(RemoteControlConstants.PlaybackField.STATUS, "Tray Open");
@@ -131,7 +131,7 @@ public class InfoFragment3 extends RemoteFragment {
                         infoAdapter.setStatus(RemoteControlConstants.PlaybackField.ELAPSED_TIME, "---");
                     }
                 }
-            } else if (cmdHigh == CommandBuilder.ARG_EQ[0]) { // elapsed time
+            } else if (cmdHigh == CommandBuilder.ARG_ELAPSED_TIME[0]) { // elapsed time
                 // Missing trailing bytes count as 0, so a six-byte frame carries hours only.
                 int hours = readBuffer.length < 6 ? 0 : readBuffer[5];
                 int minutes = readBuffer.length < 7 ? 0 : readBuffer[6];
@@ -148,7 +148,7 @@ public class InfoFragment3 extends RemoteFragment {
                 } else {
                     infoAdapter.setStatus(RemoteControlConstants.PlaybackField.ELAPSED_TIME, hhmmss);
                 }
-            } else if(cmdHigh == CommandBuilder.ARG_LOUD[0]){//track
+            } else if(cmdHigh == CommandBuilder.ARG_TRACK[0]){//track
                 Logger.log("test track", "test track");
                 Logger.log("test track", readBuffer);
                 byte title = readBuffer[5];

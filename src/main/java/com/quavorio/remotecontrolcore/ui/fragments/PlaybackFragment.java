@@ -92,7 +92,7 @@ public class PlaybackFragment extends ListenerFragment implements View.OnClickLi
 		}
 
 		// Written before model is read, so it does not depend on the model.
-		controller.write(CommandBuilder.cmdArg00());
+		controller.write(CommandBuilder.cmdQueryPower());
 		model = DeviceFilter.getConnectedModel();
 
 		// These four are looked up without a layout check, so every playback layout must contain
@@ -169,7 +169,7 @@ public class PlaybackFragment extends ListenerFragment implements View.OnClickLi
 			final byte cmd = notification[2];
 			// Only power frames are handled, and there is no byte-1 filter here. The frame still
 			// needs at least six bytes.
-			if (cmd == CommandBuilder.ARG_00[0]) {
+			if (cmd == CommandBuilder.ARG_POWER[0]) {
 				Logger.log(TAG,
 						"subwoofer receive data power = " + notification[5]);
 				if (notification[5] == PowerState.POW_ON.getCode()) {
@@ -283,7 +283,7 @@ public class PlaybackFragment extends ListenerFragment implements View.OnClickLi
 			controller.write(CommandBuilder.cmdControl25_64());
 		} else if (i == ResourceIds.IdResources.home) {
             // Home sends one command whatever the model.
-            controller.write(CommandBuilder.cmdControlEmptyV());
+            controller.write(CommandBuilder.cmdControl25_43());
 		} else if (i == ResourceIds.IdResources.menu) {
             controller.write(CommandBuilder.cmdControl25_66());
 		} else if (i == ResourceIds.IdResources.popup) {
@@ -295,9 +295,9 @@ public class PlaybackFragment extends ListenerFragment implements View.OnClickLi
 			// On an unknown model nothing is written, but the icon still toggles and the listener
 			// is still told.
 			if (model == DeviceModel.CDS27) {
-                controller.write(CommandBuilder.cmdControlEmptyH());
+                controller.write(CommandBuilder.cmdControl20_12());
 			} else if (model == DeviceModel.UDP411) {
-                controller.write(CommandBuilder.cmdControlEmptyI());
+                controller.write(CommandBuilder.cmdControl25_12());
 			}
 			boolean nextState = false;
 			// This is reached only in the extended layout, where standbyIcon is set. The toggle
@@ -314,9 +314,9 @@ public class PlaybackFragment extends ListenerFragment implements View.OnClickLi
 		} else if (i == ResourceIds.IdResources.disp) {
 			// Display sends a different command per model and nothing on any other model.
 			if (model == DeviceModel.CDS27) {
-                controller.write(CommandBuilder.cmdControlEmptyO());
+                controller.write(CommandBuilder.cmdControl20_59());
 			} else if (model == DeviceModel.UDP411) {
-                controller.write(CommandBuilder.cmdControlEmptyT());
+                controller.write(CommandBuilder.cmdControl25_59());
 			}
 		}
 	}

@@ -75,7 +75,7 @@ public class PlaybackFragment2 extends ListenerFragment implements View.OnClickL
         }
 
         // The power reply is handled in dispatchMessage and passed to the listener.
-        controller.write(CommandBuilder.cmdArg00());
+        controller.write(CommandBuilder.cmdQueryPower());
 
         resetButtonStates();
 
@@ -141,7 +141,7 @@ public class PlaybackFragment2 extends ListenerFragment implements View.OnClickL
                 byte[] data = (byte[]) msg.obj;
                 Logger.log("amp", data);
 
-                if (data[2] == CommandBuilder.ARG_00[0]) {
+                if (data[2] == CommandBuilder.ARG_POWER[0]) {
                     Logger.log(TAG, "subwoofer receive data power = " + data[5]);
                     if (data[5] == PowerState.POW_ON.getCode()) {
                         // Power replies reach the listener only when extended controls exist and a
@@ -205,7 +205,7 @@ public class PlaybackFragment2 extends ListenerFragment implements View.OnClickL
         } else if (v.getId() == IdResources.menu) {
             controller.write(CommandBuilder.cmdControl20_67());
         } else if (v.getId() == IdResources.standby_remote_icon) {
-            controller.write(CommandBuilder.cmdControlEmptyH());
+            controller.write(CommandBuilder.cmdControl20_12());
             // True means the icon has just entered standby. The listener receives the new state
             // after the local toggle, with no device confirmation.
             boolean send = false;
@@ -219,7 +219,7 @@ public class PlaybackFragment2 extends ListenerFragment implements View.OnClickL
                 listener.onBooleanReceived(send);
             }
         } else if (v.getId() == IdResources.disp) {
-            controller.write(CommandBuilder.cmdControlEmptyO());
+            controller.write(CommandBuilder.cmdControl20_59());
         }
     }
 }

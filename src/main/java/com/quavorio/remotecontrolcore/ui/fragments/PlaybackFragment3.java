@@ -188,9 +188,9 @@ public class PlaybackFragment3 extends RemoteFragment  implements View.OnClickLi
 		if (id == ResourceIds.IdResources.audio) {// audio button
 			controller.write(CommandBuilder.cmdControl16_30());
 		} else if (id == ResourceIds.IdResources.eq) {// eq button
-			controller.write(CommandBuilder.cmdControl16_30Z());
+			controller.write(CommandBuilder.cmdControl16_30());
 		} else if (id == ResourceIds.IdResources.direct) {// direct
-			controller.write(CommandBuilder.cmdControlEmptyAb());
+			controller.write(CommandBuilder.cmdControl16_10());
 		} else if (id == ResourceIds.IdResources.mode) {
 			controller.write(CommandBuilder.cmdControl16_32());
 		} else if (id == ResourceIds.IdResources.info) {
@@ -202,7 +202,7 @@ public class PlaybackFragment3 extends RemoteFragment  implements View.OnClickLi
 		} else if (id == ResourceIds.IdResources.skip_bwd_remote_icon) {
 			controller.write(CommandBuilder.cmdControl16_33());
 		} else if (id == ResourceIds.IdResources.skip_fwd_remote_icon) {
-			controller.write(CommandBuilder.cmdNextEmpty());
+			controller.write(CommandBuilder.cmdNext16_32());
 		} else if (id == ResourceIds.IdResources.stop_remote_icon) {
 			controller.write(CommandBuilder.cmdStop16_54());
 		} else if (id == ResourceIds.IdResources.play_remote_icon) {

@@ -105,7 +105,7 @@ public class RemoteControlFragment extends RemoteFragment implements View.OnClic
 
         // The reply comes back as a power frame in dispatchMessage and moves the activity into or
         // out of standby.
-        controller.write(CommandBuilder.cmdArg00());
+        controller.write(CommandBuilder.cmdQueryPower());
 
         homeButton = (RemoteControlButton) rootView.findViewById(IdResources.home_btn);
         homeButton.setOnClickListener(this);
@@ -184,9 +184,9 @@ public class RemoteControlFragment extends RemoteFragment implements View.OnClic
         // waiting for the device to confirm.
         if (v.getId() == IdResources.standby_remote_icon) {
             if(deviceModel == DeviceModel.UDP411) {
-                controller.write(CommandBuilder.cmdControlEmptyI());
+                controller.write(CommandBuilder.cmdControl25_12());
             } else if (deviceModel == DeviceModel.CDS27) {
-                controller.write(CommandBuilder.cmdControlEmptyH());
+                controller.write(CommandBuilder.cmdControl20_12());
             }
 
             if (!standbyIcon.isSelected()) {
@@ -198,9 +198,9 @@ public class RemoteControlFragment extends RemoteFragment implements View.OnClic
             }
         } else if (v.getId() == IdResources.disp) {
             if(deviceModel == DeviceModel.UDP411) {
-                controller.write(CommandBuilder.cmdControlEmptyT());
+                controller.write(CommandBuilder.cmdControl25_59());
             } else if (deviceModel == DeviceModel.CDS27) {
-                controller.write(CommandBuilder.cmdControlEmptyO());
+                controller.write(CommandBuilder.cmdControl20_59());
             }
         } else if (v.getId() ==IdResources.menu_btn) {
             if(deviceModel == DeviceModel.UDP411) {
@@ -210,7 +210,7 @@ public class RemoteControlFragment extends RemoteFragment implements View.OnClic
             }
         } else if (v.getId() == IdResources.home_btn) {
             // Home, popup and return always send the UDP411 command set, whatever the model.
-            controller.write(CommandBuilder.cmdControlEmptyV());
+            controller.write(CommandBuilder.cmdControl25_43());
         } else if (v.getId() == IdResources.popup_btn) {
             controller.write(CommandBuilder.cmdControl25_67());
         } else if (v.getId() == IdResources.rtn_btn) {
@@ -229,7 +229,7 @@ public class RemoteControlFragment extends RemoteFragment implements View.OnClic
 
                 // Only the power reply is handled here. Power codes other than on and standby
                 // change nothing.
-                if (data[2] == CommandBuilder.ARG_00[0]) {
+                if (data[2] == CommandBuilder.ARG_POWER[0]) {
                     Logger.log(TAG, "subwoofer receive data power = " + data[5]);
                     if (data[5] == PowerState.POW_ON.getCode()) {
                         getRemoteActivity().showStandby();

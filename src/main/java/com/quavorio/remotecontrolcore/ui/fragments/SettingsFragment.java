@@ -77,7 +77,7 @@ public class SettingsFragment extends RemoteFragment implements View.OnClickList
             // The label changes before the device confirms. A later brightness report from the
             // device replaces it.
             brightnessValue.setText(item.name);
-            controller.write(CommandBuilder.buildAmpImpedanceFrame(item.id));
+            controller.write(CommandBuilder.buildBrightnessFrame(item.id));
         }
 
         @Override
@@ -91,7 +91,7 @@ public class SettingsFragment extends RemoteFragment implements View.OnClickList
         public void onItemSelected(NameIdPair item) {
             Logger.log(TAG, "try set shutdownTime ---> data:" + item.id);
             autoShutdownValue.setText(item.name);
-            controller.write(CommandBuilder.buildWifiRptFrame(item.id));
+            controller.write(CommandBuilder.buildAutoShutdownFrame(item.id));
         }
 
         @Override
@@ -105,7 +105,7 @@ public class SettingsFragment extends RemoteFragment implements View.OnClickList
         public void onItemSelected(NameIdPair item) {
             Logger.log(TAG, "try set DACFilterCommand ---> data:" + item.id);
             dacFilterValue.setText(item.name);
-            controller.write(CommandBuilder.buildWifiRpt112Frame(item.id));
+            controller.write(CommandBuilder.buildDacFilterFrame(item.id));
         }
 
         @Override
@@ -125,7 +125,7 @@ public class SettingsFragment extends RemoteFragment implements View.OnClickList
                 inputName = "---";
             }
             inputValue.setText(inputName);
-            controller.write(CommandBuilder.buildPowerFrame(item.id));
+            controller.write(CommandBuilder.buildProcessorInputFrame(item.id));
         }
 
         @Override
@@ -264,7 +264,7 @@ public class SettingsFragment extends RemoteFragment implements View.OnClickList
                             // label while the dialog is open.
                             volumeChanging = true;
                             inputVolumeValue.setText(value + "");
-                            controller.write(CommandBuilder.buildNoteValueFrame(value));
+                            controller.write(CommandBuilder.buildInputVolumeFrame(value));
                             inputVolume = value;
                         }
                     });
@@ -282,7 +282,7 @@ public class SettingsFragment extends RemoteFragment implements View.OnClickList
     @Override//from input volume picker
     public void onItemSelected(int selection, String item) {
         inputVolumeValue.setText(selection + "");
-        controller.write(CommandBuilder.buildNoteValueFrame(selection));
+        controller.write(CommandBuilder.buildInputVolumeFrame(selection));
         inputVolume = selection;
     }
 
@@ -411,24 +411,24 @@ public class SettingsFragment extends RemoteFragment implements View.OnClickList
             if (readBuffer.length < 6) {
                 return;
             }
-            if (cmdHigh == CommandBuilder.ARG_AMP_IMPEDANCE[0]) {
+            if (cmdHigh == CommandBuilder.ARG_BRIGHTNESS[0]) {
                 updateBrightness(readBuffer[5]);
-            } else if (cmdHigh == CommandBuilder.ARG_WIFI_RPT[0]) {
+            } else if (cmdHigh == CommandBuilder.ARG_AUTO_SHUTDOWN[0]) {
                 updateAutoShutdown(readBuffer[5]);
-            } else if (cmdHigh == CommandBuilder.ARG_WIFI_RPT_112[0]) {
+            } else if (cmdHigh == CommandBuilder.ARG_DAC_FILTER[0]) {
                 updateDacFilter(readBuffer[5]);
-            } else if (cmdHigh == CommandBuilder.ARG_POWER[0]) {
+            } else if (cmdHigh == CommandBuilder.ARG_PROCESSOR_INPUT[0]) {
                 updateInput(readBuffer[5]);
-            } else if (cmdHigh == CommandBuilder.ARG_NOTE[0]) {
+            } else if (cmdHigh == CommandBuilder.ARG_INPUT_VOLUME[0]) {
                 // Always stored, so the next dialog opens at the device's level even while the
                 // label keeps the user's value.
                 inputVolume = readBuffer[5];
                 if (!volumeChanging || !volumeDialog.isAdded()) {
                     inputVolumeValue.setText(inputVolume + "");
                 }
-            } else if (cmdHigh == CommandBuilder.ARG_068[0]) {
+            } else if (cmdHigh == CommandBuilder.ARG_SAMPLE_RATE[0]) {
                 updateSampleRate(readBuffer[5]);
-            } else if (cmdHigh == CommandBuilder.ARG_HEATSINK[0] && readBuffer.length >= 8) {
+            } else if (cmdHigh == CommandBuilder.ARG_SOFTWARE_VERSION[0] && readBuffer.length >= 8) {
                 updateSoftwareVersion(readBuffer[5], readBuffer[6]);
             }
         }
@@ -459,7 +459,7 @@ public class SettingsFragment extends RemoteFragment implements View.OnClickList
                         }
                         ((BaseActivity) getActivity()).setTitleText(newName);
                         friendlyNameValue.setText(newName);
-                        controller.write(CommandBuilder.buildAsciiFrame(newName));
+                        controller.write(CommandBuilder.buildFriendlyNameFrame(newName));
                     }
 
                     @Override

@@ -133,7 +133,7 @@ public class SoloMusicPlaybackFragment extends RemoteFragment implements OnClick
 					.cmdControl16_33());
 		} else if (id == IdResources.skip_fwd_remote_icon) {
 			controller.write(CommandBuilder
-					.cmdNextEmptyX());
+					.cmdNext16_32());
 		} else if (id == IdResources.stop_remote_icon) {
 			controller.write(CommandBuilder
 					.cmdStop16_54());

@@ -68,12 +68,12 @@ public class SoloSubwooferFragment extends ListenerFragment implements OnClickLi
 			
 			@Override
 			public void onVolumeChanged(int volume) {
-				controller.write(CommandBuilder.buildTrackFrame(volume));
+				controller.write(CommandBuilder.buildVolumeFrame(volume));
 			}
 			
 			@Override
 			public void onVolumeReleased(int volume) {
-				controller.write(CommandBuilder.buildTrackFrame(volume));
+				controller.write(CommandBuilder.buildVolumeFrame(volume));
 			}
 			
 			@Override
@@ -88,7 +88,7 @@ public class SoloSubwooferFragment extends ListenerFragment implements OnClickLi
 			
 			@Override
 			public void onSeekStop(double position) {
-				controller.write(CommandBuilder.buildVolumeFrame(position));
+				controller.write(CommandBuilder.buildSubwooferTrimFrame(position));
 			}
 			
 			@Override
@@ -117,11 +117,11 @@ public class SoloSubwooferFragment extends ListenerFragment implements OnClickLi
 		
 		// The current state is queried on every view creation. The replies come back as 2025
 		// frames handled in dispatchMessage.
-		controller.write(CommandBuilder.cmdArg00());
-		controller.write(CommandBuilder.cmdTrackW());
-		controller.write(CommandBuilder.cmdArg04());
-		controller.write(CommandBuilder.cmdArg014());
-		controller.write(CommandBuilder.cmdRepeat111());
+		controller.write(CommandBuilder.cmdQueryPower());
+		controller.write(CommandBuilder.cmdQueryVolume());
+		controller.write(CommandBuilder.cmdQuerySubwooferTrim());
+		controller.write(CommandBuilder.cmdQueryMute());
+		controller.write(CommandBuilder.cmdQuerySource());
 		
 		setupControlVisibility();
 		
@@ -158,15 +158,15 @@ public class SoloSubwooferFragment extends ListenerFragment implements OnClickLi
 				return;
 			}
 			
-			if(secondCommandByte == CommandBuilder.ARG_04[0]){
+			if(secondCommandByte == CommandBuilder.ARG_SUBWOOFER_TRIM[0]){
 				Logger.log(TAG, "subwoofer receive data subwoofer = "+data[5]);
 				subwooferSeekBar.setProgress(CommandBuilder.decodeHalfStep((int) data[5]));
-			}else if(secondCommandByte == CommandBuilder.ARG_PLAY_PAUSE[0]){
+			}else if(secondCommandByte == CommandBuilder.ARG_VOLUME[0]){
 				Logger.log(TAG, "subwoofer receive data volume = "+data[5]);
 				// data[5] is a signed byte, so a raw value above 127 reaches setVolume as a
 				// negative number.
 				volumeView.setVolume(data[5]);
-			}else if(secondCommandByte == CommandBuilder.ARG_00[0]){
+			}else if(secondCommandByte == CommandBuilder.ARG_POWER[0]){
 				Logger.log(TAG, "subwoofer receive data power = "+data[5]);
 				// A power code that is neither POW_ON nor STAND_BY leaves the standby state
 				// unchanged.
@@ -179,7 +179,7 @@ public class SoloSubwooferFragment extends ListenerFragment implements OnClickLi
 						listener.onBooleanReceived(true);
 					}
 				}
-			}else if(secondCommandByte == CommandBuilder.ARG_014[0]){
+			}else if(secondCommandByte == CommandBuilder.ARG_MUTE[0]){
 				Logger.log(TAG, "subwoofer receive data mute = "+data[5]);
 				// A reported mute state overrides the local toggle made in onClick.
 				if(data[5] == MuteState.MUTE_ON.getCode()){
@@ -187,7 +187,7 @@ public class SoloSubwooferFragment extends ListenerFragment implements OnClickLi
 				}else if(data[5] == MuteState.MUTE_OFF.getCode()){
 					muteIcon.setSelected(false);
 				}
-			}else if(secondCommandByte == CommandBuilder.ARG_REPEAT111[0]){
+			}else if(secondCommandByte == CommandBuilder.ARG_SOURCE[0]){
 				// The source is only logged and changes nothing on screen.
 				Logger.log(TAG, "subwoofer receive data source = "+data[5]);
 			}
@@ -239,7 +239,7 @@ public class SoloSubwooferFragment extends ListenerFragment implements OnClickLi
 		int id = v.getId();
 		if (id == IdResources.standby_remote_icon) {
 			controller.write(CommandBuilder
-					.cmdEmpty());
+					.cmdControl16_12());
 			
 			// The icon is flipped locally right after sending, without waiting for a reply. A
 			// later power frame reports the device's actual state to the listener.
@@ -259,7 +259,7 @@ public class SoloSubwooferFragment extends ListenerFragment implements OnClickLi
 			openZoneSelector();
 		} else if (id == IdResources.mute_remote_icon) {
 			controller.write(CommandBuilder
-					.cmdControlEmptyK());
+					.cmdControl16_13());
 			
 			// Mute is also toggled locally. A later mute frame sets the icon to the state the
 			// device reports.
@@ -293,8 +293,8 @@ public class SoloSubwooferFragment extends ListenerFragment implements OnClickLi
 		super.onHiddenChanged(available);
 		// Power and volume are re-queried only when availability turns false.
 		if(!available){
-			controller.write(CommandBuilder.cmdArg00());
-			controller.write(CommandBuilder.cmdTrackW());
+			controller.write(CommandBuilder.cmdQueryPower());
+			controller.write(CommandBuilder.cmdQueryVolume());
 		}
 	}
 	private void openZoneSelector(){

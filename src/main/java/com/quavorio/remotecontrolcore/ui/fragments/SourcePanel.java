@@ -16,7 +16,7 @@ import com.quavorio.remotecontrolcore.ui.adapter.SourceSelectAdapter;
 import com.quavorio.remotecontrolcore.util.Logger;
 
 /**
- * Source list for one zone. The selection follows CMD_MODE frames from the device.
+ * Source list for one zone. The selection follows ARG_SOURCE frames from the device.
  */
 public class SourcePanel extends RemoteFragment {
 
@@ -93,11 +93,11 @@ public class SourcePanel extends RemoteFragment {
             case 2025:
                 byte[] data = (byte[]) msg.obj;
                 // data[2] is the command byte and data[5] the source value, so the frame needs at
-                // least 6 bytes. Only CMD_MODE frames of this zone change the
+                // least 6 bytes. Only ARG_SOURCE frames of this zone change the
                 // selection.
                 byte cmd = data[2];
 
-                if (cmd == CommandBuilder.ARG_REPEAT111[0] && data[1] == zoneNumber) {// source
+                if (cmd == CommandBuilder.ARG_SOURCE[0] && data[1] == zoneNumber) {// source
                     adapter.setSelectedValue(data[5]);
                 }
                 break;

@@ -97,12 +97,12 @@ public class SubwooferFragment extends ListenerFragment implements View.OnClickL
 
 			@Override
 			public void onVolumeReleased(int value) {
-				controller.write(CommandBuilder.buildTrackFrame(value));
+				controller.write(CommandBuilder.buildVolumeFrame(value));
 			}
 
 			@Override
 			public void onVolumeChanged(int value) {
-                controller.write(CommandBuilder.buildTrackFrame(value));
+                controller.write(CommandBuilder.buildVolumeFrame(value));
 			}
 
 			@Override
@@ -118,7 +118,7 @@ public class SubwooferFragment extends ListenerFragment implements View.OnClickL
 
 			@Override
 			public void onSeekStop(double precent) {
-				controller.write(CommandBuilder.buildVolumeFrame(precent));
+				controller.write(CommandBuilder.buildSubwooferTrimFrame(precent));
 			}
 
 			@Override
@@ -134,11 +134,11 @@ public class SubwooferFragment extends ListenerFragment implements View.OnClickL
 
         // These writes go out every time the view is created; onHiddenChanged repeats only the
         // first two.
-        controller.write(CommandBuilder.cmdTrackW());
-        controller.write(CommandBuilder.cmdArg04());
-        controller.write(CommandBuilder.cmdArg00());
-        controller.write(CommandBuilder.cmdArg014());
-        controller.write(CommandBuilder.cmdRepeat111());
+        controller.write(CommandBuilder.cmdQueryVolume());
+        controller.write(CommandBuilder.cmdQuerySubwooferTrim());
+        controller.write(CommandBuilder.cmdQueryPower());
+        controller.write(CommandBuilder.cmdQueryMute());
+        controller.write(CommandBuilder.cmdQuerySource());
 
 		setupButtons();
 
@@ -174,20 +174,20 @@ public class SubwooferFragment extends ListenerFragment implements View.OnClickL
 				return;
 			}
 
-			// CMD_VOLUME frames drive the seek bar and CMD_TRACK frames drive the dial, which
+			// ARG_SUBWOOFER_TRIM frames drive the seek bar and ARG_VOLUME frames drive the dial, which
 			// matches the frames each control sends.
-			if (cmd == CommandBuilder.ARG_04[0]) {
+			if (cmd == CommandBuilder.ARG_SUBWOOFER_TRIM[0]) {
 				Logger.log(TAG,
 						"subwoofer receive data subwoofer = "
 								+ notification[5]);
 				subwooferSeekBar.setProgress(CommandBuilder
 						.decodeHalfStep(notification[5]));
-			} else if (cmd == CommandBuilder.ARG_PLAY_PAUSE[0]) {
+			} else if (cmd == CommandBuilder.ARG_VOLUME[0]) {
 				Logger.log(TAG,
 						"subwoofer receive data volume = " + notification[5]);
 				// Java bytes are signed, so a value above 127 reaches setVolume as a negative int.
 				volumeView.setVolume(notification[5]);
-			} else if (cmd == CommandBuilder.ARG_00[0]) {
+			} else if (cmd == CommandBuilder.ARG_POWER[0]) {
 				Logger.log(TAG,
 						"subwoofer receive data power = " + notification[5]);
 				// Codes other than on and standby are ignored.
@@ -200,7 +200,7 @@ public class SubwooferFragment extends ListenerFragment implements View.OnClickL
 						listener.onBooleanReceived(true);
 					}
 				}
-			} else if (cmd == CommandBuilder.ARG_014[0]) {
+			} else if (cmd == CommandBuilder.ARG_MUTE[0]) {
 				Logger.log(TAG,
 						"subwoofer receive data mute = " + notification[5]);
 				// Mute locks both the seek bar and the dial, the same state onClick sets for a
@@ -214,7 +214,7 @@ public class SubwooferFragment extends ListenerFragment implements View.OnClickL
 					subwooferSeekBar.setSeekable(true);
 					volumeView.setRotatable(true);
 				}
-			} else if (cmd == CommandBuilder.ARG_REPEAT111[0]) {
+			} else if (cmd == CommandBuilder.ARG_SOURCE[0]) {
 				Logger.log(TAG,
 						"subwoofer receive data source = " + notification[5]);
 			}
@@ -275,7 +275,7 @@ public class SubwooferFragment extends ListenerFragment implements View.OnClickL
 		if (i == ResourceIds.IdResources.standby_remote_icon) {
             // The icon is toggled and the listener told at once, without waiting for the device's
             // power notification.
-            controller.write(CommandBuilder.cmdEmpty());
+            controller.write(CommandBuilder.cmdControl16_12());
 			boolean nextState = false;
 			if (!standbyIcon.isSelected()) {
 				standbyIcon.setSelected(true);
@@ -290,7 +290,7 @@ public class SubwooferFragment extends ListenerFragment implements View.OnClickL
 			showZonePicker();
 		} else if (i == ResourceIds.IdResources.mute_remote_icon) {
             // Toggles the mute lock locally as soon as the command is written.
-            controller.write(CommandBuilder.cmdControlEmptyK());
+            controller.write(CommandBuilder.cmdControl16_13());
 			if (!muteIcon.isSelected()) {
 				muteIcon.setSelected(true);
 				subwooferSeekBar.setSeekable(false);
@@ -331,8 +331,8 @@ public class SubwooferFragment extends ListenerFragment implements View.OnClickL
 	public void onHiddenChanged(boolean hide) {
 		super.onHiddenChanged(hide);
 		if (!hide) {
-            controller.write(CommandBuilder.cmdTrackW());
-            controller.write(CommandBuilder.cmdArg04());
+            controller.write(CommandBuilder.cmdQueryVolume());
+            controller.write(CommandBuilder.cmdQuerySubwooferTrim());
 		}
 	}
 

@@ -98,20 +98,20 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
 
             @Override
             public void onVolumeChanged(int volume) {
-                controller.write(CommandBuilder.buildTrackFrameFlag2(volume));
+                controller.write(CommandBuilder.buildVolumeFrameZone2(volume));
             }
 
             @Override
             public void onVolumeReleased(int volume) {
-                controller.write(CommandBuilder.buildTrackFrameFlag2(volume));
+                controller.write(CommandBuilder.buildVolumeFrameZone2(volume));
             }
         });
         // Initial status requests, sent once per view creation. Their replies arrive through
         // dispatchMessage and set the volume, power, mute and source controls.
-        controller.write(CommandBuilder.cmdRepeat111Flag2());
-        controller.write(CommandBuilder.cmdTrackX());
-        controller.write(CommandBuilder.cmdArg00Flag2());
-        controller.write(CommandBuilder.cmdArg014Flag2());
+        controller.write(CommandBuilder.cmdQuerySourceZone2());
+        controller.write(CommandBuilder.cmdQueryVolumeZone2());
+        controller.write(CommandBuilder.cmdQueryPowerZone2());
+        controller.write(CommandBuilder.cmdQueryMuteZone2());
 
         // Only mute and inputs are registered, so enterStandby greys those out but leaves the
         // standby button clickable.
@@ -131,7 +131,7 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
         // counter must reach the int bound MAX_PRESETS + 1, so MAX_PRESETS has to stay at 126 or
         // below or the loop never ends.
         for (byte i = 1; i < MAX_PRESETS + 1; i++) {
-            controller.write(CommandBuilder.buildExtState1Frame(new byte[]{i}));
+            controller.write(CommandBuilder.buildPresetDetailFrameZone2(new byte[]{i}));
             Logger.log(TAG, "loop presets detail for number -->" + i);
         }
     }
@@ -147,7 +147,7 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
                 Logger.log(TAG, "request current tuner preset");
                 presetContainer.setVisibility(View.VISIBLE);
                 sourceNameContainer.setVisibility(View.GONE);
-                controller.write(CommandBuilder.cmdSpeaker());
+                controller.write(CommandBuilder.cmdQueryPresetZone2());
                 break;
             default:
                 presetContainer.setVisibility(View.GONE);
@@ -171,11 +171,11 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
             }
             // cmd byte
             byte cmd = reply[2];
-            if (cmd == CommandBuilder.ARG_PLAY_PAUSE[0]) {
+            if (cmd == CommandBuilder.ARG_VOLUME[0]) {
                 // volume
                 Logger.log(TAG, "subwoofer receive data volume = " + reply[5]);
                 volumeView.setVolume(reply[5]);
-            } else if (cmd == CommandBuilder.ARG_00[0]) {
+            } else if (cmd == CommandBuilder.ARG_POWER[0]) {
                 Logger.log(TAG, "subwoofer receive data power = " + reply[5]);
                 // A value matching neither power code leaves the standby state unchanged.
                 if (reply[5] == PowerState.POW_ON.getCode()) {
@@ -185,7 +185,7 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
                     standbyRemote.setSelected(true);
                     enterStandby();
                 }
-            } else if (cmd == CommandBuilder.ARG_014[0]) {
+            } else if (cmd == CommandBuilder.ARG_MUTE[0]) {
                 Logger.log(TAG, "subwoofer receive data mute = " + reply[5]);
                 // While muted, the volume wheel is locked.
                 if (reply[5] == MuteState.MUTE_ON.getCode()) {
@@ -195,7 +195,7 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
                     muteRemote.setSelected(false);
                     volumeView.setRotatable(true);
                 }
-            } else if (cmd == CommandBuilder.ARG_REPEAT111[0]) {
+            } else if (cmd == CommandBuilder.ARG_SOURCE[0]) {
                 Logger.log(TAG, "subwoofer receive data source = " + reply[5]);
                 if (reply[1] == 2) {
                     if (sourceMenu != null) {
@@ -208,7 +208,7 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
                         applySourceLayout(InputId.findByCode(reply[5]));
                     }
                 }
-            } else if (cmd == CommandBuilder.ARG_SPEAKER[0]) {
+            } else if (cmd == CommandBuilder.ARG_PRESET[0]) {
                 if (reply[1] == 2) {
                     if (reply[5] == (byte) 255) {// no radio presents
                         favName.setText(getString(ResourceIds.StringResources.no_radio_presents));
@@ -235,7 +235,7 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
 
                         // Requests the details of the current slot so the frequency reply can fill
                         // favName.
-                        controller.write(CommandBuilder.buildExtState1Frame(new byte[]{reply[5]}));
+                        controller.write(CommandBuilder.buildPresetDetailFrameZone2(new byte[]{reply[5]}));
 
                         if (firstPresetLoad) {
                             firstPresetLoad = false;
@@ -243,7 +243,7 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
                         }
                     }
                 }
-            } else if (cmd == CommandBuilder.ARG_EXT_STATE1[0]) {
+            } else if (cmd == CommandBuilder.ARG_PRESET_DETAIL[0]) {
                 if (reply[1] == 2) {
                     if (reply[3] == (byte) 133) {
                         return;
@@ -311,7 +311,7 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
             position = 0;
         }
 
-        controller.write(CommandBuilder.buildSpeakerFrame(new byte[]{presets.get(position).getCode()}));
+        controller.write(CommandBuilder.buildPresetFrameZone2(new byte[]{presets.get(position).getCode()}));
         favName.setText(presets.get(position).getText());
     }
 
@@ -335,7 +335,7 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
         if (position < 0) {
             position = presets.size() - 1;
         }
-        controller.write(CommandBuilder.buildSpeakerFrame(new byte[]{presets.get(position).getCode()}));
+        controller.write(CommandBuilder.buildPresetFrameZone2(new byte[]{presets.get(position).getCode()}));
         favName.setText(presets.get(position).getText());
     }
 
@@ -403,7 +403,7 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
         } else if (id == ResourceIds.IdResources.mute_remote) {
             // The same command is sent to mute and to unmute. The local toggle is corrected by the
             // next mute reply.
-            controller.write(CommandBuilder.cmdFlag2EmptyL());
+            controller.write(CommandBuilder.cmdControl23_13());
             if (muteRemote.isSelected()) {
                 muteRemote.setSelected(false);
                 volumeView.setRotatable(true);
@@ -448,7 +448,7 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
             sourceMenu.setArguments(args);
         }
         // Sends the same request as at view creation each time the menu opens.
-        controller.write(CommandBuilder.cmdRepeat111Flag2());
+        controller.write(CommandBuilder.cmdQuerySourceZone2());
         sourceMenu.show(getFragmentManager(), RemotePopupFragment.TAG);
 
     }
