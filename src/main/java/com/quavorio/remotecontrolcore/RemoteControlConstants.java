@@ -85,7 +85,7 @@ public class RemoteControlConstants {
     public static final int msgReceiveFailed = 2024;
     public static final int msgDataReceived = 2025;
 
-    public static DeviceInfo connectionListener = null;
+    public static DeviceInfo connectedDevice = null;
 
     public enum PlaybackField {
         SOURCE,

@@ -55,7 +55,7 @@ public final class AppHost {
         Field store = ConnectedDeviceStore.class.getDeclaredField("instance");
         store.setAccessible(true);
         store.set(null, null);
-        RemoteControlConstants.connectionListener = null;
+        RemoteControlConstants.connectedDevice = null;
         RemoteControlConstants.debugEnabled = false;
         Field panel = ControlPanel.class.getDeclaredField("instance");
         panel.setAccessible(true);

@@ -59,7 +59,7 @@ public class ConnectingTest {
     private static Class<?> screenFor(String model) {
         DeviceInfo info = new DeviceInfo();
         info.setModelNumber(model);
-        RemoteControlConstants.connectionListener = info;
+        RemoteControlConstants.connectedDevice = info;
         Intent intent = ActivityIntents.createLaunchIntent(RuntimeEnvironment.getApplication());
         try {
             return Class.forName(intent.getComponent().getClassName());

@@ -70,8 +70,8 @@ public class	ControlPanel	implements	View.OnClickListener, ControlView {
 		// actually visible.
 		if (shown) {
 			CommandHub.getCommandHub().setHandler(handler);
-			if (RemoteControlConstants.connectionListener != null)
-				CommandHub.getCommandHub().register(RemoteControlConstants.connectionListener.getByteArrayListener());
+			if (RemoteControlConstants.connectedDevice != null)
+				CommandHub.getCommandHub().register(RemoteControlConstants.connectedDevice.getByteArrayListener());
 		}
 		notifyHidden();
 	}

@@ -17,11 +17,11 @@ import java.util.List;
 public class DeviceFilter {
 
     /**
-     * The model of the device in RemoteControlConstants.connectionListener, or null. When its
+     * The model of the device in RemoteControlConstants.connectedDevice, or null. When its
      * model name and number give none (the demo device has only a name), its friendly name does.
      */
     public static DeviceModel getConnectedModel() {
-        DeviceInfo info = RemoteControlConstants.connectionListener;
+        DeviceInfo info = RemoteControlConstants.connectedDevice;
         if (info == null) {
             return null;
         }

@@ -98,7 +98,7 @@ public class BaseActivity extends AppCompatActivity {
         // listener, and later screens read it back in onCreate.
         if (!TextUtils.isEmpty(text) && titleView != null) {
             titleView.setText(text);
-            RemoteControlConstants.connectionListener.setFriendlyName(text);
+            RemoteControlConstants.connectedDevice.setFriendlyName(text);
         }
     }
 
@@ -118,8 +118,8 @@ public class BaseActivity extends AppCompatActivity {
         titleView = (TextView) findViewById(IdResources.close);
         // With no known connection name, the title is made INVISIBLE, which keeps the space it
         // takes in the toolbar.
-        if (RemoteControlConstants.connectionListener!= null && !RemoteControlConstants.connectionListener.getFriendlyName().isEmpty()) {
-            titleView.setText(RemoteControlConstants.connectionListener.getFriendlyName());
+        if (RemoteControlConstants.connectedDevice!= null && !RemoteControlConstants.connectedDevice.getFriendlyName().isEmpty()) {
+            titleView.setText(RemoteControlConstants.connectedDevice.getFriendlyName());
         } else {
             titleView.setVisibility(View.INVISIBLE);
         }

@@ -140,7 +140,7 @@ public class DeviceListActivity extends AppCompatActivity {
                         DeviceListActivity.this.startActivityForResult(launch, 2018);
                     }
                     overridePendingTransition(ResourceIds.AnimResources.activity_bottom_up, ResourceIds.AnimResources.activity_nothing_anim);
-                    // saveCurrentDevice reads RemoteControlConstants.connectionListener, which the
+                    // saveCurrentDevice reads RemoteControlConstants.connectedDevice, which the
                     // click listeners set before sending to the commander.
                     saveCurrentDevice();
                     ControlPanel.getInstance().setType(DeviceFilter.getConnectedModel());
@@ -193,18 +193,18 @@ public class DeviceListActivity extends AppCompatActivity {
         deviceAdapter.setListener(new DeviceListAdapter.DeviceListListener() {
             @Override
             public void onDeviceClicked(int position, DeviceInfo info) {
-                // The global connectionListener must be set before connect(), because the 2019 reply
-                // saves and launches whatever it holds at that time.
+                // The global connectedDevice must be set before connect(), because the msgConnected
+                // reply saves and launches whatever it holds at that time.
                 RemoteControlConstants.debugEnabled = false;
-                RemoteControlConstants.connectionListener = info;
-                commander.connect(RemoteControlConstants.connectionListener.getHost());
+                RemoteControlConstants.connectedDevice = info;
+                commander.connect(RemoteControlConstants.connectedDevice.getHost());
             }
 
             @Override
             public void onPreviousDeviceClicked(int position, DeviceInfo info) {
                 RemoteControlConstants.debugEnabled = false;
-                RemoteControlConstants.connectionListener = info;
-                commander.connect(RemoteControlConstants.connectionListener.getHost());
+                RemoteControlConstants.connectedDevice = info;
+                commander.connect(RemoteControlConstants.connectedDevice.getHost());
             }
 
             @Override
@@ -213,7 +213,7 @@ public class DeviceListActivity extends AppCompatActivity {
                 // uses a DeviceInfo built from string resources, and debugEnabled is left true for
                 // that screen.
                 RemoteControlConstants.debugEnabled = true;
-                RemoteControlConstants.connectionListener = DeviceInfo.fromNames(getString(ResourceIds.StringResources.arcam_solo_movie), getString(ResourceIds.StringResources.audio_return_channel), getString(ResourceIds.StringResources.stopped));
+                RemoteControlConstants.connectedDevice = DeviceInfo.fromNames(getString(ResourceIds.StringResources.arcam_solo_movie), getString(ResourceIds.StringResources.audio_return_channel), getString(ResourceIds.StringResources.stopped));
                 DeviceListActivity.this.startActivityForResult(ActivityIntents.createLaunchIntent(DeviceListActivity.this), 2018);
                 overridePendingTransition(ResourceIds.AnimResources.activity_bottom_up, ResourceIds.AnimResources.activity_nothing_anim);
             }
@@ -327,7 +327,7 @@ public class DeviceListActivity extends AppCompatActivity {
         if (DeviceFilter.getConnectedModel() == null) {
             return;
         }
-        final DeviceInfo info = RemoteControlConstants.connectionListener;
+        final DeviceInfo info = RemoteControlConstants.connectedDevice;
 
         ConnectedDeviceStore.getInstance(this).addDevice(info.getModelNumber(), info);
     }

@@ -13,7 +13,7 @@ import com.quavorio.remotecontrolcore.ResourceIds;
 
 /**
  * Shows one label/value row per playback field. Values are not stored here; each bind reads them
- * from RemoteControlConstants.connectionListener.
+ * from RemoteControlConstants.connectedDevice.
  */
 public class DeviceInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -39,19 +39,19 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	 * the default case.
 	 */
 	public void setStatus(RemoteControlConstants.PlaybackField field, String status){
-		if (RemoteControlConstants.connectionListener == null) return;
+		if (RemoteControlConstants.connectedDevice == null) return;
 	    switch (field) {
-	    	case SOURCE: RemoteControlConstants.connectionListener.setSource(status);break;
-	    	case FORMAT:RemoteControlConstants.connectionListener.setFormat(status);break;
-	    	case DECODE_MODE:RemoteControlConstants.connectionListener.setDecodeMode(status);break;
-	    	case SAMPLE_RATE:RemoteControlConstants.connectionListener.setSampleRate(status);break;
-		    case ROOM_EQ:RemoteControlConstants.connectionListener.setRoomEq(status);break;
-		    case STEREO_DIRECT: RemoteControlConstants.connectionListener.setStereoDirect(status);break;
-		    case STATUS:RemoteControlConstants.connectionListener.setStatus(status);break;
-		    case ELAPSED_TIME: RemoteControlConstants.connectionListener.setElapsedTime(status);break;
-		    case TRACK:RemoteControlConstants.connectionListener.setTrack(status);break;
-		    case CHAPTER:RemoteControlConstants.connectionListener.setChapter(status);break;
-		    case TITLE: RemoteControlConstants.connectionListener.setTitle(status);break;
+	    	case SOURCE: RemoteControlConstants.connectedDevice.setSource(status);break;
+	    	case FORMAT:RemoteControlConstants.connectedDevice.setFormat(status);break;
+	    	case DECODE_MODE:RemoteControlConstants.connectedDevice.setDecodeMode(status);break;
+	    	case SAMPLE_RATE:RemoteControlConstants.connectedDevice.setSampleRate(status);break;
+		    case ROOM_EQ:RemoteControlConstants.connectedDevice.setRoomEq(status);break;
+		    case STEREO_DIRECT: RemoteControlConstants.connectedDevice.setStereoDirect(status);break;
+		    case STATUS:RemoteControlConstants.connectedDevice.setStatus(status);break;
+		    case ELAPSED_TIME: RemoteControlConstants.connectedDevice.setElapsedTime(status);break;
+		    case TRACK:RemoteControlConstants.connectedDevice.setTrack(status);break;
+		    case CHAPTER:RemoteControlConstants.connectedDevice.setChapter(status);break;
+		    case TITLE: RemoteControlConstants.connectedDevice.setTitle(status);break;
 		    default:break;
 		}
 	    // Redraws every row, even when the field had no setter.
@@ -101,51 +101,51 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			switch (items[position]){
 			    case IP_ADDRESS:
 					holder.nameText.setText(context.getString(ResourceIds.StringResources.ip_address));
-					setTextOrDash(holder.ipText, (RemoteControlConstants.connectionListener != null ?
-							RemoteControlConstants.connectionListener.getHost() : ""));break;
+					setTextOrDash(holder.ipText, (RemoteControlConstants.connectedDevice != null ?
+							RemoteControlConstants.connectedDevice.getHost() : ""));break;
 				case SOURCE:
 					holder.nameText.setText(context.getString(ResourceIds.StringResources.source));
-					setTextOrDash(holder.ipText, (RemoteControlConstants.connectionListener != null ? RemoteControlConstants.connectionListener.getSource() : ""));
+					setTextOrDash(holder.ipText, (RemoteControlConstants.connectedDevice != null ? RemoteControlConstants.connectedDevice.getSource() : ""));
 					break;
 				case FORMAT:
 					holder.nameText.setText(context.getString(ResourceIds.StringResources.format));
-					setTextOrDash(holder.ipText, (RemoteControlConstants.connectionListener != null ? RemoteControlConstants.connectionListener.getFormat() : ""));
+					setTextOrDash(holder.ipText, (RemoteControlConstants.connectedDevice != null ? RemoteControlConstants.connectedDevice.getFormat() : ""));
 					break;
 				case DECODE_MODE:
 					holder.nameText.setText(context.getString(ResourceIds.StringResources.decoce_mode));
-					setTextOrDash(holder.ipText, (RemoteControlConstants.connectionListener != null ? RemoteControlConstants.connectionListener.getDecodeMode() : ""));
+					setTextOrDash(holder.ipText, (RemoteControlConstants.connectedDevice != null ? RemoteControlConstants.connectedDevice.getDecodeMode() : ""));
 					break;
 				case SAMPLE_RATE:
 					holder.nameText.setText(context.getString(ResourceIds.StringResources.sample_rate));
-					setTextOrDash(holder.ipText, (RemoteControlConstants.connectionListener != null ? RemoteControlConstants.connectionListener.getSampleRate() : ""));
+					setTextOrDash(holder.ipText, (RemoteControlConstants.connectedDevice != null ? RemoteControlConstants.connectedDevice.getSampleRate() : ""));
 					break;
 				case ROOM_EQ:
 					holder.nameText.setText(context.getString(ResourceIds.StringResources.room_eq));
-					setTextOrDash(holder.ipText, (RemoteControlConstants.connectionListener != null ? RemoteControlConstants.connectionListener.getRoomEq() : ""));
+					setTextOrDash(holder.ipText, (RemoteControlConstants.connectedDevice != null ? RemoteControlConstants.connectedDevice.getRoomEq() : ""));
 					break;
 				case STEREO_DIRECT:
 					holder.nameText.setText(context.getString(ResourceIds.StringResources.stereo_direct));
-					setTextOrDash(holder.ipText, (RemoteControlConstants.connectionListener != null ? RemoteControlConstants.connectionListener.getStereoDirect() : ""));
+					setTextOrDash(holder.ipText, (RemoteControlConstants.connectedDevice != null ? RemoteControlConstants.connectedDevice.getStereoDirect() : ""));
 					break;
 				case STATUS:
 					holder.nameText.setText(context.getString(ResourceIds.StringResources.status));
-					setTextOrDash(holder.ipText, (RemoteControlConstants.connectionListener != null ? RemoteControlConstants.connectionListener.getStatus() : ""));
+					setTextOrDash(holder.ipText, (RemoteControlConstants.connectedDevice != null ? RemoteControlConstants.connectedDevice.getStatus() : ""));
 					break;
 				case ELAPSED_TIME:
 					holder.nameText.setText(context.getString(ResourceIds.StringResources.elapsed_time));
-					setTextOrDash(holder.ipText, (RemoteControlConstants.connectionListener != null ? RemoteControlConstants.connectionListener.getElapsedTime() : "") );
+					setTextOrDash(holder.ipText, (RemoteControlConstants.connectedDevice != null ? RemoteControlConstants.connectedDevice.getElapsedTime() : "") );
 					break;
 				case TRACK:
 					holder.nameText.setText(context.getString(ResourceIds.StringResources.track));
-					setTextOrDash(holder.ipText, (RemoteControlConstants.connectionListener != null ? RemoteControlConstants.connectionListener.getTrack() : ""));
+					setTextOrDash(holder.ipText, (RemoteControlConstants.connectedDevice != null ? RemoteControlConstants.connectedDevice.getTrack() : ""));
 					break;
 				case CHAPTER:
 					holder.nameText.setText(context.getString(ResourceIds.StringResources.chapter));
-					setTextOrDash(holder.ipText, (RemoteControlConstants.connectionListener != null ? RemoteControlConstants.connectionListener.getChapter() : ""));
+					setTextOrDash(holder.ipText, (RemoteControlConstants.connectedDevice != null ? RemoteControlConstants.connectedDevice.getChapter() : ""));
 					break;
 				case TITLE:
 					holder.nameText.setText(context.getString(ResourceIds.StringResources.title));
-					setTextOrDash(holder.ipText, (RemoteControlConstants.connectionListener != null ? RemoteControlConstants.connectionListener.getTitle() : ""));
+					setTextOrDash(holder.ipText, (RemoteControlConstants.connectedDevice != null ? RemoteControlConstants.connectedDevice.getTitle() : ""));
 					break;
 				// Any field without a case gets an empty label and a dash.
 				default:

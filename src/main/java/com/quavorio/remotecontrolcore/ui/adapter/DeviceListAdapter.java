@@ -458,7 +458,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements ItemMoveL
      * are skipped when either host or name is empty. A notify is sent only when the name differs.
      */
     public void updateSelectedFriendlyName() {
-        DeviceInfo selectedDevice = RemoteControlConstants.connectionListener;
+        DeviceInfo selectedDevice = RemoteControlConstants.connectedDevice;
         if (selectedDevice != null && devices != null && !devices.isEmpty()) {
             for (DeviceInfo item : devices) {
                 if (item == null
@@ -482,7 +482,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements ItemMoveL
      * list renotified for every host match, even when the name is unchanged.
      */
     public void updateSelectedSaNames() {
-        DeviceInfo selectedDevice = RemoteControlConstants.connectionListener;
+        DeviceInfo selectedDevice = RemoteControlConstants.connectedDevice;
         if (selectedDevice==null||selectedDevice.getModelName()==null||!selectedDevice.getModelName().contains("SA")) {
             return;
         }

@@ -181,13 +181,13 @@ public class SettingsFragment extends RemoteFragment implements View.OnClickList
 
     /**
      * Sent every time the fragment is shown. The replies arrive as frames in dispatchMessage.
-     * Friendly name and IP address come from the connection listener, not from these queries.
+     * Friendly name and IP address come from the connected device's entry, not from these queries.
      */
     private void refreshDeviceInfo() {
         controller.write(CommandBuilder.buildDeviceSettingsQuery());
         controller.write(CommandBuilder.buildDeviceStatusQuery());
-        friendlyNameValue.setText(RemoteControlConstants.connectionListener.getFriendlyName());
-        ipAddressValue.setText(RemoteControlConstants.connectionListener.getHost());
+        friendlyNameValue.setText(RemoteControlConstants.connectedDevice.getFriendlyName());
+        ipAddressValue.setText(RemoteControlConstants.connectedDevice.getHost());
     }
 
     @Override
