@@ -22,9 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quavorio.remotecontrolcore.protocol.CommandBuilder;
 import com.quavorio.remotecontrolcore.protocol.CommandHub;
 import com.quavorio.remotecontrolcore.ui.fragments.AmpFragment;
-import com.quavorio.remotecontrolcore.ui.fragments.InfoFragment2;
+import com.quavorio.remotecontrolcore.ui.fragments.AvrInfoFragment;
 import com.quavorio.remotecontrolcore.ui.fragments.NavigationFragment;
-import com.quavorio.remotecontrolcore.ui.fragments.PlaybackFragment3;
+import com.quavorio.remotecontrolcore.ui.fragments.AvrPlaybackFragment;
 import com.quavorio.remotecontrolcore.ui.fragments.RemotePopupFragment;
 import com.quavorio.remotecontrolcore.ui.fragments.SourcePanel;
 import com.quavorio.remotecontrolcore.ui.fragments.SubwooferFragment;
@@ -220,7 +220,7 @@ public class AvrScreensTest {
         try (StandInDevice device = new StandInDevice("AVR390", "Living Room")) {
             FragmentActivity screen = (FragmentActivity) AppHost.connect("Living Room");
             tab(screen, "Media");
-            View playback = viewOf(screen, PlaybackFragment3.class);
+            View playback = viewOf(screen, AvrPlaybackFragment.class);
             int[] keys = {R.id.play_remote_icon, R.id.pause_remote_icon, R.id.stop_remote_icon,
                     R.id.skip_bwd_remote_icon, R.id.skip_fwd_remote_icon};
             String[] codes = {"35", "30", "36", "21", "20"};
@@ -314,7 +314,7 @@ public class AvrScreensTest {
             float ring = pad.getWidth() / 2f - DeviceUtils.dpToPx(screen, 11f); // inside the outer ring
             AppHost.tap(pad, pad.getWidth() / 2f, pad.getHeight() / 2f + ring);
             device.heard("<- 21 01 08 02 10 55 0D"); // down, as on the phone's pads
-            View info = viewOf(screen, InfoFragment2.class);
+            View info = viewOf(screen, AvrInfoFragment.class);
             List<String> expected = List.of("Source", "BD", "Format", "Dolby Atmos", "Decode mode", "Multi-channel",
                     "Sample rate", "48 KHz", "Room EQ", "On", "Stereo direct", "Off");
             List<String> texts = new ArrayList<>();

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.quavorio.remotecontrolcore.RemoteControlConstants;
 import com.quavorio.remotecontrolcore.listener.ByteArrayListener;
 
 import org.junit.After;
@@ -78,8 +79,8 @@ public class ConnectionTest {
             hub.connect("127.0.0.1");
             server.setSoTimeout(5000);
             try (Socket device = server.accept()) {
-                idleUntil(() -> messages.contains(2019));
-                assertTrue(messages.contains(2019));
+                idleUntil(() -> messages.contains(RemoteControlConstants.msgConnected));
+                assertTrue(messages.contains(RemoteControlConstants.msgConnected));
 
                 byte[] volumeQuery = {0x21, 0x01, 0x0D, 0x01, (byte) 0xF0, 0x0D};
                 hub.write(volumeQuery);
@@ -130,7 +131,7 @@ public class ConnectionTest {
                 final int connects = i;
                 poller.connect("127.0.0.1");
                 server.accept().close();
-                idleUntil(() -> messages.stream().filter(m -> m == 2019).count() == connects);
+                idleUntil(() -> messages.stream().filter(m -> m == RemoteControlConstants.msgConnected).count() == connects);
                 Thread.sleep(50);
                 poller.close();
             }
@@ -154,7 +155,7 @@ public class ConnectionTest {
         Connection hub = CommandHub.getCommandHub();
         hub.setHandler(handler);
         hub.connect("127.0.0.9");
-        idleUntil(() -> messages.contains(2020));
-        assertTrue(messages.contains(2020));
+        idleUntil(() -> messages.contains(RemoteControlConstants.msgConnectFailed));
+        assertTrue(messages.contains(RemoteControlConstants.msgConnectFailed));
     }
 }

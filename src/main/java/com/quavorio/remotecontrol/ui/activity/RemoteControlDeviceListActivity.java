@@ -16,7 +16,7 @@ import com.quavorio.remotecontrolcore.util.ActivityUtils;
 public class RemoteControlDeviceListActivity extends DeviceListActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Set before super.onCreate so any code run there already sees core mode as off.
+        // Set before super.onCreate so any code run there already sees showStartupScreen as false.
         RemoteControlConstants.showStartupScreen = false;
         super.onCreate(savedInstanceState);
         // Runs before the support rows are shown, so the legal dialog is requested first.

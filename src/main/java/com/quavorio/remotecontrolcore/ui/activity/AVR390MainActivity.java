@@ -8,7 +8,7 @@ import com.quavorio.remotecontrolcore.model.DeviceModel;
 import com.quavorio.remotecontrolcore.model.ItemInfo;
 import com.quavorio.remotecontrolcore.standby.ControlPanel;
 import com.quavorio.remotecontrolcore.ui.fragments.AmpFragment;
-import com.quavorio.remotecontrolcore.ui.fragments.MediaFragment2;
+import com.quavorio.remotecontrolcore.ui.fragments.AvrSoloMediaFragment;
 import com.quavorio.remotecontrolcore.ui.fragments.NavigationFragment;
 import com.quavorio.remotecontrolcore.ui.fragments.Zone2Fragment;
 import com.quavorio.remotecontrolcore.util.DeviceFilter;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Phone screen for AVR models, built as tabs; the base class turns the list from createGradientBitmap into
+ * Phone screen for AVR models, built as tabs; the base class turns the list from createTabItems into
  * the tab bar.
  */
 public class AVR390MainActivity
@@ -29,7 +29,7 @@ public class AVR390MainActivity
    * model gets four.
    */
   @Override
-  protected List<ItemInfo> createGradientBitmap()
+  protected List<ItemInfo> createTabItems()
   {
     List<ItemInfo> tabsModels = new ArrayList<ItemInfo>();
     tabsModels.add(new ItemInfo(getString(StringResources.amp),
@@ -41,7 +41,7 @@ public class AVR390MainActivity
     tabsModels.add(new ItemInfo(getString(StringResources.navigation),
                                 DrawableResources.navigation_tab, NavigationFragment.class));
     tabsModels.add(new ItemInfo(getString(StringResources.media),
-                                DrawableResources.transport_tab, MediaFragment2.class));
+                                DrawableResources.transport_tab, AvrSoloMediaFragment.class));
 
     return tabsModels;
   }

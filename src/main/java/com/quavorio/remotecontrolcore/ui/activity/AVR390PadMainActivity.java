@@ -10,7 +10,7 @@ import com.quavorio.remotecontrolcore.listener.BooleanListener;
 import com.quavorio.remotecontrolcore.standby.ControlPanel;
 import com.quavorio.remotecontrolcore.ui.fragments.AudioFragment;
 import com.quavorio.remotecontrolcore.ui.fragments.FragmentNavigator;
-import com.quavorio.remotecontrolcore.ui.fragments.InfoFragment2;
+import com.quavorio.remotecontrolcore.ui.fragments.AvrInfoFragment;
 import com.quavorio.remotecontrolcore.ui.fragments.SourcePanel;
 import com.quavorio.remotecontrolcore.ui.fragments.SubwooferFragment;
 
@@ -58,11 +58,11 @@ public class AVR390PadMainActivity
     subPanel.setListener(this);
     Bundle bundle = new Bundle();
     // The source panel gets its zone number as a byte argument; this screen always uses zone 1.
-    bundle.putByte("zone_num", (byte) 1);
+    bundle.putByte(SourcePanel.ZONE_NUM, (byte) 1);
     sourcePanel = panelManager.showFragmentTypedWithArgs(SourcePanel.class, bundle,
                                                          IdResources.source_con, SourcePanel.TAG,
                                                          false);
-    panelManager.showFragmentTyped(InfoFragment2.class, IdResources.info_con, InfoFragment2.TAG,
+    panelManager.showFragmentTyped(AvrInfoFragment.class, IdResources.info_con, AvrInfoFragment.TAG,
                                    false);
     audioPanel = panelManager.showFragmentTyped(AudioFragment.class, IdResources.audio_con,
                                                 AudioFragment.TAG, false);
@@ -72,9 +72,9 @@ public class AVR390PadMainActivity
    * True shows the standby overlay and locks the controls. False hides it and unlocks them.
    */
   @Override
-  public void onBooleanReceived(boolean connected)
+  public void onBooleanReceived(boolean standby)
   {
-    if (connected) {
+    if (standby) {
       ControlPanel.getInstance().show();
       disableControls();
     }

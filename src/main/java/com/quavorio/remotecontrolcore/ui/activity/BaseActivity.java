@@ -94,8 +94,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void setTitleText(String text) {
-        // Null or empty text is ignored. The name is also stored on the shared connection
-        // listener, and later screens read it back in onCreate.
+        // Null or empty text is ignored. The name is also stored on the connected device's
+        // entry, and later screens read it back in onCreate.
         if (!TextUtils.isEmpty(text) && titleView != null) {
             titleView.setText(text);
             RemoteControlConstants.connectedDevice.setFriendlyName(text);
@@ -132,7 +132,7 @@ public class BaseActivity extends AppCompatActivity {
         contentContainer = (ViewGroup)findViewById(IdResources.conn);
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("HEART_BEAT_ERROR");
+        filter.addAction(RemoteControlConstants.heartBeatErrorKey);
         // Registered here and unregistered in onDestroy, so the receiver stays active while the
         // activity is paused too.
         registerReceiver(heartBeatReceiver,filter);
@@ -148,7 +148,7 @@ public class BaseActivity extends AppCompatActivity {
             String action = intent.getAction();
             Bundle bundle = intent.getExtras();
             Logger.info("", "actioin:" + action);
-            if ("HEART_BEAT_ERROR".equals(action)) {
+            if (RemoteControlConstants.heartBeatErrorKey.equals(action)) {
                 BaseActivity.this.showMessageDialog(StringResources.socket_closed,
                         new RenameDialog.ConfirmListener() {
                             @Override

@@ -23,7 +23,7 @@ public class CDS27MainActivity extends TabbedActivity implements View.OnClickLis
     private DeviceModel model;
 
     @Override
-    protected List<ItemInfo> createGradientBitmap() {
+    protected List<ItemInfo> createTabItems() {
         model = DeviceFilter.getConnectedModel();
         List<ItemInfo> tabsModels = new ArrayList<ItemInfo>();
         model = DeviceFilter.getConnectedModel();

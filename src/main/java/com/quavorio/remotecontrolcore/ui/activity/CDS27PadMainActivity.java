@@ -17,7 +17,7 @@ import com.quavorio.remotecontrolcore.ui.fragments.FragmentNavigator;
 import com.quavorio.remotecontrolcore.ui.fragments.InfoFragment;
 import com.quavorio.remotecontrolcore.ui.fragments.ListenerFragment;
 import com.quavorio.remotecontrolcore.ui.fragments.PlaybackFragment;
-import com.quavorio.remotecontrolcore.ui.fragments.PlaybackFragment2;
+import com.quavorio.remotecontrolcore.ui.fragments.Cds27PlaybackFragment;
 import com.quavorio.remotecontrolcore.ui.views.NavigationView;
 import com.quavorio.remotecontrolcore.util.DeviceFilter;
 import com.quavorio.remotecontrolcore.util.Logger;
@@ -116,9 +116,9 @@ public class CDS27PadMainActivity
     DeviceModel model = DeviceFilter.getConnectedModel();
     if (model == DeviceModel.CDS27) {
 
-      playbackFragment = panelManager.showFragmentTyped(PlaybackFragment2.class,
+      playbackFragment = panelManager.showFragmentTyped(Cds27PlaybackFragment.class,
                                           IdResources.playback_con,
-                                          PlaybackFragment2.TAG, false);
+                                          Cds27PlaybackFragment.TAG, false);
     } else if (model == DeviceModel.UDP411) {
       playbackFragment = panelManager.showFragmentTyped(PlaybackFragment.class,
                                                         IdResources.playback_con,
@@ -148,10 +148,10 @@ public class CDS27PadMainActivity
   }
 
   @Override
-  public void onBooleanReceived(boolean connected)
+  public void onBooleanReceived(boolean standby)
   {
     // True shows the standby overlay and locks the pad. False hides it and unlocks the pad.
-    if (connected) {
+    if (standby) {
       ControlPanel.getInstance().show();
       disableControls();
     }

@@ -122,8 +122,8 @@ public class DeviceListActivity extends AppCompatActivity {
 
     /**
      * The no-argument Handler binds to the thread that builds the activity, so these cases run on
-     * the main thread. The commander posts 2019 and 2020 here once setHandler is called in
-     * onResume. findPreviousDevices posts 2028.
+     * the main thread. The commander posts msgConnected and msgConnectFailed here once setHandler
+     * is called in onResume. findPreviousDevices posts msgDevicesLoaded.
      */
     Handler handler = new Handler() {
 
@@ -131,13 +131,14 @@ public class DeviceListActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // 2018 is the request code that onActivityResult checks to close this list when
-                // the remote screen returns RESULT_OK.
-                case 2019:
+                // deviceScreenRequestCode is the request code that onActivityResult checks to close
+                // this list when the remote screen returns RESULT_OK.
+                case RemoteControlConstants.msgConnected:
                     // open the remote control screen for the selected device
                     Intent launch = ActivityIntents.createLaunchIntent(DeviceListActivity.this);
                     if (launch != null) {
-                        DeviceListActivity.this.startActivityForResult(launch, 2018);
+                        DeviceListActivity.this.startActivityForResult(launch,
+                                RemoteControlConstants.deviceScreenRequestCode);
                     }
                     overridePendingTransition(ResourceIds.AnimResources.activity_bottom_up, ResourceIds.AnimResources.activity_nothing_anim);
                     // saveCurrentDevice reads RemoteControlConstants.connectedDevice, which the
@@ -145,10 +146,10 @@ public class DeviceListActivity extends AppCompatActivity {
                     saveCurrentDevice();
                     ControlPanel.getInstance().setType(DeviceFilter.getConnectedModel());
                     break;
-                case 2020:
+                case RemoteControlConstants.msgConnectFailed:
                     DeviceListActivity.this.showMessageDialog(ResourceIds.StringResources.attempt_timed_out, null);
                     break;
-                case 2028:
+                case RemoteControlConstants.msgDevicesLoaded:
                     // previously connected devices loaded by findPreviousDevices()
                     if (msg.obj != null) {
                         // The list always comes from findPreviousDevices, so the unchecked cast
@@ -214,7 +215,8 @@ public class DeviceListActivity extends AppCompatActivity {
                 // that screen.
                 RemoteControlConstants.debugEnabled = true;
                 RemoteControlConstants.connectedDevice = DeviceInfo.fromNames(getString(ResourceIds.StringResources.arcam_solo_movie), getString(ResourceIds.StringResources.audio_return_channel), getString(ResourceIds.StringResources.stopped));
-                DeviceListActivity.this.startActivityForResult(ActivityIntents.createLaunchIntent(DeviceListActivity.this), 2018);
+                DeviceListActivity.this.startActivityForResult(ActivityIntents.createLaunchIntent(DeviceListActivity.this),
+                        RemoteControlConstants.deviceScreenRequestCode);
                 overridePendingTransition(ResourceIds.AnimResources.activity_bottom_up, ResourceIds.AnimResources.activity_nothing_anim);
             }
 
@@ -333,7 +335,7 @@ public class DeviceListActivity extends AppCompatActivity {
     }
 
     /**
-     * The load result is handed to the handler as message 2028, so the adapter is updated on the
+     * The load result is handed to the handler as msgDevicesLoaded, so the adapter is updated on the
      * handler's thread, not inside the store callback. On failure the previous list is left as it
      * is.
      */
@@ -348,7 +350,7 @@ public class DeviceListActivity extends AppCompatActivity {
 
                 Message msg = new Message();
                 msg.obj = devices;
-                msg.what = 2028;
+                msg.what = RemoteControlConstants.msgDevicesLoaded;
                 handler.sendMessage(msg);
             }
 
@@ -383,7 +385,7 @@ public class DeviceListActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2018 && resultCode == RESULT_OK) {
+        if (requestCode == RemoteControlConstants.deviceScreenRequestCode && resultCode == RESULT_OK) {
             finish();
         }
     }
@@ -528,9 +530,9 @@ public class DeviceListActivity extends AppCompatActivity {
 
         @Override
         public void remoteDeviceRemoved(Registry registry, RemoteDevice device) {
-            // Removal goes through addRemoteDevice, which builds a DeviceInfo from the device and
+            // Removal goes through removeRemoteDevice, which builds a DeviceInfo from the device and
             // removes the matching entry on the UI thread.
-            addRemoteDevice(device);
+            removeRemoteDevice(device);
             Logger.log("clingdiscover", "remoteDeviceRemoved device idtity = " + device.getIdentity());
         }
 
@@ -557,7 +559,7 @@ public class DeviceListActivity extends AppCompatActivity {
             addOrUpdateDevice(info);
         }
 
-        public void addRemoteDevice(final RemoteDevice device) {
+        public void removeRemoteDevice(final RemoteDevice device) {
             final DeviceInfo deviceInfo = DeviceInfo.fromRemoteDevice(device);
             runOnUiThread(new Runnable() {
                 @Override

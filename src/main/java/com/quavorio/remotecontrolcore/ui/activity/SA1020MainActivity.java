@@ -6,7 +6,7 @@ import com.quavorio.remotecontrolcore.ResourceIds;
 import com.quavorio.remotecontrolcore.model.FlagState;
 import com.quavorio.remotecontrolcore.model.ItemInfo;
 import com.quavorio.remotecontrolcore.standby.ControlPanel;
-import com.quavorio.remotecontrolcore.ui.fragments.AmpFragment2;
+import com.quavorio.remotecontrolcore.ui.fragments.SaAmpFragment;
 import com.quavorio.remotecontrolcore.ui.fragments.SettingsFragment;
 
 import java.util.ArrayList;
@@ -22,12 +22,12 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SA1020MainActivity extends TabbedActivity implements View.OnClickListener {
 
-    private View standbyView;
+    private View processorModeView;
 
     @Override
-    protected List<ItemInfo> createGradientBitmap() {
+    protected List<ItemInfo> createTabItems() {
         List<ItemInfo> fragments = new ArrayList<ItemInfo>();
-        fragments.add(new ItemInfo(getString(ResourceIds.StringResources.amp), ResourceIds.DrawableResources.volume_tab, AmpFragment2.class));
+        fragments.add(new ItemInfo(getString(ResourceIds.StringResources.amp), ResourceIds.DrawableResources.volume_tab, SaAmpFragment.class));
         fragments.add(new ItemInfo(getString(ResourceIds.StringResources.settings), ResourceIds.DrawableResources.settings_tab, SettingsFragment.class));
         return fragments;
     }
@@ -56,16 +56,16 @@ public class SA1020MainActivity extends TabbedActivity implements View.OnClickLi
             return;
         }
         if (event.getFlag()) {
-            if (standbyView == null) {
+            if (processorModeView == null) {
                 // A ViewStub can only be inflated once, so later events toggle the inflated view's
                 // visibility instead.
-                standbyView = processorModeStub.inflate();
+                processorModeView = processorModeStub.inflate();
             } else {
-                standbyView.setVisibility(View.VISIBLE);
+                processorModeView.setVisibility(View.VISIBLE);
             }
         } else {
-            if (standbyView != null && standbyView.getVisibility() == View.VISIBLE) {
-                standbyView.setVisibility(View.GONE);
+            if (processorModeView != null && processorModeView.getVisibility() == View.VISIBLE) {
+                processorModeView.setVisibility(View.GONE);
             }
         }
     }

@@ -8,9 +8,8 @@ import com.quavorio.remotecontrolcore.ResourceIds;
 import com.quavorio.remotecontrolcore.listener.BooleanListener;
 import com.quavorio.remotecontrolcore.model.FlagState;
 import com.quavorio.remotecontrolcore.standby.ControlPanel;
-import com.quavorio.remotecontrolcore.ui.fragments.AmpFragment2;
+import com.quavorio.remotecontrolcore.ui.fragments.SaAmpFragment;
 import com.quavorio.remotecontrolcore.ui.fragments.FragmentNavigator;
-import com.quavorio.remotecontrolcore.ui.fragments.ListenerFragment;
 import com.quavorio.remotecontrolcore.ui.fragments.SettingsFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -24,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class SA1020PadMainActivity extends BaseActivity implements BooleanListener {
     private ViewStub standbyStub, processorStub;
 
-    private FragmentNavigator fragmentManager;
+    private FragmentNavigator panelManager;
     private SettingsFragment settingsFragment;
 
     private View processorView;
@@ -44,18 +43,18 @@ public class SA1020PadMainActivity extends BaseActivity implements BooleanListen
                 enableSettingsFragment();
             }
         });
-        fragmentManager = FragmentNavigator.getInstance();
-        fragmentManager.setFragmentManager(getSupportFragmentManager());
-        ((ListenerFragment) fragmentManager.showFragmentTyped(AmpFragment2.class, ResourceIds.IdResources.amp_fragment_container, AmpFragment2.TAG, false)).setListener((BooleanListener) this);
-        settingsFragment = fragmentManager.showFragmentTyped(SettingsFragment.class, ResourceIds.IdResources.setting_info_fragment_container, SettingsFragment.TAG, false);
+        panelManager = FragmentNavigator.getInstance();
+        panelManager.setFragmentManager(getSupportFragmentManager());
+        panelManager.showFragmentTyped(SaAmpFragment.class, ResourceIds.IdResources.amp_fragment_container, SaAmpFragment.TAG, false).setListener(this);
+        settingsFragment = panelManager.showFragmentTyped(SettingsFragment.class, ResourceIds.IdResources.setting_info_fragment_container, SettingsFragment.TAG, false);
     }
 
-    private void createGradientBitmap() {
-        settingsFragment.onVisibilityChanged(false);
+    private void disableSettingsFragment() {
+        settingsFragment.setControlsEnabled(false);
     }
 
     private void enableSettingsFragment() {
-        settingsFragment.onVisibilityChanged(true);
+        settingsFragment.setControlsEnabled(true);
     }
 
     @Override
@@ -64,7 +63,7 @@ public class SA1020PadMainActivity extends BaseActivity implements BooleanListen
         // settings again. The two are never visible together.
         if (isVisible) {
             ControlPanel.getInstance().show();
-            createGradientBitmap();
+            disableSettingsFragment();
         } else {
             ControlPanel.getInstance().hide();
             enableSettingsFragment();

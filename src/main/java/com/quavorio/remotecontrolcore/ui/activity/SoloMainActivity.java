@@ -6,7 +6,7 @@ import com.quavorio.remotecontrolcore.ResourceIds;
 import com.quavorio.remotecontrolcore.model.ItemInfo;
 import com.quavorio.remotecontrolcore.standby.ControlPanel;
 import com.quavorio.remotecontrolcore.ui.fragments.AmpFragment;
-import com.quavorio.remotecontrolcore.ui.fragments.MediaFragment2;
+import com.quavorio.remotecontrolcore.ui.fragments.AvrSoloMediaFragment;
 import com.quavorio.remotecontrolcore.ui.fragments.SoloNavigationFragment;
 
 import java.util.ArrayList;
@@ -18,11 +18,11 @@ import java.util.List;
 public class SoloMainActivity extends TabbedActivity implements View.OnClickListener {
 
     @Override
-    protected List<ItemInfo> createGradientBitmap() {
+    protected List<ItemInfo> createTabItems() {
         List<ItemInfo> fragments = new ArrayList<ItemInfo>();
         fragments.add(new ItemInfo(getString(ResourceIds.StringResources.amp), ResourceIds.DrawableResources.volume_tab, AmpFragment.class));
         fragments.add(new ItemInfo(getString(ResourceIds.StringResources.navigation), ResourceIds.DrawableResources.navigation_tab, SoloNavigationFragment.class));
-        fragments.add(new ItemInfo(getString(ResourceIds.StringResources.media), ResourceIds.DrawableResources.transport_tab, MediaFragment2.class));
+        fragments.add(new ItemInfo(getString(ResourceIds.StringResources.media), ResourceIds.DrawableResources.transport_tab, AvrSoloMediaFragment.class));
         return fragments;
     }
 

@@ -9,7 +9,7 @@ import com.quavorio.remotecontrolcore.listener.BooleanListener;
 import com.quavorio.remotecontrolcore.standby.ControlPanel;
 import com.quavorio.remotecontrolcore.ui.fragments.AudioFragment;
 import com.quavorio.remotecontrolcore.ui.fragments.FragmentNavigator;
-import com.quavorio.remotecontrolcore.ui.fragments.InfoFragment3;
+import com.quavorio.remotecontrolcore.ui.fragments.SoloInfoFragment;
 import com.quavorio.remotecontrolcore.ui.fragments.SoloSubwooferFragment;
 import com.quavorio.remotecontrolcore.ui.fragments.SourcePanel;
 
@@ -40,7 +40,7 @@ public class SoloPadMainActivity extends BaseActivity
         ControlPanel.getInstance().setListener(new ControlPanel.PanelListener() {
             @Override
             public void onPanelClick() {
-                createGradientBitmap();
+                showNormalState();
             }
         });
 
@@ -70,9 +70,9 @@ public class SoloPadMainActivity extends BaseActivity
                 false);
 
         loader.showFragmentTyped(
-                InfoFragment3.class,
+                SoloInfoFragment.class,
                 ResourceIds.IdResources.info_con,
-                InfoFragment3.TAG,
+                SoloInfoFragment.TAG,
                 false);
 
         audioFragment = loader.showFragmentTyped(
@@ -89,7 +89,7 @@ public class SoloPadMainActivity extends BaseActivity
             showStandbyState();
         } else {
             ControlPanel.getInstance().hide();
-            createGradientBitmap();
+            showNormalState();
         }
     }
 
@@ -97,7 +97,7 @@ public class SoloPadMainActivity extends BaseActivity
      * Restores the normal state: full opacity, source and audio controls enabled. Both the panel
      * click and the leave-standby path use it.
      */
-    private void createGradientBitmap() {
+    private void showNormalState() {
         infoView.setAlpha(1);
         sourceFragment.setControlsEnabled(true);
         audioFragment.setControlsEnabled(true);

@@ -16,7 +16,7 @@ import com.hjm.bottomtabbar.BottomTabBar;
 import java.util.List;
 
 /**
- * Tabbed main screen. A subclass supplies the tabs by overriding createGradientBitmap. The base
+ * Tabbed main screen. A subclass supplies the tabs by overriding createTabItems. The base
  * version returns null, so no tabs are added.
  */
 public class TabbedActivity extends BaseActivity
@@ -27,7 +27,7 @@ public class TabbedActivity extends BaseActivity
 
     protected ViewStub processorModeStub;
 
-    private com.hjm.bottomtabbar.BottomTabBar tabBar;
+    private BottomTabBar tabBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class TabbedActivity extends BaseActivity
         tabBar.init(getSupportFragmentManager(),
                 DeviceUtils.getScreenWidth(this),
                 DeviceUtils.getScreenHeight(this))
-                .setFontSize((double) DeviceUtils.dpToPx(this, 4f))
+                .setFontSize(DeviceUtils.dpToPx(this, 4f))
                 .setChangeColor(Color.parseColor("#3b808f"), Color.DKGRAY)
                 .isShowDivider(true)
                 .setOnTabChangeListener(new BottomTabBar.OnTabChangeListener() {
@@ -56,8 +56,8 @@ public class TabbedActivity extends BaseActivity
 
         // The list is fetched twice, once for the null check and once for the loop. An override
         // must return the same non-null list on both calls.
-        if (createGradientBitmap() != null) {
-            for (ItemInfo data : createGradientBitmap()) {
+        if (createTabItems() != null) {
+            for (ItemInfo data : createTabItems()) {
                 tabBar.addTabItem(data.getName(), data.getId(), data.getType());
             }
         }
@@ -65,7 +65,7 @@ public class TabbedActivity extends BaseActivity
     }
 
     /**
-     * Uses the shared ControlPanel. showPowerOn and showStandby need this to have run first.
+     * Uses the shared ControlPanel. showStandbyPanel and hideStandbyPanel need this to have run first.
      */
     private void initStandby() {
         standbyManager = ControlPanel.getInstance();
@@ -77,11 +77,11 @@ public class TabbedActivity extends BaseActivity
      * Shows the standby panel. AmpFragment calls this when the device reports STAND_BY or when
      * standby is switched on locally.
      */
-    public void showPowerOn() {
+    public void showStandbyPanel() {
         standbyManager.show();
     }
 
-    public void showStandby() {
+    public void hideStandbyPanel() {
         standbyManager.hide();
     }
 
@@ -107,7 +107,7 @@ public class TabbedActivity extends BaseActivity
     /**
      * Override to supply tab items. Returning null adds no tabs.
      */
-    protected List<ItemInfo> createGradientBitmap() {
+    protected List<ItemInfo> createTabItems() {
         return null;
     }
 

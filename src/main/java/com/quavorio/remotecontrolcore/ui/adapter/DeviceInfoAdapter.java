@@ -34,8 +34,8 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	}
 
 	/**
-	 * Passes the value on to the listener and redraws every row so the new value shows. With no
-	 * listener the value is dropped and nothing is redrawn. IP_ADDRESS has no setter and falls to
+	 * Passes the value on to the connected device's entry and redraws every row so the new value
+	 * shows. With no connected device the value is dropped and nothing is redrawn. IP_ADDRESS has no setter and falls to
 	 * the default case.
 	 */
 	public void setStatus(RemoteControlConstants.PlaybackField field, String status){
@@ -70,17 +70,17 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	}
 
 	/**
-	 * ipText holds the value for every field, not only the IP address.
+	 * valueText holds the value of whichever field the row shows.
 	 */
 	class DeviceInfoViewHolder extends RecyclerView.ViewHolder {
 
 		private TextView nameText;
-		private TextView ipText;
+		private TextView valueText;
 
 		public DeviceInfoViewHolder(View view) {
 			super(view);
 			nameText = (TextView) view.findViewById(ResourceIds.IdResources.name);
-			ipText = (TextView) view.findViewById(ResourceIds.IdResources.ip);
+			valueText = (TextView) view.findViewById(ResourceIds.IdResources.ip);
 		}
 	}
 
@@ -96,61 +96,61 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	}
 
 	public void bindItemView(DeviceInfoViewHolder holder, final int position){
-			// Each bind reads the value from the listener again. Without a listener the value is
+			// Each bind reads the value from the connected device again. Without one the value is
 			// "", which setTextOrDash shows as "---".
 			switch (items[position]){
 			    case IP_ADDRESS:
 					holder.nameText.setText(context.getString(ResourceIds.StringResources.ip_address));
-					setTextOrDash(holder.ipText, (RemoteControlConstants.connectedDevice != null ?
+					setTextOrDash(holder.valueText, (RemoteControlConstants.connectedDevice != null ?
 							RemoteControlConstants.connectedDevice.getHost() : ""));break;
 				case SOURCE:
 					holder.nameText.setText(context.getString(ResourceIds.StringResources.source));
-					setTextOrDash(holder.ipText, (RemoteControlConstants.connectedDevice != null ? RemoteControlConstants.connectedDevice.getSource() : ""));
+					setTextOrDash(holder.valueText, (RemoteControlConstants.connectedDevice != null ? RemoteControlConstants.connectedDevice.getSource() : ""));
 					break;
 				case FORMAT:
 					holder.nameText.setText(context.getString(ResourceIds.StringResources.format));
-					setTextOrDash(holder.ipText, (RemoteControlConstants.connectedDevice != null ? RemoteControlConstants.connectedDevice.getFormat() : ""));
+					setTextOrDash(holder.valueText, (RemoteControlConstants.connectedDevice != null ? RemoteControlConstants.connectedDevice.getFormat() : ""));
 					break;
 				case DECODE_MODE:
 					holder.nameText.setText(context.getString(ResourceIds.StringResources.decoce_mode));
-					setTextOrDash(holder.ipText, (RemoteControlConstants.connectedDevice != null ? RemoteControlConstants.connectedDevice.getDecodeMode() : ""));
+					setTextOrDash(holder.valueText, (RemoteControlConstants.connectedDevice != null ? RemoteControlConstants.connectedDevice.getDecodeMode() : ""));
 					break;
 				case SAMPLE_RATE:
 					holder.nameText.setText(context.getString(ResourceIds.StringResources.sample_rate));
-					setTextOrDash(holder.ipText, (RemoteControlConstants.connectedDevice != null ? RemoteControlConstants.connectedDevice.getSampleRate() : ""));
+					setTextOrDash(holder.valueText, (RemoteControlConstants.connectedDevice != null ? RemoteControlConstants.connectedDevice.getSampleRate() : ""));
 					break;
 				case ROOM_EQ:
 					holder.nameText.setText(context.getString(ResourceIds.StringResources.room_eq));
-					setTextOrDash(holder.ipText, (RemoteControlConstants.connectedDevice != null ? RemoteControlConstants.connectedDevice.getRoomEq() : ""));
+					setTextOrDash(holder.valueText, (RemoteControlConstants.connectedDevice != null ? RemoteControlConstants.connectedDevice.getRoomEq() : ""));
 					break;
 				case STEREO_DIRECT:
 					holder.nameText.setText(context.getString(ResourceIds.StringResources.stereo_direct));
-					setTextOrDash(holder.ipText, (RemoteControlConstants.connectedDevice != null ? RemoteControlConstants.connectedDevice.getStereoDirect() : ""));
+					setTextOrDash(holder.valueText, (RemoteControlConstants.connectedDevice != null ? RemoteControlConstants.connectedDevice.getStereoDirect() : ""));
 					break;
 				case STATUS:
 					holder.nameText.setText(context.getString(ResourceIds.StringResources.status));
-					setTextOrDash(holder.ipText, (RemoteControlConstants.connectedDevice != null ? RemoteControlConstants.connectedDevice.getStatus() : ""));
+					setTextOrDash(holder.valueText, (RemoteControlConstants.connectedDevice != null ? RemoteControlConstants.connectedDevice.getStatus() : ""));
 					break;
 				case ELAPSED_TIME:
 					holder.nameText.setText(context.getString(ResourceIds.StringResources.elapsed_time));
-					setTextOrDash(holder.ipText, (RemoteControlConstants.connectedDevice != null ? RemoteControlConstants.connectedDevice.getElapsedTime() : "") );
+					setTextOrDash(holder.valueText, (RemoteControlConstants.connectedDevice != null ? RemoteControlConstants.connectedDevice.getElapsedTime() : "") );
 					break;
 				case TRACK:
 					holder.nameText.setText(context.getString(ResourceIds.StringResources.track));
-					setTextOrDash(holder.ipText, (RemoteControlConstants.connectedDevice != null ? RemoteControlConstants.connectedDevice.getTrack() : ""));
+					setTextOrDash(holder.valueText, (RemoteControlConstants.connectedDevice != null ? RemoteControlConstants.connectedDevice.getTrack() : ""));
 					break;
 				case CHAPTER:
 					holder.nameText.setText(context.getString(ResourceIds.StringResources.chapter));
-					setTextOrDash(holder.ipText, (RemoteControlConstants.connectedDevice != null ? RemoteControlConstants.connectedDevice.getChapter() : ""));
+					setTextOrDash(holder.valueText, (RemoteControlConstants.connectedDevice != null ? RemoteControlConstants.connectedDevice.getChapter() : ""));
 					break;
 				case TITLE:
 					holder.nameText.setText(context.getString(ResourceIds.StringResources.title));
-					setTextOrDash(holder.ipText, (RemoteControlConstants.connectedDevice != null ? RemoteControlConstants.connectedDevice.getTitle() : ""));
+					setTextOrDash(holder.valueText, (RemoteControlConstants.connectedDevice != null ? RemoteControlConstants.connectedDevice.getTitle() : ""));
 					break;
 				// Any field without a case gets an empty label and a dash.
 				default:
 					holder.nameText.setText("");
-					setTextOrDash(holder.ipText, "---");
+					setTextOrDash(holder.valueText, "---");
 					break;
 			}
 	}

@@ -36,7 +36,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter implements ItemMoveL
      * One app-info title plus four link rows.
      */
     public static final int EXTRA_ROWS = 5;
-    private static final String TAG = "c";
+    private static final String TAG = "DeviceListAdapter";
     private Context context;
     private List<DeviceInfo> devices;
     /**

@@ -21,7 +21,7 @@ public abstract class ObjectListAdapter<T> extends BaseAdapter {
 	            (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
-	public void add2(T item){
+	public void add(T item){
 		if (items != null){
 			items.add(item);
 			notifyDataSetChanged();
@@ -43,7 +43,7 @@ public abstract class ObjectListAdapter<T> extends BaseAdapter {
 	}
 
 	/**
-	 * Keeps the given list itself and does not refresh. With null, add2, remove and clear do
+	 * Keeps the given list itself and does not refresh. With null, add, remove and clear do
 	 * nothing and the count is 0.
 	 */
 	public void setItems(ArrayList<T> items){

@@ -33,7 +33,7 @@ public class RemoteDeviceAdapter extends ObjectListAdapter<RemoteDevice> {
 
 	public void insert(RemoteDevice device, int index){
 		// Inserts only before an existing element. An empty list or an index equal to the size is
-		// ignored, so appending needs add2.
+		// ignored, so appending needs add.
 		if (device == null || getItems() == null || getItems().isEmpty() || index < 0 ||
 				index >= getItems().size()){
 			return;

@@ -18,7 +18,7 @@ import java.util.List;
  * position and text.
  */
 public class TextListAdapter extends RecyclerView.Adapter {
-    public static final String TAG = "a";
+    public static final String TAG = "TextListAdapter";
     private List<String> items;
     private boolean showDivider;
 

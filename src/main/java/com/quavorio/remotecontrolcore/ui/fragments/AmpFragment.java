@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quavorio.remotecontrolcore.RemoteControlConstants;
 import com.quavorio.remotecontrolcore.ResourceIds;
 import com.quavorio.remotecontrolcore.model.MuteState;
 import com.quavorio.remotecontrolcore.model.PowerState;
@@ -133,7 +134,7 @@ public class AmpFragment extends RemoteFragment implements View.OnClickListener 
     protected void dispatchMessage(Message msg) {
         super.dispatchMessage(msg);
         switch (msg.what) {
-            case 2025:
+            case RemoteControlConstants.msgDataReceived:
                 // The frame must be at least 6 bytes. data[1] == 2 frames are skipped. data[2] is
                 // the command byte and data[5] the value.
                 byte[] data = (byte[]) msg.obj;
@@ -159,11 +160,11 @@ public class AmpFragment extends RemoteFragment implements View.OnClickListener 
                     // null.
                     if (data[5] == PowerState.POW_ON.getCode()) {
                         if (getRemoteActivity() != null) {
-                            getRemoteActivity().showStandby();
+                            getRemoteActivity().hideStandbyPanel();
                         }
                     } else if (data[5] == PowerState.STAND_BY.getCode()) {
                         if (getRemoteActivity() != null) {
-                            getRemoteActivity().showPowerOn();
+                            getRemoteActivity().showStandbyPanel();
                         }
                     }
                 } else if (cmd == CommandBuilder.ARG_MUTE[0]) {// mute
@@ -188,7 +189,7 @@ public class AmpFragment extends RemoteFragment implements View.OnClickListener 
                     }
                 }
                 break;
-            case 2026:
+            case RemoteControlConstants.msgStandbyChanged:
                 // obj must be a non-null Boolean. Unboxing null throws.
                 boolean isStandBy = (Boolean) msg.obj;
                 if (isStandBy) {
@@ -251,10 +252,10 @@ public class AmpFragment extends RemoteFragment implements View.OnClickListener 
             controller.write(CommandBuilder.cmdControl16_12());
             if (!standbyRemote.isSelected()) {
                 standbyRemote.setSelected(true);
-                getRemoteActivity().showPowerOn();
+                getRemoteActivity().showStandbyPanel();
             } else {
                 standbyRemote.setSelected(false);
-                getRemoteActivity().showStandby();
+                getRemoteActivity().hideStandbyPanel();
             }
         } else if (view.getId() == ResourceIds.IdResources.mute_remote) {
             // Mute state is toggled locally. A later ARG_MUTE frame sets it again from the
@@ -275,8 +276,8 @@ public class AmpFragment extends RemoteFragment implements View.OnClickListener 
     }
 
     @Override
-    public void onHiddenChanged(boolean standby) {
-        super.onHiddenChanged(standby);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
     }
 
     private void showSourcePopup() {
@@ -290,9 +291,9 @@ public class AmpFragment extends RemoteFragment implements View.OnClickListener 
             inputsRemote.getLocationOnScreen(location);
             Logger.log(TAG, "anhor view x:" + location[0] + " y:" + location[1] + " screen width:" + DeviceUtils.getScreenWidth(getActivity()));
             // 传递是在什么上面做源选择动作.
-            popupPara.putFloat("anchor_x", location[0]);
-            popupPara.putFloat("anchor_y", location[1]);
-            popupPara.putByte("zone_num", (byte) 0x01);
+            popupPara.putFloat(RemotePopupFragment.ANCHOR_X_ARG, location[0]);
+            popupPara.putFloat(RemotePopupFragment.ANCHOR_Y_ARG, location[1]);
+            popupPara.putByte(RemotePopupFragment.ZONE_NUM_ARG, (byte) 0x01);
 
             popupFragment.setArguments(popupPara);
         }

@@ -65,7 +65,7 @@ public class AudioFragment extends RemoteFragment {
                 getDeviceModel() == DeviceModel.AVR450_750 ||
                 getDeviceModel() == DeviceModel.AVR10 ||
                 getDeviceModel() == DeviceModel.AVR20_40) {
-            this.playbackFragment = fragmentSwitcher.showFragmentTypedWithArgs(PlaybackFragment3.class, null, ResourceIds.IdResources.playback, PlaybackFragment3.TAG, false);
+            this.playbackFragment = fragmentSwitcher.showFragmentTypedWithArgs(AvrPlaybackFragment.class, null, ResourceIds.IdResources.playback, AvrPlaybackFragment.TAG, false);
         }
 
         return rootView;

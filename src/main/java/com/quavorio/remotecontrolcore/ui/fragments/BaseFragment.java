@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
+import com.quavorio.remotecontrolcore.RemoteControlConstants;
 import com.quavorio.remotecontrolcore.ResourceIds;
 import com.quavorio.remotecontrolcore.listener.ByteArrayListener;
 import com.quavorio.remotecontrolcore.protocol.CommandHub;
@@ -43,8 +44,9 @@ public class BaseFragment extends androidx.fragment.app.DialogFragment {
     private ByteArrayListener dataListener = new ByteArrayListener() {
         @Override
         public void onBytesReceived(byte[] rawBytes) {
-            // Posts the array with code 2025. Subclasses check this code in dispatchMessage.
-            messageHandler.sendMessage(messageHandler.obtainMessage(2025,rawBytes));
+            // Posts the array as msgDataReceived. Subclasses check this code in dispatchMessage.
+            messageHandler.sendMessage(
+                    messageHandler.obtainMessage(RemoteControlConstants.msgDataReceived, rawBytes));
         }
     };
 

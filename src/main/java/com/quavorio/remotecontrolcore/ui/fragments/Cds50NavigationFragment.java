@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.quavorio.remotecontrolcore.RemoteControlConstants;
 import com.quavorio.remotecontrolcore.ResourceIds;
 import com.quavorio.remotecontrolcore.model.DeviceModel;
 import com.quavorio.remotecontrolcore.model.PowerState;
@@ -144,7 +145,7 @@ public class Cds50NavigationFragment extends RemoteFragment implements View.OnCl
     super.dispatchMessage(msg);
     switch (msg.what) {
       // data received from the subwoofer
-      case 2025:
+      case RemoteControlConstants.msgDataReceived:
         // The payload must hold at least six bytes, because indexes 2 and 5 are read.
         byte[] data = (byte[]) msg.obj;
         Logger.log("amp", data);
@@ -153,21 +154,20 @@ public class Cds50NavigationFragment extends RemoteFragment implements View.OnCl
           // Byte 5 carries the power code. Codes other than power-on and standby are ignored.
           if (data[5] == PowerState.POW_ON.getCode()) {
             if (getRemoteActivity() != null) {
-              getRemoteActivity().showStandby();
+              getRemoteActivity().hideStandbyPanel();
             }
           } else if (data[5] == PowerState.STAND_BY.getCode()) {
             if (getRemoteActivity() != null) {
-              getRemoteActivity().showPowerOn();
+              getRemoteActivity().showStandbyPanel();
             }
           }
         }
         break;
       // standby state changed
-      case 2026: {
-        // msg.obj must be a Boolean. Despite the name isOn, true enters standby and false leaves
-        // it.
-        boolean isOn = (boolean) msg.obj;
-        if (isOn) {
+      case RemoteControlConstants.msgStandbyChanged: {
+        // msg.obj must be a Boolean: true enters standby and false leaves it.
+        boolean isStandby = (boolean) msg.obj;
+        if (isStandby) {
           enterStandby();
         } else {
           exitStandby();
@@ -189,10 +189,10 @@ public class Cds50NavigationFragment extends RemoteFragment implements View.OnCl
       // opposite state at once, without waiting for a device report.
       if (standbyIcon.isSelected() == false) {
         standbyIcon.setSelected(true);
-        getRemoteActivity().showPowerOn();
+        getRemoteActivity().showStandbyPanel();
       } else {
         standbyIcon.setSelected(false);
-        getRemoteActivity().showStandby();
+        getRemoteActivity().hideStandbyPanel();
       }
 
     } else if (id == ResourceIds.IdResources.menu_btn) {

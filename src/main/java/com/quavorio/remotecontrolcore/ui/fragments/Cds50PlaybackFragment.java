@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.quavorio.remotecontrolcore.RemoteControlConstants;
 import com.quavorio.remotecontrolcore.ResourceIds;
 import com.quavorio.remotecontrolcore.model.PowerState;
 import com.quavorio.remotecontrolcore.protocol.CommandBuilder;
@@ -78,7 +79,7 @@ public class Cds50PlaybackFragment extends ListenerFragment implements View.OnCl
     repeatIcon = rootView.findViewById(ResourceIds.IdResources.rpt);
     repeatIcon.setOnClickListener(this);
 
-    // This check must match the one in updateButtonIndicators, otherwise views that were never
+    // This check must match the one in registerControls, otherwise views that were never
     // looked up would be registered as null.
     if (DeviceUtils.hasExtendedControls(getActivity())) {
       coaxIcon = rootView.findViewById(ResourceIds.IdResources.coax);
@@ -98,11 +99,11 @@ public class Cds50PlaybackFragment extends ListenerFragment implements View.OnCl
     }
     // Sent each time the view is created, before the controls are registered.
     controller.write(CommandBuilder.cmdQueryPower());
-    updateButtonIndicators();
+    registerControls();
     return rootView;
   }
 
-  private void updateButtonIndicators() {
+  private void registerControls() {
     // Uses the same condition as onCreateView, so only views that were looked up get registered.
     if (DeviceUtils.hasExtendedControls(getActivity())) {
       registerControl(coaxIcon);
@@ -153,7 +154,7 @@ public class Cds50PlaybackFragment extends ListenerFragment implements View.OnCl
     super.dispatchMessage(msg);
     switch (msg.what) {
       // data received from the subwoofer
-      case 2025:
+      case RemoteControlConstants.msgDataReceived:
         // At least six bytes are needed, because indexes 2 and 5 are read.
         byte[] data = (byte[]) msg.obj;
         Logger.log("amp", data);
@@ -175,10 +176,10 @@ public class Cds50PlaybackFragment extends ListenerFragment implements View.OnCl
         }
         break;
       // standby state changed
-      case 2026: {
+      case RemoteControlConstants.msgStandbyChanged: {
         // Must be a Boolean. True enters standby.
-        boolean isOn = ((boolean) msg.obj);
-        if (isOn) {
+        boolean isStandby = ((boolean) msg.obj);
+        if (isStandby) {
           enterStandby();
         } else {
           exitStandby();
@@ -227,13 +228,13 @@ public class Cds50PlaybackFragment extends ListenerFragment implements View.OnCl
     } else if (id == ResourceIds.IdResources.usb) {
       controller.write(CommandBuilder.cmdControl20_92());
     } else if (id == ResourceIds.IdResources.standby_remote_icon) {
-      // The same command toggles both ways. isOn ends up true when the icon becomes selected,
+      // The same command toggles both ways. standbyOn ends up true when the icon becomes selected,
       // which means standby, matching the value a standby report sends.
       controller.write(CommandBuilder.cmdControl20_12());
-      boolean isOn = false;
+      boolean standbyOn = false;
       if (standbyIcon.isSelected() == false) {
         standbyIcon.setSelected(true);
-        isOn = true;
+        standbyOn = true;
 
       } else {
 
@@ -241,7 +242,7 @@ public class Cds50PlaybackFragment extends ListenerFragment implements View.OnCl
       }
 
       if (listener != null) {
-        listener.onBooleanReceived(isOn);
+        listener.onBooleanReceived(standbyOn);
       }
 
     } else if (id == ResourceIds.IdResources.menu) {

@@ -70,7 +70,7 @@ public class InfoFragment extends RemoteFragment {
     protected void dispatchMessage(Message msg) {
         super.dispatchMessage(msg);
         switch (msg.what) {
-            case 2025: // command data received
+            case RemoteControlConstants.msgDataReceived: // command data received
                 byte[] data = (byte[]) msg.obj;
                 Logger.log(TAG, data);
                 // Byte 2 holds the reply type, matched against the first byte of the command
@@ -102,11 +102,11 @@ public class InfoFragment extends RemoteFragment {
     	       		 	byte m = data.length < 7 ? 0 : data[6];
     	      			byte s = data.length >= 8 ? data[7] : 0;
 		    			Integer ms = ((h * 60 * 60) + (m * 60) + s) * 1000;
-		    			SimpleDateFormat smpdfrmt = new SimpleDateFormat("HH:mm:ss");
+		    			SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
 		    			// With GMT and no offset, the millisecond count formats as a plain
 		    			// duration. HH wraps after 24 hours.
-		    			smpdfrmt.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-		    			String time = smpdfrmt.format(ms);
+		    			formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
+		    			String time = formatter.format(ms);
 		   			// Uses the playStatus kept from the last status reply.
 		   			if(playStatus == PlaybackState.STOPPED.getCode() || playStatus == PlaybackState.OTHER_STATE.getCode() || playStatus == PlaybackState.RESUME_STOP.getCode()) {
 		   				adapter.setStatus(PlaybackField.ELAPSED_TIME, "---");

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.quavorio.remotecontrolcore.RemoteControlConstants;
 import com.quavorio.remotecontrolcore.ResourceIds.IdResources;
 import com.quavorio.remotecontrolcore.ResourceIds.LayoutResources;
 import com.quavorio.remotecontrolcore.model.DeviceModel;
@@ -43,7 +44,7 @@ public class MediaFragment extends RemoteFragment {
         DeviceModel deviceModel = DeviceFilter.getConnectedModel();
         if(deviceModel == DeviceModel.CDS27) {
            playbackFragment = switcher.showFragmentTypedWithArgs(
-                PlaybackFragment2.class, null, IdResources.playback, PlaybackFragment2.TAG, false);
+                Cds27PlaybackFragment.class, null, IdResources.playback, Cds27PlaybackFragment.TAG, false);
         } else if(deviceModel == DeviceModel.UDP411) {
 
            playbackFragment = switcher.showFragmentTypedWithArgs(
@@ -74,7 +75,7 @@ public class MediaFragment extends RemoteFragment {
         super.dispatchMessage(msg);
         switch (msg.what) {
 
-            case 2026: // standby state changed
+            case RemoteControlConstants.msgStandbyChanged: // standby state changed
                 boolean isStandby = (boolean) msg.obj;
                 if(isStandby) {
                     if(playbackFragment != null) {
@@ -96,7 +97,7 @@ public class MediaFragment extends RemoteFragment {
     private void addInfoFragment() {
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        InfoFragment2 infoFragment = new InfoFragment2();
+        AvrInfoFragment infoFragment = new AvrInfoFragment();
         transaction.replace(IdResources.info, infoFragment);
         transaction.commit();
         // Runs the replace right away instead of waiting for the next frame.

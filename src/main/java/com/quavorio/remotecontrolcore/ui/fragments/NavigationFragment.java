@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.quavorio.remotecontrolcore.RemoteControlConstants;
 import com.quavorio.remotecontrolcore.ResourceIds;
 import com.quavorio.remotecontrolcore.model.DeviceModel;
 import com.quavorio.remotecontrolcore.protocol.CommandBuilder;
@@ -25,7 +26,7 @@ public class NavigationFragment extends RemoteFragment implements View.OnClickLi
 	public static final String TAG = "p";
 
 	private RemoteControlButton syncButton;
-	private RemoteControlButton playButton;
+	private RemoteControlButton displayButton;
 	private RemoteControlButton homeButton;
 	private RemoteControlButton menuButton;
 	
@@ -80,17 +81,17 @@ public class NavigationFragment extends RemoteFragment implements View.OnClickLi
 		});
 		
 		syncButton = (RemoteControlButton) rootView.findViewById(ResourceIds.IdResources.sync);
-		playButton = (RemoteControlButton) rootView.findViewById(ResourceIds.IdResources.disp);
+		displayButton = (RemoteControlButton) rootView.findViewById(ResourceIds.IdResources.disp);
 		homeButton = (RemoteControlButton) rootView.findViewById(ResourceIds.IdResources.home);
 		menuButton = (RemoteControlButton) rootView.findViewById(ResourceIds.IdResources.menu);
 		
 		syncButton.setOnClickListener(this);
-		playButton.setOnClickListener(this);
+		displayButton.setOnClickListener(this);
 		homeButton.setOnClickListener(this);
 		menuButton.setOnClickListener(this);
 
 		syncButton.setIndicatorView(indicatorView);
-		playButton.setIndicatorView(indicatorView);
+		displayButton.setIndicatorView(indicatorView);
 		homeButton.setIndicatorView(indicatorView);
 		menuButton.setIndicatorView(indicatorView);
 		
@@ -123,7 +124,7 @@ public class NavigationFragment extends RemoteFragment implements View.OnClickLi
 			
 		}
 		
-		bindIndicators();
+		registerControls();
 
 		return rootView;
 	}
@@ -132,9 +133,9 @@ public class NavigationFragment extends RemoteFragment implements View.OnClickLi
 	 * Only these four keys are registered here. The popup and return keys are not, and the pad is
 	 * switched separately through setAvailible.
 	 */
-	private void bindIndicators(){
+	private void registerControls(){
 		registerControl(syncButton);
-		registerControl(playButton);
+		registerControl(displayButton);
 		registerControl(homeButton);
 		registerControl(menuButton);
 	}
@@ -161,9 +162,9 @@ public class NavigationFragment extends RemoteFragment implements View.OnClickLi
 	protected void dispatchMessage(Message msg) {
 		super.dispatchMessage(msg);
 		// controls locked or unlocked
-		if(msg.what == 2026){
-			boolean ready = (Boolean)msg.obj;
-			if(ready){
+		if(msg.what == RemoteControlConstants.msgStandbyChanged){
+			boolean isStandby = (Boolean)msg.obj;
+			if(isStandby){
 				disableNavigation();
 			}else{
 				enableNavigation();
@@ -172,8 +173,8 @@ public class NavigationFragment extends RemoteFragment implements View.OnClickLi
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		int id = arg0.getId();
+	public void onClick(View v) {
+		int id = v.getId();
 		if (id == ResourceIds.IdResources.sync) {
 			controller.write(CommandBuilder.cmdControl16_50());
 		} else if (id == ResourceIds.IdResources.disp) {	// disp

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.quavorio.remotecontrolcore.RemoteControlConstants;
 import com.quavorio.remotecontrolcore.ResourceIds;
 import com.quavorio.remotecontrolcore.model.DeviceModel;
 import com.quavorio.remotecontrolcore.model.PowerState;
@@ -138,14 +139,14 @@ public class PlaybackFragment extends ListenerFragment implements View.OnClickLi
 	/**
 	 * standbyIcon is null in the layout without extended controls, hence the check.
 	 */
-	private void onPowerOn() {
+	private void enterStandby() {
 		disableControls();
 		if (standbyIcon != null) {
 			standbyIcon.setSelected(true);
 		}
 	}
 
-	private void onPowerOff() {
+	private void exitStandby() {
 		enableControls();
 		if (standbyIcon != null) {
 			standbyIcon.setSelected(false);
@@ -163,7 +164,7 @@ public class PlaybackFragment extends ListenerFragment implements View.OnClickLi
 	protected void dispatchMessage(Message msg) {
 		super.dispatchMessage(msg);
 		switch (msg.what) {
-		case 2025: { // notification frame received from the device
+		case RemoteControlConstants.msgDataReceived: { // notification frame received from the device
 			byte[] notification = (byte[]) msg.obj;
 			Logger.log("amp", notification);
 			final byte cmd = notification[2];
@@ -190,11 +191,11 @@ public class PlaybackFragment extends ListenerFragment implements View.OnClickLi
 			}
 			break;
 		}
-		case 2026: { // standby state changed
+		case RemoteControlConstants.msgStandbyChanged: { // standby state changed
 			if ((Boolean) msg.obj) {
-				onPowerOn();
+				enterStandby();
 			} else {
-				onPowerOff();
+				exitStandby();
 			}
 			break;
 		}

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.quavorio.remotecontrolcore.RemoteControlConstants;
 import com.quavorio.remotecontrolcore.ResourceIds.IdResources;
 import com.quavorio.remotecontrolcore.ResourceIds.LayoutResources;
 import com.quavorio.remotecontrolcore.model.DeviceModel;
@@ -137,7 +138,7 @@ public class RemoteControlFragment extends RemoteFragment implements View.OnClic
 
         // The standby icon and the navigation pad are not registered. The pad is toggled
         // separately through setAvailible in the standby handlers.
-        setButtonsEnabled();
+        registerControls();
 
         return rootView;
     }
@@ -149,7 +150,7 @@ public class RemoteControlFragment extends RemoteFragment implements View.OnClic
         ControlPanel.getInstance().isShown();
     }
 
-    private void setButtonsEnabled() {
+    private void registerControls() {
         registerControl(displayButton);
         registerControl(menuButton);
         registerControl(homeButton);
@@ -191,10 +192,10 @@ public class RemoteControlFragment extends RemoteFragment implements View.OnClic
 
             if (!standbyIcon.isSelected()) {
                 standbyIcon.setSelected(true);
-                getRemoteActivity().showPowerOn();
+                getRemoteActivity().showStandbyPanel();
             } else {
                 standbyIcon.setSelected(false);
-                getRemoteActivity().showStandby();
+                getRemoteActivity().hideStandbyPanel();
             }
         } else if (v.getId() == IdResources.disp) {
             if(deviceModel == DeviceModel.UDP411) {
@@ -223,7 +224,7 @@ public class RemoteControlFragment extends RemoteFragment implements View.OnClic
         super.dispatchMessage(msg);
         switch (msg.what) {
 
-            case 2025: // command data received
+            case RemoteControlConstants.msgDataReceived: // command data received
                 byte[] data = (byte[]) msg.obj;
                 Logger.log("amp", data);
 
@@ -232,9 +233,9 @@ public class RemoteControlFragment extends RemoteFragment implements View.OnClic
                 if (data[2] == CommandBuilder.ARG_POWER[0]) {
                     Logger.log(TAG, "subwoofer receive data power = " + data[5]);
                     if (data[5] == PowerState.POW_ON.getCode()) {
-                        getRemoteActivity().showStandby();
+                        getRemoteActivity().hideStandbyPanel();
                     } else if (data[5] == PowerState.STAND_BY.getCode()) {
-                        getRemoteActivity().showPowerOn();
+                        getRemoteActivity().showStandbyPanel();
                     }
                 }
 
@@ -244,7 +245,7 @@ public class RemoteControlFragment extends RemoteFragment implements View.OnClic
 
             // Carries the activity-wide standby state, which may come from this fragment's own
             // click or from a power reply.
-            case 2026: // standby state changed
+            case RemoteControlConstants.msgStandbyChanged: // standby state changed
                 boolean isStandby = (boolean) msg.obj;
                 if(isStandby) {
                     onStandbyOn();

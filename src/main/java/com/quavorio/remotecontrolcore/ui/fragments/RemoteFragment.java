@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
+import com.quavorio.remotecontrolcore.RemoteControlConstants;
 import com.quavorio.remotecontrolcore.ResourceIds;
 import com.quavorio.remotecontrolcore.listener.ByteArrayListener;
 import com.quavorio.remotecontrolcore.model.DeviceModel;
@@ -49,7 +50,8 @@ public class RemoteFragment extends androidx.fragment.app.Fragment {
     private ByteArrayListener dataListener = new ByteArrayListener() {
         @Override
         public void onBytesReceived(byte[] rawBytes) {
-            messageHandler.sendMessage(messageHandler.obtainMessage(2025, rawBytes));
+            messageHandler.sendMessage(
+                    messageHandler.obtainMessage(RemoteControlConstants.msgDataReceived, rawBytes));
         }
     };
 
@@ -57,7 +59,7 @@ public class RemoteFragment extends androidx.fragment.app.Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Pairs with the unregister in X().
+        // Pairs with the unregister in onDestroy().
         controller = CommandHub.getCommandHub();
         controller.register(dataListener);
     }

@@ -67,9 +67,7 @@ public class RemotePopupFragment extends BaseFragment {
         }
 
         // Reuses the current theme, so only the dialog style changes.
-        int popStyle = getTheme();
-        //dialog style 2 (no frame)
-        setStyle(2, popStyle);
+        setStyle(STYLE_NO_FRAME, getTheme());
     }
 
     @Override

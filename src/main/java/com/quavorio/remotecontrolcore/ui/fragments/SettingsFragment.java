@@ -402,9 +402,9 @@ public class SettingsFragment extends RemoteFragment implements View.OnClickList
     @Override
     protected void dispatchMessage(Message msg) {
         super.dispatchMessage(msg);
-        // Only frames with what 2025 are handled, and obj is cast to byte[] without a check. Byte
+        // Only msgDataReceived frames are handled, and obj is cast to byte[] without a check. Byte
         // 2 is compared with the first byte of each command constant, and byte 5 holds the value.
-        if (msg.what == 2025) {
+        if (msg.what == RemoteControlConstants.msgDataReceived) {
             byte[] readBuffer = (byte[]) msg.obj;
             byte cmdHigh = readBuffer[2];
             // Drops frames too short to hold byte 5.
@@ -434,8 +434,8 @@ public class SettingsFragment extends RemoteFragment implements View.OnClickList
         }
     }
 
-    public void onVisibilityChanged(boolean visible) {
-        if (visible) {
+    public void setControlsEnabled(boolean enabled) {
+        if (enabled) {
             enableControls();
         } else {
             disableControls();

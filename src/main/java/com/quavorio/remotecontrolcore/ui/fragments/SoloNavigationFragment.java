@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 
+import com.quavorio.remotecontrolcore.RemoteControlConstants;
 import com.quavorio.remotecontrolcore.ResourceIds.IdResources;
 import com.quavorio.remotecontrolcore.ResourceIds.LayoutResources;
 import com.quavorio.remotecontrolcore.model.DeviceModel;
@@ -149,9 +150,9 @@ public class SoloNavigationFragment extends RemoteFragment implements OnClickLis
 	@Override
 	protected void dispatchMessage(Message msg) {
 		super.dispatchMessage(msg);
-		// Message 2026 must carry a Boolean: true locks navigation and false unlocks it. A null
+		// msgStandbyChanged must carry a Boolean: true locks navigation and false unlocks it. A null
 		// obj would throw when unboxed.
-		if (msg.what == 2026) {
+		if (msg.what == RemoteControlConstants.msgStandbyChanged) {
 			if(((Boolean)msg.obj)){
 				disableNavigation();
 			}else{

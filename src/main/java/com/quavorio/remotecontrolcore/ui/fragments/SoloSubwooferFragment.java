@@ -8,6 +8,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quavorio.remotecontrolcore.RemoteControlConstants;
 import com.quavorio.remotecontrolcore.ResourceIds.IdResources;
 import com.quavorio.remotecontrolcore.ResourceIds.LayoutResources;
 import com.quavorio.remotecontrolcore.model.DeviceModel;
@@ -22,7 +23,7 @@ import com.quavorio.remotecontrolcore.util.Logger;
 
 /**
  * Subwoofer page with the volume dial, the subwoofer seek bar, standby, mute and the navigation
- * keys. Device state is read back from 2025 frames in dispatchMessage.
+ * keys. Device state is read back from msgDataReceived frames in dispatchMessage.
  */
 public class SoloSubwooferFragment extends ListenerFragment implements OnClickListener{
 	public static final String TAG = "y";
@@ -115,7 +116,7 @@ public class SoloSubwooferFragment extends ListenerFragment implements OnClickLi
 			spaceView.setVisibility(View.GONE);
 		}
 		
-		// The current state is queried on every view creation. The replies come back as 2025
+		// The current state is queried on every view creation. The replies come back as msgDataReceived
 		// frames handled in dispatchMessage.
 		controller.write(CommandBuilder.cmdQueryPower());
 		controller.write(CommandBuilder.cmdQueryVolume());
@@ -123,16 +124,16 @@ public class SoloSubwooferFragment extends ListenerFragment implements OnClickLi
 		controller.write(CommandBuilder.cmdQueryMute());
 		controller.write(CommandBuilder.cmdQuerySource());
 		
-		setupControlVisibility();
+		registerControls();
 		
 		return rootView;
 	}
 	
 	/**
 	 * standbyIcon, volumeView and subwooferSeekBar are not passed to registerControl. The dial and
-	 * seek bar are locked separately in enableControls3 and disableControls3.
+	 * seek bar are locked separately in enterStandby and exitStandby.
 	 */
-	private void setupControlVisibility(){
+	private void registerControls(){
 		registerControl(valueText);
 		registerControl(muteIcon);
 		registerControl(homeButton);
@@ -146,7 +147,7 @@ public class SoloSubwooferFragment extends ListenerFragment implements OnClickLi
 		super.dispatchMessage(msg);
 
 		switch(msg.what){
-		case 2025:
+		case RemoteControlConstants.msgDataReceived:
 			// A frame needs at least 6 bytes, or the index reads throw. data[2] selects the field
 			// by matching the first byte of a command constant, and data[5] holds the value.
 			// Frames with data[1] equal to 2 are ignored.
@@ -194,20 +195,20 @@ public class SoloSubwooferFragment extends ListenerFragment implements OnClickLi
 			
 			
 			break;
-		case 2026:
-			// True routes to enableControls3, which locks the controls. False routes to
-			// disableControls3, which unlocks them.
+		case RemoteControlConstants.msgStandbyChanged:
+			// True routes to enterStandby, which locks the controls. False routes to
+			// exitStandby, which unlocks them.
 			if((Boolean) (msg.obj)){
-				enableControls3();
+				enterStandby();
 			}else{
-				disableControls3();
+				exitStandby();
 			}
 			break;
 		}
 		
 	}
 	// Standby: locks the controls and marks the standby icon
-	private void enableControls3(){
+	private void enterStandby(){
 		disableControls();
 		if(standbyIcon != null){
 			standbyIcon.setSelected(true);
@@ -217,7 +218,7 @@ public class SoloSubwooferFragment extends ListenerFragment implements OnClickLi
 	}
 	
 	// Powered on: unlocks the controls and clears the standby icon
-	private void disableControls3(){
+	private void exitStandby(){
 		enableControls();
 		if(standbyIcon != null){
 			standbyIcon.setSelected(false);
@@ -289,10 +290,10 @@ public class SoloSubwooferFragment extends ListenerFragment implements OnClickLi
 		}
 	}
 	@Override
-	public void onHiddenChanged(boolean available) {
-		super.onHiddenChanged(available);
-		// Power and volume are re-queried only when availability turns false.
-		if(!available){
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		// Power and volume are re-queried only when the fragment is shown again.
+		if(!hidden){
 			controller.write(CommandBuilder.cmdQueryPower());
 			controller.write(CommandBuilder.cmdQueryVolume());
 		}

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quavorio.remotecontrolcore.RemoteControlConstants;
 import com.quavorio.remotecontrolcore.ResourceIds;
 import com.quavorio.remotecontrolcore.protocol.CommandBuilder;
 import com.quavorio.remotecontrolcore.ui.adapter.SourceSelectAdapter;
@@ -90,7 +91,7 @@ public class SourcePanel extends RemoteFragment {
     protected void dispatchMessage(Message msg) {
         super.dispatchMessage(msg);
         switch (msg.what) {
-            case 2025:
+            case RemoteControlConstants.msgDataReceived:
                 byte[] data = (byte[]) msg.obj;
                 // data[2] is the command byte and data[5] the source value, so the frame needs at
                 // least 6 bytes. Only ARG_SOURCE frames of this zone change the

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quavorio.remotecontrolcore.RemoteControlConstants;
 import com.quavorio.remotecontrolcore.ResourceIds;
 import com.quavorio.remotecontrolcore.model.DeviceModel;
 import com.quavorio.remotecontrolcore.model.MuteState;
@@ -162,7 +163,7 @@ public class SubwooferFragment extends ListenerFragment implements View.OnClickL
 		super.dispatchMessage(msg);
 		switch (msg.what) {
 		// A frame needs at least six bytes, or the reads of bytes 2 and 5 throw.
-		case 2025: { // notification frame received from the device
+		case RemoteControlConstants.msgDataReceived: { // notification frame received from the device
 
 			byte[] notification = (byte[]) msg.obj;
 			Logger.log(TAG, notification);
@@ -220,13 +221,13 @@ public class SubwooferFragment extends ListenerFragment implements View.OnClickL
 			}
 			break;
 		}
-		case 2026: { // standby state changed
+		case RemoteControlConstants.msgStandbyChanged: { // standby state changed
 			// msg.obj must be a non-null Boolean, or unboxing throws. True disables controls and
 			// selects the standby icon.
 			if ((Boolean) msg.obj) {
-				onPowerOn();
+				enterStandby();
 			} else {
-				onPowerOff();
+				exitStandby();
 			}
 			break;
 		}
@@ -239,7 +240,7 @@ public class SubwooferFragment extends ListenerFragment implements View.OnClickL
 	/**
 	 * Besides the registered controls, the dial and seek bar are locked here directly.
 	 */
-	private void onPowerOn() {
+	private void enterStandby() {
 		disableControls();
 		if (standbyIcon != null) {
 			standbyIcon.setSelected(true);
@@ -251,7 +252,7 @@ public class SubwooferFragment extends ListenerFragment implements View.OnClickL
 	/**
 	 * Unlocks the dial and seek bar unless mute is on.
 	 */
-	private void onPowerOff() {
+	private void exitStandby() {
 		enableControls();
 		if (standbyIcon != null) {
 			standbyIcon.setSelected(false);

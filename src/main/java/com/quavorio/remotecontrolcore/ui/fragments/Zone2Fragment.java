@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.quavorio.remotecontrolcore.RemoteControlConstants;
 import com.quavorio.remotecontrolcore.ResourceIds;
 import com.quavorio.remotecontrolcore.model.CodeText;
 import com.quavorio.remotecontrolcore.model.InputId;
@@ -159,8 +160,9 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
     @Override
     protected void dispatchMessage(Message msg) {
         super.dispatchMessage(msg);
-        // 2025 is the message code RemoteFragment uses for raw bytes from its data listener.
-        if (msg.what == 2025) {
+        // msgDataReceived is the message code RemoteFragment uses for raw bytes from its data
+        // listener.
+        if (msg.what == RemoteControlConstants.msgDataReceived) {
             byte[] reply = (byte[]) msg.obj;
             Logger.log("zone2", reply);
             // Replies with reply[1] equal to 1 are dropped here. The source, preset and frequency
@@ -245,7 +247,7 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
                 }
             } else if (cmd == CommandBuilder.ARG_PRESET_DETAIL[0]) {
                 if (reply[1] == 2) {
-                    if (reply[3] == (byte) 133) {
+                    if (reply[3] == (byte) RemoteControlConstants.commandInvalidAtThisTimeCode) {
                         return;
                     }
                     // The text is reply[7], a dot, then reply[8] padded to two digits. For
@@ -442,9 +444,9 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
             int[] viewPosition = new int[2];
             inputsRemote.getLocationOnScreen(viewPosition);
             Logger.log(TAG, "anhor view x:" + viewPosition[0] + " y:" + viewPosition[1] + " screen width:" + DeviceUtils.getScreenWidth(getActivity()));
-            args.putFloat("anchor_x", viewPosition[0]);
-            args.putFloat("anchor_y", viewPosition[1]);
-            args.putByte("zone_num", (byte) 2);
+            args.putFloat(RemotePopupFragment.ANCHOR_X_ARG, viewPosition[0]);
+            args.putFloat(RemotePopupFragment.ANCHOR_Y_ARG, viewPosition[1]);
+            args.putByte(RemotePopupFragment.ZONE_NUM_ARG, (byte) 2);
             sourceMenu.setArguments(args);
         }
         // Sends the same request as at view creation each time the menu opens.

@@ -29,7 +29,7 @@ import java.util.TimeZone;
 /**
  * Fragment to display connected device info
  */
-public class InfoFragment3 extends RemoteFragment {
+public class SoloInfoFragment extends RemoteFragment {
 
     public static final String TAG = "u";
 
@@ -80,7 +80,7 @@ public class InfoFragment3 extends RemoteFragment {
     @Override
     protected void dispatchMessage(Message msg) {
         super.dispatchMessage(msg);
-        if (msg.what == 2025) {
+        if (msg.what == RemoteControlConstants.msgDataReceived) {
             // The frame is indexed without a length check except for elapsed time. Byte 2 selects
             // the command and bytes from 5 on hold the values.
             byte[] readBuffer = (byte[]) msg.obj;

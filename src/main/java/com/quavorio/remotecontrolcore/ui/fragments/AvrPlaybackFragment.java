@@ -17,7 +17,7 @@ import com.quavorio.remotecontrolcore.util.Logger;
  * Playback and mode keys used for AVR models. Each key writes one command, except HDMI, which
  * opens a picker first.
  */
-public class PlaybackFragment3 extends RemoteFragment  implements View.OnClickListener{
+public class AvrPlaybackFragment extends RemoteFragment  implements View.OnClickListener{
 	public static final String TAG = "q";
 
 	private View audioButton;
@@ -146,7 +146,7 @@ public class PlaybackFragment3 extends RemoteFragment  implements View.OnClickLi
 	/**
 	 * The chosen item's id is sent as a control frame, and cancelling sends nothing.
 	 */
-	private ItemListDialog.ItemListener hemiListener = new ItemListDialog.ItemListener() {
+	private ItemListDialog.ItemListener hdmiListener = new ItemListDialog.ItemListener() {
 
 		@Override
 		public void onCancel() {
@@ -174,7 +174,7 @@ public class PlaybackFragment3 extends RemoteFragment  implements View.OnClickLi
 		String title = getString(ResourceIds.StringResources.select_hdmi_out);
 		
 		hdmiPopup.setItems(RemoteControlConstants.hdmiOutOptions);
-		hdmiPopup.setListener(hemiListener);		
+		hdmiPopup.setListener(hdmiListener);		
 		hdmiPopup.setTitleText(title);
 		hdmiPopup.showDialog();
 	}
@@ -183,8 +183,8 @@ public class PlaybackFragment3 extends RemoteFragment  implements View.OnClickLi
 	 * Each key id sends one command, and ids without a branch send nothing.
 	 */
 	@Override
-	public void onClick(View arg0) {
-		int id = arg0.getId();
+	public void onClick(View v) {
+		int id = v.getId();
 		if (id == ResourceIds.IdResources.audio) {// audio button
 			controller.write(CommandBuilder.cmdControl16_30());
 		} else if (id == ResourceIds.IdResources.eq) {// eq button

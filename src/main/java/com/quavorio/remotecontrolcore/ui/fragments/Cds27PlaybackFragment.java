@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.quavorio.remotecontrolcore.RemoteControlConstants;
 import com.quavorio.remotecontrolcore.ResourceIds.IdResources;
 import com.quavorio.remotecontrolcore.ResourceIds.LayoutResources;
 import com.quavorio.remotecontrolcore.model.PowerState;
@@ -18,8 +19,8 @@ import com.quavorio.remotecontrolcore.util.Logger;
 /**
  * CDS27 transport controls. Every command sent is from the 20 family.
  */
-public class PlaybackFragment2 extends ListenerFragment implements View.OnClickListener {
-    public static final String TAG = PlaybackFragment2.class.getSimpleName();
+public class Cds27PlaybackFragment extends ListenerFragment implements View.OnClickListener {
+    public static final String TAG = Cds27PlaybackFragment.class.getSimpleName();
 
     private View rootView;
     private View shuffleButton;
@@ -104,10 +105,9 @@ public class PlaybackFragment2 extends ListenerFragment implements View.OnClickL
     }
 
     /**
-     * Runs when standby begins, despite the name: it disables controls and selects the standby
-     * icon.
+     * Runs when standby begins: it disables controls and selects the standby icon.
      */
-    private void onPowerOn() {
+    private void enterStandby() {
         disableControls();
         if (standbyIcon != null) {
             standbyIcon.setSelected(true);
@@ -117,7 +117,7 @@ public class PlaybackFragment2 extends ListenerFragment implements View.OnClickL
     /**
      * Runs when standby ends: it re-enables controls and clears the icon.
      */
-    private void onPowerOff() {
+    private void exitStandby() {
         enableControls();
         if (standbyIcon != null) {
             standbyIcon.setSelected(false);
@@ -137,7 +137,7 @@ public class PlaybackFragment2 extends ListenerFragment implements View.OnClickL
     protected void dispatchMessage(Message msg) {
         super.dispatchMessage(msg);
         switch (msg.what) {
-            case 2025: // command data received
+            case RemoteControlConstants.msgDataReceived: // command data received
                 byte[] data = (byte[]) msg.obj;
                 Logger.log("amp", data);
 
@@ -163,13 +163,13 @@ public class PlaybackFragment2 extends ListenerFragment implements View.OnClickL
 
                 break;
 
-            case 2026: // standby state changed
+            case RemoteControlConstants.msgStandbyChanged: // standby state changed
                 boolean isStandby = (boolean) msg.obj;
                 if(isStandby) {
-                    onPowerOn();
+                    enterStandby();
 
                 } else {
-                    onPowerOff();
+                    exitStandby();
 
                 }
                 break;

@@ -31,7 +31,7 @@ import java.util.TimeZone;
  * Shows device status fields for the connected model and fills them from reply frames. The field
  * set and the queries sent at start both depend on the model family.
  */
-public class InfoFragment2 extends RemoteFragment{
+public class AvrInfoFragment extends RemoteFragment{
 	public static final String TAG = "n";
 
 	private RecyclerView recyclerView;
@@ -78,7 +78,7 @@ public class InfoFragment2 extends RemoteFragment{
 	}
 
 	/**
-	 * Initial queries for Solo models. Their replies arrive as message 2025 and are handled in
+	 * Initial queries for Solo models. Their replies arrive as msgDataReceived and are handled in
 	 * dispatchMessage.
 	 */
 	private void setupSoloRequests() {
@@ -110,20 +110,17 @@ public class InfoFragment2 extends RemoteFragment{
 		super.dispatchMessage(msg);
 
 		// reply frame received from the device
-		if(msg.what == 2025){
+		if(msg.what == RemoteControlConstants.msgDataReceived){
 			byte[] data = (byte[]) msg.obj;
 			byte cmdCode = data[2];
 			// Each reply code is matched against the first byte of the corresponding command
 			// constant.
 			if(cmdCode==CommandBuilder.ARG_DECODE_MODE[0]){
-				String sound_mode = SoundMode.nameForCode(data[5]);
-				adapter.setStatus(RemoteControlConstants.PlaybackField.DECODE_MODE, sound_mode);
+				adapter.setStatus(RemoteControlConstants.PlaybackField.DECODE_MODE, SoundMode.nameForCode(data[5]));
 			}else if(cmdCode==CommandBuilder.ARG_PROCESSING_MODE[0]){
-				String sound_mode = ProcessingMode.nameForCode(data[5]);
-				adapter.setStatus(RemoteControlConstants.PlaybackField.DECODE_MODE, sound_mode);
+				adapter.setStatus(RemoteControlConstants.PlaybackField.DECODE_MODE, ProcessingMode.nameForCode(data[5]));
 			}else if(cmdCode==CommandBuilder.ARG_SOURCE[0]){
-				String input_mode = InputSource.nameForCode(data[5]);
-				adapter.setStatus(RemoteControlConstants.PlaybackField.SOURCE, input_mode);
+				adapter.setStatus(RemoteControlConstants.PlaybackField.SOURCE, InputSource.nameForCode(data[5]));
 			}else if(cmdCode==CommandBuilder.ARG_AUDIO_FORMAT[0]){
 				// Byte 5 selects the format name and byte 6 the channel layout.
 				String audioFormat = AudioFormat.nameForCode(data[5]);
@@ -139,17 +136,13 @@ public class InfoFragment2 extends RemoteFragment{
 					controller.write(CommandBuilder.cmdQueryProcessingMode());
 				}
 			}else if(cmdCode==CommandBuilder.ARG_SAMPLE_RATE[0]){
-				String dac_status = SampleRate.nameForCode(data[5]);
-				adapter.setStatus(RemoteControlConstants.PlaybackField.SAMPLE_RATE,dac_status);
+				adapter.setStatus(RemoteControlConstants.PlaybackField.SAMPLE_RATE, SampleRate.nameForCode(data[5]));
 			}else if(cmdCode==CommandBuilder.ARG_ROOM_EQ[0]){
-				String room_eq_status = CalcState.nameForCode(data[5]);
-				adapter.setStatus(RemoteControlConstants.PlaybackField.ROOM_EQ,room_eq_status);
+				adapter.setStatus(RemoteControlConstants.PlaybackField.ROOM_EQ, CalcState.nameForCode(data[5]));
 			}else if(cmdCode==CommandBuilder.ARG_STEREO_DIRECT[0]){
-				String st_direct_status = OnOffState.nameForCode(data[5]);
-				adapter.setStatus(RemoteControlConstants.PlaybackField.STEREO_DIRECT,st_direct_status);
+				adapter.setStatus(RemoteControlConstants.PlaybackField.STEREO_DIRECT, OnOffState.nameForCode(data[5]));
 			}else if(cmdCode==CommandBuilder.ARG_PROCESSING_MODE[0]){
-				String sound_mode = ProcessingMode.nameForCode(data[5]);
-				adapter.setStatus(RemoteControlConstants.PlaybackField.DECODE_MODE, sound_mode);
+				adapter.setStatus(RemoteControlConstants.PlaybackField.DECODE_MODE, ProcessingMode.nameForCode(data[5]));
 			}else if(cmdCode==CommandBuilder.ARG_PLAY_STATUS[0]){
 				// Here the status is in byte 6, not byte 5 as in the other replies. Stopped, other
 				// and resume-stop states are mapped to 0 before the name lookup.
@@ -186,8 +179,8 @@ public class InfoFragment2 extends RemoteFragment{
 				SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
 				formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 				
-				int secondsTotal = (hours*3600+minutes*60+seconds) * 1000;
-				String time = formatter.format(secondsTotal);
+				int elapsedMs = (hours*3600+minutes*60+seconds) * 1000;
+				String time = formatter.format(elapsedMs);
 				
 				// Outside playback the field shows "---" instead of the time the device reports.
 				if(playbackStatus == PlaybackState.STOPPED.getCode() 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
 
+import com.quavorio.remotecontrolcore.RemoteControlConstants;
 import com.quavorio.remotecontrolcore.ResourceIds;
 import com.quavorio.remotecontrolcore.AppInfo;
 import com.quavorio.remotecontrolcore.model.FlagState;
@@ -23,7 +24,7 @@ import com.quavorio.remotecontrolcore.ui.views.VolumeView;
 import com.quavorio.remotecontrolcore.util.DeviceUtils;
 import com.quavorio.remotecontrolcore.util.Logger;
 
-public class AmpFragment2 extends ListenerFragment implements View.OnClickListener{
+public class SaAmpFragment extends ListenerFragment implements View.OnClickListener{
     public static final String TAG = "s";
     /**
      * This stays 0 until a main-source reply arrives.
@@ -35,7 +36,7 @@ public class AmpFragment2 extends ListenerFragment implements View.OnClickListen
     private RemoteControlOperatingImageView standbyRemote;
     private RemoteControlOperatingImageView muteRemote;
     private RemoteControlOperatingImageView inputsRemote;
-    private HarmanSeekBar subwooferSeekBar;
+    private HarmanSeekBar balanceSeekBar;
     private View rootView;
     private View remoteLayout;
     private RemotePopupFragment inputPopup;
@@ -79,8 +80,8 @@ public class AmpFragment2 extends ListenerFragment implements View.OnClickListen
             }
         });
 
-        subwooferSeekBar = (HarmanSeekBar) rootView.findViewById(ResourceIds.IdResources.subwoofer);
-        subwooferSeekBar.setOnSeekListenter(new HarmanSeekBar.OnSeekListener() {
+        balanceSeekBar = (HarmanSeekBar) rootView.findViewById(ResourceIds.IdResources.subwoofer);
+        balanceSeekBar.setOnSeekListenter(new HarmanSeekBar.OnSeekListener() {
             @Override
             public void onSeekStart() {
 
@@ -98,7 +99,7 @@ public class AmpFragment2 extends ListenerFragment implements View.OnClickListen
             }
         });
 
-        // These replies come back through message 2025 and update the views by command byte.
+        // These replies come back through msgDataReceived and update the views by command byte.
         controller.write(CommandBuilder.cmdQueryProcessorInput());
         controller.write(CommandBuilder.cmdQueryVolume());
         controller.write(CommandBuilder.cmdQueryBalance());
@@ -106,7 +107,7 @@ public class AmpFragment2 extends ListenerFragment implements View.OnClickListen
         controller.write(CommandBuilder.cmdQueryMute());
         controller.write(CommandBuilder.cmdQuerySource());
 
-        setupRemoteViews();
+        registerControls();
 
         return rootView;
     }
@@ -123,7 +124,7 @@ public class AmpFragment2 extends ListenerFragment implements View.OnClickListen
 
             // Frames are read at fixed offsets up to index 5, so a reply shorter than 6 bytes
             // would throw.
-            case 2025://control pannel receive data
+            case RemoteControlConstants.msgDataReceived://reply frame received
 
                 byte[] data = (byte[]) msg.obj;
                 Logger.log(TAG, data);
@@ -140,16 +141,16 @@ public class AmpFragment2 extends ListenerFragment implements View.OnClickListen
                     // negative ints.
                     int cValue = data[5];
                     double c = CommandBuilder.decodeSignedStep(cValue);
-                    subwooferSeekBar.setProgress(c);
+                    balanceSeekBar.setProgress(c);
                 }else if(command == CommandBuilder.ARG_VOLUME[0]){//volume
                     Logger.log(TAG, "volume receive data volume = " + data[5]);
                     volumeView.setVolume(data[5]);
                 }else if(command == CommandBuilder.ARG_POWER[0]){//power
                     Logger.log(TAG, "power receive data power = " + data[5]);
                     if(data[5] == PowerState.POW_ON.getCode()){//pow on
-                        sendPowerOn();
+                        notifyPowerOn();
                     }else if(data[5] == PowerState.STAND_BY.getCode()){//stand by
-                        sendStandby();
+                        notifyStandby();
                     }
                 }else if(command == CommandBuilder.ARG_MUTE[0]){//mute
                     Logger.log(TAG, "mute receive data mute = " + data[5]);
@@ -163,7 +164,7 @@ public class AmpFragment2 extends ListenerFragment implements View.OnClickListen
                     Logger.log(TAG, "source receive data source = " + data[5]);
 
 
-                    // When a processor input is selected, volume and subwoofer stay locked until a
+                    // When a processor input is selected, volume and balance stay locked until a
                     // non-processor source is reported.
                     if(isProcessorSource(data[5])){
                         processorSourceSelected = true;
@@ -184,27 +185,27 @@ public class AmpFragment2 extends ListenerFragment implements View.OnClickListen
                     currentSource = data[5];
                 }
                 break;
-            case 2026:
+            case RemoteControlConstants.msgStandbyChanged:
                 if((boolean)msg.obj)
-                    showPowerOnState();
+                    enterStandby();
                 else
-                    showStandbyState();
+                    exitStandby();
                 break;
         }
     }
 
     private void lockControls(){
         EventBus.getDefault().post(new FlagState(true));
-        subwooferSeekBar.setSeekable(false);
+        balanceSeekBar.setSeekable(false);
         volumeView.setRotatable(false);
     }
 
     private void unlockControls(){
         EventBus.getDefault().post(new FlagState(false));
-        // FlagState(false) is still emitted, but volume and subwoofer stay disabled while a
+        // FlagState(false) is still emitted, but volume and balance stay disabled while a
         // processor source remains selected.
         if(!processorSourceSelected) {
-            subwooferSeekBar.setSeekable(true);
+            balanceSeekBar.setSeekable(true);
             volumeView.setRotatable(true);
         }
     }
@@ -223,18 +224,18 @@ public class AmpFragment2 extends ListenerFragment implements View.OnClickListen
      * Phones switch the activity's standby panel. Tablets notify the listener, and nothing happens
      * if no listener is set.
      */
-    private void sendStandby(){
+    private void notifyStandby(){
         if(!DeviceUtils.isTablet(AppInfo.getAppContext()))
-            getRemoteActivity().showPowerOn();
+            getRemoteActivity().showStandbyPanel();
         else {
             if (listener != null)
                 listener.onBooleanReceived(true);
         }
     }
 
-    private void sendPowerOn() {
+    private void notifyPowerOn() {
         if(!DeviceUtils.isTablet(AppInfo.getAppContext()))
-            getRemoteActivity().showStandby();
+            getRemoteActivity().hideStandbyPanel();
         else {
             if (listener != null)
                 listener.onBooleanReceived(false);
@@ -267,52 +268,52 @@ public class AmpFragment2 extends ListenerFragment implements View.OnClickListen
         unlockControls();
     }
 
-    private void setupRemoteViews(){
+    private void registerControls(){
         registerControl(muteRemote);
         registerControl(inputsRemote);
 
     }
 
-    private void disableControls2(){
+    private void disableAllControls(){
         disableControls();
-        subwooferSeekBar.setSeekable(false);
+        balanceSeekBar.setSeekable(false);
         volumeView.setRotatable(false);
     }
 
-    private void enableControls2(){
+    private void enableAllControls(){
         enableControls();
         if(!processorSourceSelected) {
-            subwooferSeekBar.setSeekable(true);
+            balanceSeekBar.setSeekable(true);
             volumeView.setRotatable(true);
         }
     }
 
 
     /**
-     * Message 2026 with true lands here. Controls are disabled and the standby button is shown as
-     * selected.
+     * msgStandbyChanged with true lands here. Controls are disabled and the standby button is
+     * shown as selected.
      */
-    private void showPowerOnState() {
-        disableControls2();
+    private void enterStandby() {
+        disableAllControls();
         standbyRemote.setSelected(true);
         volumeView.setRotatable(false);
-        subwooferSeekBar.setSeekable(false);
+        balanceSeekBar.setSeekable(false);
     }
 
     /**
-     * Here controls return to usable, except volume and subwoofer while a processor source is
+     * Here controls return to usable, except volume and balance while a processor source is
      * selected.
      */
-    private void showStandbyState(){
-        enableControls2();
+    private void exitStandby(){
+        enableAllControls();
         standbyRemote.setSelected(false);
 
         if(!processorSourceSelected) {
             volumeView.setRotatable(true);
-            subwooferSeekBar.setSeekable(true);
+            balanceSeekBar.setSeekable(true);
         }else{
             volumeView.setRotatable(false);
-            subwooferSeekBar.setSeekable(false);
+            balanceSeekBar.setSeekable(false);
         }
     }
 
@@ -322,30 +323,30 @@ public class AmpFragment2 extends ListenerFragment implements View.OnClickListen
         // new selection decides standby or power-on.
         if(v.getId() == ResourceIds.IdResources.standby_remote){
             controller.write(CommandBuilder.cmdControl16_12());
-            boolean stanbyOn = false;
+            boolean standbyOn = false;
             if(!standbyRemote.isSelected()) {
                 standbyRemote.setSelected(true);
-                stanbyOn = true;
+                standbyOn = true;
             } else {
                 standbyRemote.setSelected(false);
             }
 
-            if(stanbyOn)
-                sendStandby();
+            if(standbyOn)
+                notifyStandby();
             else
-                sendPowerOn();
+                notifyPowerOn();
         }else if(v.getId() == ResourceIds.IdResources.mute_remote){
-            // Muting also applies showPowerOnState and disables the other controls. Unmuting
-            // restores them through showStandbyState.
+            // Muting also applies enterStandby and disables the other controls. Unmuting
+            // restores them through exitStandby.
             controller.write(CommandBuilder.cmdControl16_13());
 
             if(muteRemote.isSelected()){
                 muteRemote.setSelected(false);
-                showStandbyState();
+                exitStandby();
             }else {
                 muteRemote.setSelected(true);
-                showPowerOnState();
-                // The mute button is forced clickable and opaque after showPowerOnState so it can
+                enterStandby();
+                // The mute button is forced clickable and opaque after enterStandby so it can
                 // be pressed again to unmute.
                 standbyRemote.setSelected(false);
                 muteRemote.setAlpha(1.0f);
@@ -369,12 +370,12 @@ public class AmpFragment2 extends ListenerFragment implements View.OnClickListen
         if(inputPopup == null){
             inputPopup = new RemotePopupFragment();
             Bundle args = new Bundle();
-            int[] anhorView = new int[2];
-            inputsRemote.getLocationOnScreen(anhorView);
-            Logger.log(TAG, "anhor view x:" + anhorView[0] + " y:" + anhorView[1] + " screen width:"+ DeviceUtils.getScreenWidth(getActivity()));
-            args.putFloat("anchor_x", anhorView[0]);
-            args.putFloat("anchor_y", anhorView[1]);
-            args.putByte("zone_num", (byte) 1);
+            int[] anchorLocation = new int[2];
+            inputsRemote.getLocationOnScreen(anchorLocation);
+            Logger.log(TAG, "anhor view x:" + anchorLocation[0] + " y:" + anchorLocation[1] + " screen width:"+ DeviceUtils.getScreenWidth(getActivity()));
+            args.putFloat(RemotePopupFragment.ANCHOR_X_ARG, anchorLocation[0]);
+            args.putFloat(RemotePopupFragment.ANCHOR_Y_ARG, anchorLocation[1]);
+            args.putByte(RemotePopupFragment.ZONE_NUM_ARG, (byte) 1);
             if(DeviceUtils.isTablet(AppInfo.getAppContext()))
                 args.putInt("direction", RemotePopupFragment.Direction.RIGHT.ordinal());
 

@@ -13,9 +13,9 @@ import com.quavorio.remotecontrolcore.standby.ControlPanel;
 
 /**
  * Hosts the info and playback panes for the current model, and locks or unlocks their controls on
- * message 2026.
+ * msgStandbyChanged.
  */
-public class MediaFragment2 extends RemoteFragment {
+public class AvrSoloMediaFragment extends RemoteFragment {
 	public static final String TAG = "o";
 
 	private FragmentNavigator fragmentHelper;
@@ -35,17 +35,17 @@ public class MediaFragment2 extends RemoteFragment {
 		if(getDeviceModel()==DeviceModel.AVR390 || getDeviceModel()==DeviceModel.AVR380
 				|| getDeviceModel()==DeviceModel.AVR450_750|| getDeviceModel()==DeviceModel.AVR10
 				|| getDeviceModel()==DeviceModel.AVR20_40){
-			// AVR models use InfoFragment2, and every other model uses InfoFragment3.
-			infoFragment = fragmentHelper.showFragmentTypedWithArgs(InfoFragment2.class, null, ResourceIds.IdResources.information, InfoFragment2.TAG, false);
+			// AVR models use AvrInfoFragment, and every other model uses SoloInfoFragment.
+			infoFragment = fragmentHelper.showFragmentTypedWithArgs(AvrInfoFragment.class, null, ResourceIds.IdResources.information, AvrInfoFragment.TAG, false);
 		}else{
-			infoFragment = fragmentHelper.showFragmentTypedWithArgs(InfoFragment3.class, null, ResourceIds.IdResources.information, InfoFragment3.TAG, false);
+			infoFragment = fragmentHelper.showFragmentTypedWithArgs(SoloInfoFragment.class, null, ResourceIds.IdResources.information, SoloInfoFragment.TAG, false);
 		}
 		
 
 		if(getDeviceModel()==DeviceModel.AVR390 || getDeviceModel()==DeviceModel.AVR380
 				|| getDeviceModel()==DeviceModel.AVR450_750|| getDeviceModel()==DeviceModel.AVR10
 				|| getDeviceModel()==DeviceModel.AVR20_40){
-			playbackFragment = fragmentHelper.showFragmentTypedWithArgs(PlaybackFragment3.class, null, ResourceIds.IdResources.playback, PlaybackFragment3.TAG, false);
+			playbackFragment = fragmentHelper.showFragmentTypedWithArgs(AvrPlaybackFragment.class, null, ResourceIds.IdResources.playback, AvrPlaybackFragment.TAG, false);
 		}else if(RemoteControlConstants.debugEnabled || getDeviceModel()==DeviceModel.SOLO_MOVIE){
 			playbackFragment = fragmentHelper.showFragmentTypedWithArgs(SoloMoviePlaybackFragment.class, null, ResourceIds.IdResources.playback, SoloMoviePlaybackFragment.TAG, false);
 		}else if(getDeviceModel()==DeviceModel.SOLO_MUSIC){
@@ -71,9 +71,9 @@ public class MediaFragment2 extends RemoteFragment {
 	protected void dispatchMessage(Message msg) {
 		super.dispatchMessage(msg);
 		// controls locked or unlocked
-		if(msg.what == 2026){
-			boolean ready = (Boolean)msg.obj;
-			if(ready){
+		if(msg.what == RemoteControlConstants.msgStandbyChanged){
+			boolean isStandby = (Boolean)msg.obj;
+			if(isStandby){
 				if(playbackFragment!=null){
 					playbackFragment.disableControls();
 				}
@@ -92,7 +92,7 @@ public class MediaFragment2 extends RemoteFragment {
 		
 		androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		
-		InfoFragment2 newInfoFragment = new InfoFragment2();
+		AvrInfoFragment newInfoFragment = new AvrInfoFragment();
 		fragmentTransaction.replace(ResourceIds.IdResources.info, newInfoFragment);
 		fragmentTransaction.commit();
 		
