@@ -62,7 +62,7 @@ public class CustomViewsTest {
         dial.setTextView(level);
         dial.setVolume(30);
         List<String> heard = new ArrayList<>();
-        dial.setOnMoveListner(new VolumeView.VolumeListener() {
+        dial.setVolumeListener(new VolumeView.VolumeListener() {
             @Override
             public void onVolumeChanged(int volume) {
             }
@@ -133,7 +133,7 @@ public class CustomViewsTest {
         HighlightIconView button = laidOut(new HighlightIconView(context), 300);
         int middle = 75 + 24; // the glow's margin and half the 48 px button
         int normal = drawn(button).getPixel(middle, middle);
-        button.setHighLight(true);
+        button.setHighlighted(true);
         assertNotEquals(normal, drawn(button).getPixel(middle, middle));
     }
 

@@ -60,7 +60,7 @@ public class CDS27PadMainActivity
     navigationPanel = (NavigationView) findViewById(IdResources.navigationView);
     // Pad positions 0 to 4 each send one command. Any other value, or any model other than CDS27,
     // CDS50 or UDP411, sends nothing.
-    navigationPanel.setOnNavClickListner(new NavigationView.NavigationListener()
+    navigationPanel.setOnNavClickListener(new NavigationView.NavigationListener()
     {
       @Override
       public void onNavClick(int value)
@@ -136,14 +136,14 @@ public class CDS27PadMainActivity
 
   private void enableControls()
   {
-    navigationPanel.setAvailible(true);
+    navigationPanel.setAvailable(true);
     infoView.setAlpha(1f);
   }
 
   private void disableControls()
   {
-    // The pad is switched off through setAvailible; the info view is only dimmed to half alpha.
-    navigationPanel.setAvailible(false);
+    // The pad is switched off through setAvailable; the info view is only dimmed to half alpha.
+    navigationPanel.setAvailable(false);
     infoView.setAlpha(0.5f);
   }
 

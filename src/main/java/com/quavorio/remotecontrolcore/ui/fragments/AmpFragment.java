@@ -68,7 +68,7 @@ public class AmpFragment extends RemoteFragment implements View.OnClickListener 
         volumeView.setTextView(volumeText);
         volumeView.setLayout(remoteLayout);
 
-        volumeView.setOnMoveListner(new VolumeView.VolumeListener() {
+        volumeView.setVolumeListener(new VolumeView.VolumeListener() {
             @Override
             public void onVolumeChanged(int level) {
                 // The level is sent both while turning and on release, so the device follows the
@@ -88,7 +88,7 @@ public class AmpFragment extends RemoteFragment implements View.OnClickListener 
         });
 
         subwooferSeekBar = rootView.findViewById(ResourceIds.IdResources.subwoofer);
-        subwooferSeekBar.setOnSeekListenter(new HarmanSeekBar.OnSeekListener() {
+        subwooferSeekBar.setOnSeekListener(new HarmanSeekBar.OnSeekListener() {
 
             @Override
             public void onSeekChanged(double progress) {

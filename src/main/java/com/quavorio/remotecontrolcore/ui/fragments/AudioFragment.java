@@ -25,7 +25,7 @@ public class AudioFragment extends RemoteFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(ResourceIds.LayoutResources.fragment_audio, container, false);
         navigationView = (NavigationView) rootView.findViewById(ResourceIds.IdResources.navigationView);
-        navigationView.setOnNavClickListner(new NavigationView.NavigationListener() {
+        navigationView.setOnNavClickListener(new NavigationView.NavigationListener() {
             @Override
             public void onNavClick(int result) {
                 Logger.log("", "click " + result);
@@ -82,10 +82,10 @@ public class AudioFragment extends RemoteFragment {
 
         if (activateControls) {
             playbackFragment.enableControls();
-            navigationView.setAvailible(true);
+            navigationView.setAvailable(true);
         } else {
             playbackFragment.disableControls();
-            navigationView.setAvailible(false);
+            navigationView.setAvailable(false);
         }
     }
 }

@@ -45,7 +45,7 @@ public class Cds50NavigationFragment extends RemoteFragment implements View.OnCl
     navigationView = rootView.findViewById(ResourceIds.IdResources.navigationView);
     navigationView.setIndicatorView(indicatorView);
     // Pad positions 0 to 4 each send one command. Any other index sends nothing.
-    navigationView.setOnNavClickListner(new NavigationView.NavigationListener() {
+    navigationView.setOnNavClickListener(new NavigationView.NavigationListener() {
       @Override
       public void onNavClick(int ix) {
         Logger.log("", "click " + ix);
@@ -120,13 +120,13 @@ public class Cds50NavigationFragment extends RemoteFragment implements View.OnCl
 
   private void disableNavigation() {
     disableControls();
-    navigationView.setAvailible(false);
+    navigationView.setAvailable(false);
   }
 
   private void enableNavigation() {
 
     enableControls();
-    navigationView.setAvailible(true);
+    navigationView.setAvailable(true);
   }
 
   private void enterStandby() {

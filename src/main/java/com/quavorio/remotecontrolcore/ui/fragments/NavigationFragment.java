@@ -56,7 +56,7 @@ public class NavigationFragment extends RemoteFragment implements View.OnClickLi
 		navigationView.setIndicatorView(indicatorView);
 		
 		// Pad positions 0 to 4 each send one command, and any other value sends nothing.
-		navigationView.setOnNavClickListner(new NavigationView.NavigationListener() {
+		navigationView.setOnNavClickListener(new NavigationView.NavigationListener() {
 			@Override
 			public void onNavClick(int button) {
 				Logger.log("", "click "+button);
@@ -131,7 +131,7 @@ public class NavigationFragment extends RemoteFragment implements View.OnClickLi
 	
 	/**
 	 * Only these four keys are registered here. The popup and return keys are not, and the pad is
-	 * switched separately through setAvailible.
+	 * switched separately through setAvailable.
 	 */
 	private void registerControls(){
 		registerControl(syncButton);
@@ -150,12 +150,12 @@ public class NavigationFragment extends RemoteFragment implements View.OnClickLi
 	
 	private void disableNavigation(){
 		disableControls();
-		navigationView.setAvailible(false);
+		navigationView.setAvailable(false);
 	}
 	
 	private void enableNavigation(){
 		enableControls();
-		navigationView.setAvailible(true);
+		navigationView.setAvailable(true);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class RemoteControlFragment extends RemoteFragment implements View.OnClic
         indicatorView = rootView.findViewById(IdResources.indicator);
         navigationView = (NavigationView) rootView.findViewById(IdResources.navigationView);
         navigationView.setIndicatorView(indicatorView);
-        navigationView.setOnNavClickListner(new NavigationView.NavigationListener() {
+        navigationView.setOnNavClickListener(new NavigationView.NavigationListener() {
             @Override
             public void onNavClick(int pos) {
                 Logger.log("", "click " + pos);
@@ -137,7 +137,7 @@ public class RemoteControlFragment extends RemoteFragment implements View.OnClic
         }
 
         // The standby icon and the navigation pad are not registered. The pad is toggled
-        // separately through setAvailible in the standby handlers.
+        // separately through setAvailable in the standby handlers.
         registerControls();
 
         return rootView;
@@ -161,12 +161,12 @@ public class RemoteControlFragment extends RemoteFragment implements View.OnClic
     private void setNavigationUnavailable() {
         // Registered buttons go off together with the navigation pad while in standby.
         disableControls();
-        navigationView.setAvailible(false);
+        navigationView.setAvailable(false);
     }
 
     private void setNavigationAvailable() {
         enableControls();
-        navigationView.setAvailible(true);
+        navigationView.setAvailable(true);
     }
 
     private void onStandbyOn() {

@@ -61,7 +61,7 @@ public class SaAmpFragment extends ListenerFragment implements View.OnClickListe
 
         volumeView.setTextView(volumeText);
         volumeView.setLayout(remoteLayout);
-        volumeView.setOnMoveListner(new VolumeView.VolumeListener() {
+        volumeView.setVolumeListener(new VolumeView.VolumeListener() {
             @Override
             public void onVolumeChanged(int volume) {
                 // Volume frames are sent on every move and again on release, so the device may get
@@ -81,7 +81,7 @@ public class SaAmpFragment extends ListenerFragment implements View.OnClickListe
         });
 
         balanceSeekBar = (HarmanSeekBar) rootView.findViewById(ResourceIds.IdResources.subwoofer);
-        balanceSeekBar.setOnSeekListenter(new HarmanSeekBar.OnSeekListener() {
+        balanceSeekBar.setOnSeekListener(new HarmanSeekBar.OnSeekListener() {
             @Override
             public void onSeekStart() {
 

@@ -40,7 +40,7 @@ public class SoloNavigationFragment extends RemoteFragment implements OnClickLis
 		navigationView.setIndicatorView(indicatorView);
 		// The listener gets navigation values 0 to 4, and each value sends one command. Any other
 		// value falls through the switch and sends nothing.
-		navigationView.setOnNavClickListner(new NavigationView.NavigationListener() {
+		navigationView.setOnNavClickListener(new NavigationView.NavigationListener() {
 			@Override
 			public void onNavClick(int navigation) {
 				Logger.log("", "click "+navigation);
@@ -139,12 +139,12 @@ public class SoloNavigationFragment extends RemoteFragment implements OnClickLis
 	 */
 	private void disableNavigation(){
 		disableControls();
-		navigationView.setAvailible(false);
+		navigationView.setAvailable(false);
 	}
 	
 	private void enableNavigation(){
 		enableControls();
-		navigationView.setAvailible(true);
+		navigationView.setAvailable(true);
 	}
 	
 	@Override

@@ -65,7 +65,7 @@ public class SoloSubwooferFragment extends ListenerFragment implements OnClickLi
 		volumeView.setTextView(valueText);
 		// Moving the dial and releasing it send the same frame. The device follows the dial as it
 		// moves and gets the final value on release.
-		volumeView.setOnMoveListner(new VolumeView.VolumeListener() {
+		volumeView.setVolumeListener(new VolumeView.VolumeListener() {
 			
 			@Override
 			public void onVolumeChanged(int volume) {
@@ -85,7 +85,7 @@ public class SoloSubwooferFragment extends ListenerFragment implements OnClickLi
 		
 		subwooferSeekBar = (HarmanSeekBar)rootView.findViewById(IdResources.subwoofer);
 		// Only onSeekStop sends a frame, so one drag sends a single command.
-		subwooferSeekBar.setOnSeekListenter(new HarmanSeekBar.OnSeekListener() {
+		subwooferSeekBar.setOnSeekListener(new HarmanSeekBar.OnSeekListener() {
 			
 			@Override
 			public void onSeekStop(double position) {

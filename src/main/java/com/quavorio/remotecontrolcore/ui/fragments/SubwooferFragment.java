@@ -94,7 +94,7 @@ public class SubwooferFragment extends ListenerFragment implements View.OnClickL
 		volumeView.setTextView(valueText);
 		// Both move and release send a track frame, so the dial streams values while turning and
 		// sends the final value once more on release.
-		volumeView.setOnMoveListner(new VolumeView.VolumeListener() {
+		volumeView.setVolumeListener(new VolumeView.VolumeListener() {
 
 			@Override
 			public void onVolumeReleased(int value) {
@@ -115,7 +115,7 @@ public class SubwooferFragment extends ListenerFragment implements View.OnClickL
 		subwooferSeekBar = (HarmanSeekBar) rootView
 				.findViewById(ResourceIds.IdResources.subwoofer);
 		// The seek bar writes only on stop, never while dragging.
-		subwooferSeekBar.setOnSeekListenter(new HarmanSeekBar.OnSeekListener() {
+		subwooferSeekBar.setOnSeekListener(new HarmanSeekBar.OnSeekListener() {
 
 			@Override
 			public void onSeekStop(double precent) {

@@ -91,7 +91,7 @@ public class Zone2Fragment extends RemoteFragment implements View.OnClickListene
 
         volumeView.setTextView(volumeText);
         volumeView.setLayout(remoteLayout);
-        volumeView.setOnMoveListner(new VolumeView.VolumeListener() {
+        volumeView.setVolumeListener(new VolumeView.VolumeListener() {
 
             @Override
             public void onTouchOut() {

@@ -66,7 +66,7 @@ public class ActionSheetDialog extends Dialog implements View.OnClickListener {
         // 初始化界面控件
         titleView = (TextView) view.findViewById(IdResources.ui_alert_controller_title_tv);
         subtitleView = (TextView) view.findViewById(IdResources.ui_alert_controller_subtitle_tv);
-        bottomContainer = (View) view.findViewById(IdResources.ui_alert_controller_bottom_container);
+        bottomContainer = view.findViewById(IdResources.ui_alert_controller_bottom_container);
         bottomContainer.setOnClickListener(this);
         recyclerView = (RecyclerView) view.findViewById(IdResources.ui_alert_controller_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
@@ -97,7 +97,7 @@ public class ActionSheetDialog extends Dialog implements View.OnClickListener {
         dialogWindow.setAttributes(lp);
     }
 
-    public void resetSelection() {
+    public void showDividers() {
 
         adapter.setShowDivider(true);
     }
@@ -131,7 +131,7 @@ public class ActionSheetDialog extends Dialog implements View.OnClickListener {
         // The list must not be null. Dividers are switched on only for two or more items; with
         // zero or one item the current setting stays.
         if (list.size() > 1) {
-            resetSelection();
+            showDividers();
         }
         adapter.setItems(list);
     }

@@ -37,8 +37,7 @@ public class CountDialog extends BaseFragment implements View.OnClickListener
 		// dimension resource. Touching outside cancels it.
 		Dialog dialog = new Dialog(getActivity(),
 				android.R.style.Theme_Black_NoTitleBar);
-		ColorDrawable dw = new ColorDrawable(getResources().getColor(ResourceIds.ColorResources.colorBlack));
-		dialog.getWindow().setBackgroundDrawable(dw);
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(ResourceIds.ColorResources.colorBlack)));
 		dialog.getWindow().getAttributes().windowAnimations = ResourceIds.StyleResources.BottomDialogAnimation; 
 		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -73,7 +72,7 @@ public class CountDialog extends BaseFragment implements View.OnClickListener
 		doneButton.setOnClickListener(this);
 		// Each wheel change updates the number text first and then forwards the value to the
 		// external listener.
-		countView.setmOnValueChangedListner(new CountView.ValueChangedListener()
+		countView.setValueChangedListener(new CountView.ValueChangedListener()
 		{
 
 			@Override

@@ -32,10 +32,13 @@ public class CountView extends View {
     private static       int                        verticalPadding  = 20;
     private static       int                        cornerRadius     = 8;
     /**
-     * Also serves as the UNSPECIFIED height and as the initial repeat period in ms when a half is
-     * pressed.
+     * Also serves as the UNSPECIFIED height.
      */
     private static final int                        DEFAULT_WIDTH    = 600;
+    /**
+     * Repeat period in ms when a half is pressed.
+     */
+    private static final int                        SLOW_INTERVAL    = 600;
     /**
      * Repeat period in ms once four ticks have fired.
      */
@@ -287,11 +290,11 @@ public class CountView extends View {
                     invalidate();
                     // schedule uses a start delay of 0, so the first step happens immediately on
                     // press. Further steps follow every 600 ms.
-                    startRepeat(DEFAULT_WIDTH, true);
+                    startRepeat(SLOW_INTERVAL, true);
                 } else if (isInLeftArea(touchX, touchY)) {
                     leftPressed = true;
                     invalidate();
-                    startRepeat(DEFAULT_WIDTH, false);
+                    startRepeat(SLOW_INTERVAL, false);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -467,11 +470,11 @@ public class CountView extends View {
         }
     }
 
-    public ValueChangedListener getmOnValueChangedListner() {
+    public ValueChangedListener getValueChangedListener() {
         return listener;
     }
 
-    public void setmOnValueChangedListner(ValueChangedListener
+    public void setValueChangedListener(ValueChangedListener
                                                   newListener) {
         listener = newListener;
     }

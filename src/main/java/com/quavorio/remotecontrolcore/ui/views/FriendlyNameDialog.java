@@ -1,6 +1,7 @@
 package com.quavorio.remotecontrolcore.ui.views;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -51,7 +52,7 @@ public class FriendlyNameDialog extends BaseFragment implements View.OnClickList
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
         // Colour 0 gives a transparent window, so only the inflated layout is visible.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().getWindow().getAttributes().windowAnimations = ResourceIds.StyleResources.BottomDialogAnimation;
         return inflater.inflate(ResourceIds.LayoutResources.layout_friendly_name_dialog, container, false);
     }
@@ -210,8 +211,7 @@ public class FriendlyNameDialog extends BaseFragment implements View.OnClickList
             disableConfirm();
         }
 
-        String rules = getString(ResourceIds.StringResources.friendly_name_rules, byteSize + "", MAX_NAME_BYTES + "");
-        rulesText.setText(rules);
+        rulesText.setText(getString(ResourceIds.StringResources.friendly_name_rules, byteSize + "", MAX_NAME_BYTES + ""));
     }
 
     private void enableConfirm()

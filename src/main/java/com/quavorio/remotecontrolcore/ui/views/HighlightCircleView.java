@@ -42,9 +42,9 @@ public class HighlightCircleView extends View {
     /**
      * Does not invalidate; call invalidate for the change to be drawn.
      */
-    public void setHighLight(boolean i) {
+    public void setHighlighted(boolean highlighted) {
 
-        highlighted = i;
+        this.highlighted = highlighted;
     }
 
     private void initPaints() {

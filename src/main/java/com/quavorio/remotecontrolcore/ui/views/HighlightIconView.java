@@ -53,9 +53,9 @@ public class HighlightIconView extends View {
     /**
      * Like setIcon and setTitle, this does not invalidate; call invalidate to redraw.
      */
-    public void setHighLight(boolean i) {
+    public void setHighlighted(boolean highlighted) {
 
-        highlighted = i;
+        this.highlighted = highlighted;
     }
 
     public void setIcon(int resource) {
@@ -89,12 +89,10 @@ public class HighlightIconView extends View {
         textPaint.setTextSize(highlighted ? TITLE_SIZE_SELECTED : TITLE_SIZE_NORMAL);
 
         Paint.FontMetrics metrics = textPaint.getFontMetrics();
-        float top = metrics.top;
-        float bottom = metrics.bottom;
         // Centres the text vertically on the button bitmap; top is negative, bottom positive. With
         // height 200, top -40, bottom 10: 75 + 100 + 20 - 5 = 190. highlighted is false here, so
         // the metrics are those of size 37.
-        titleY = (int) (glowRadius + selectedBitmap.getHeight() / 2 - top / 2 - bottom / 2);
+        titleY = (int) (glowRadius + selectedBitmap.getHeight() / 2 - metrics.top / 2 - metrics.bottom / 2);
     }
 
     @Override

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class ItemListDialog extends ActionSheetDialog implements ActionSheetDialog.ActionSheetListener
 {
-    private ItemListener listener2;
+    private ItemListener itemListener;
 
     private NameIdPair[] items;
 
@@ -56,34 +56,34 @@ public class ItemListDialog extends ActionSheetDialog implements ActionSheetDial
     public void onCancel()
     {
         // Without an item listener, a cancel neither hides the dialog nor reports anything.
-        if (listener2 == null)
+        if (itemListener == null)
         {
             return;
         }
 
         hideDialog();
-        listener2.onCancel();
+        itemListener.onCancel();
     }
 
     @Override
     public void onActionClick(int index)
     {
-        if (listener2 == null || items == null || items.length <= index)
+        if (itemListener == null || items == null || items.length <= index)
             return;
 
         hideDialog();
-        listener2.onItemSelected(items[index]);
+        itemListener.onItemSelected(items[index]);
     }
 
     public void setListener(ItemListener listener)
     {
-        this.listener2 = listener;
+        this.itemListener = listener;
     }
 
     public void reset()
     {
         // Drops the previous row's items and listener; the caller sets new ones.
-        this.listener2 = null;
+        this.itemListener = null;
         this.items = null;
     }
 

@@ -125,8 +125,8 @@ public class LightView extends View {
         return Math.sqrt(Math.pow(xDif, 2) + Math.pow(yDif, 2));
     }
 
-    private boolean isNearRing(float X, float Y) {
-        return Math.abs(distanceFromCenter(X, Y) - radius) < HIT_TOLERANCE;
+    private boolean isNearRing(float x, float y) {
+        return Math.abs(distanceFromCenter(x, y) - radius) < HIT_TOLERANCE;
     }
 
     private int angleFromCenter(float x, float y) {

@@ -76,7 +76,7 @@ public class NavigationView extends View {
     }
 
 
-    public void setOnNavClickListner(NavigationListener listener) {
+    public void setOnNavClickListener(NavigationListener listener) {
         this.listener = listener;
     }
 
@@ -174,7 +174,7 @@ public class NavigationView extends View {
                 // indicator and the listener. The event is still consumed below.
                 if (dist >= outerRadius) {
                     Logger.log("", "click out");
-                    selectedIndex = -1;
+                    selectedIndex = NONE;
                     break;
                 }
 
@@ -191,29 +191,29 @@ public class NavigationView extends View {
                     // down
                     if (angle >= 45 && angle < 135) {
                         Logger.log("", "click down");
-                        selectedIndex = 0;
+                        selectedIndex = DOWN;
                     }
                     // left
                     else if (angle >= 135 && angle < 225) {
                         Logger.log("", "click left");
-                        selectedIndex = 1;
+                        selectedIndex = LEFT;
                     }
 
                     // up
                     else if (angle >= 225 && angle < 315) {
                         Logger.log("", "click up");
-                        selectedIndex = 2;
+                        selectedIndex = UP;
                     }
 
                     // right
                     else {                                Logger.log("", "click right");
-                        selectedIndex = 3;
+                        selectedIndex = RIGHT;
                     }
                 } else {
                     // Presses on or inside the inner radius, including the exact centre, count as
                     // OK.
                     Logger.log("", "click ok");
-                    selectedIndex = 4;
+                    selectedIndex = OK;
                 }
 
                 // The listener fires on press, not on release, with an index in 0..4.
@@ -226,7 +226,7 @@ public class NavigationView extends View {
                 // Only ACTION_UP and ACTION_CANCEL clear the highlight and the indicator. Other
                 // actions keep the current selection.
                 if (indicatorView != null) indicatorView.setSelected(false);
-                selectedIndex = -1;
+                selectedIndex = NONE;
                 break;
         }
 
@@ -265,8 +265,7 @@ public class NavigationView extends View {
         // The square side is 2 * (knob half-width + edgePadding + extraPadding). For example, a
         // half-width of 100 px with 18 dp and 7 dp at density 2 gives 2 * (100 + 36 + 14) = 300.
         Bitmap knob = BitmapFactory.decodeResource(getResources(), ResourceIds.DrawableResources.knob);
-        int knobRadius = (knob.getWidth() / 2);
-        this.radius = knobRadius;
+        this.radius = knob.getWidth() / 2;
         this.outerRadius = this.radius + edgePadding;
         int length = (int) (outerRadius + extraPadding) * 2;
         setMeasuredDimension(length, length);
@@ -321,7 +320,7 @@ public class NavigationView extends View {
     /**
      * When unavailable, the view ignores touches and is drawn at half opacity.
      */
-    public void setAvailible(boolean enabled){
+    public void setAvailable(boolean enabled){
         this.enabled = enabled;
         if(enabled){
             setAlpha(1.0f);

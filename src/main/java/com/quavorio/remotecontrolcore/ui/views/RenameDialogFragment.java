@@ -38,8 +38,7 @@ public class RenameDialogFragment extends DialogFragment implements View.OnClick
         // The fragment creates its dialog before its view, so getDialog is set here while the
         // fragment shows as a dialog.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        View view = inflater.inflate(LayoutResources.connection_exception, container, false);
-        return view;
+        return inflater.inflate(LayoutResources.connection_exception, container, false);
     }
 
     @Override

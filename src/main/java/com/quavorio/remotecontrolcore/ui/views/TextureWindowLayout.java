@@ -79,12 +79,12 @@ public class TextureWindowLayout extends View {
 
         // The gradient radius is the smaller of half the width and the full height. For example,
         // 600x200 gives 200 and 400x300 gives 200.
-        int gradNeeded = width / 2 > height ? height : width / 2;
+        int gradientRadius = width / 2 > height ? height : width / 2;
         // RadialGradient rejects a radius that is not positive, so no shader is set while either
         // dimension is zero.
-        if (gradNeeded > 0) {
+        if (gradientRadius > 0) {
             // Centred at the top middle of the view, so the light area sits at the top edge.
-            RadialGradient rgd = new RadialGradient(width / 2, 0, gradNeeded, new int[]{colorLight, colorEdge}, new float[]{0, 1f}, Shader.TileMode.CLAMP);
+            RadialGradient rgd = new RadialGradient(width / 2, 0, gradientRadius, new int[]{colorLight, colorEdge}, new float[]{0, 1f}, Shader.TileMode.CLAMP);
             fillPaint.setDither(true);
             fillPaint.setShader(rgd);
         }

@@ -86,7 +86,7 @@ public class VolumeView extends View {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public void setOnMoveListner(VolumeListener l) {
+    public void setVolumeListener(VolumeListener l) {
         this.listener = l;
     }
 

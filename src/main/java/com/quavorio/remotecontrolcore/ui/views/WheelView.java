@@ -102,7 +102,7 @@ public class WheelView extends ScrollView {
     }
 
     /** Selects item position of the list given to setItems (without the offset rows). */
-    public void setSeletion(final int position) {
+    public void setSelection(final int position) {
         selectedIndex = position + offset;
         refreshRows();
         post(new Runnable() {

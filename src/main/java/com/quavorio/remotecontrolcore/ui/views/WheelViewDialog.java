@@ -42,8 +42,7 @@ public class WheelViewDialog extends BaseFragment implements View.OnClickListene
 	{
 		Dialog dialog = new Dialog(getActivity(),
 				android.R.style.Theme_Black_NoTitleBar);
-		ColorDrawable dw = new ColorDrawable(getResources().getColor(ResourceIds.ColorResources.colorBlack));
-		dialog.getWindow().setBackgroundDrawable(dw);
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(ResourceIds.ColorResources.colorBlack)));
 		dialog.getWindow().getAttributes().windowAnimations = ResourceIds.StyleResources.BottomDialogAnimation; 
 		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -84,7 +83,7 @@ public class WheelViewDialog extends BaseFragment implements View.OnClickListene
         this.selection = selection;
         if(wheelView != null)
         {
-        	wheelView.setSeletion(this.selection);
+        	wheelView.setSelection(this.selection);
         }
 	}
 	
@@ -95,7 +94,7 @@ public class WheelViewDialog extends BaseFragment implements View.OnClickListene
 		wheelView = (WheelView) view.findViewById(ResourceIds.IdResources.wheel_view_dialog_wheel_view);
 		wheelView.setOffset(ITEM_OFFSET);
 		wheelView.setItems(items);
-		wheelView.setSeletion(selection);
+		wheelView.setSelection(selection);
 		wheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() 
 		{
 			@Override
